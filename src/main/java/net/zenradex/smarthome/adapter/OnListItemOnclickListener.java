@@ -1,0 +1,7 @@
+package net.zenradex.smarthome.adapter;
+
+public interface OnListItemOnclickListener {
+
+	public void onClick(int position, Object item);
+	
+}
