@@ -20,7 +20,7 @@ import cc.drarirel.av.FrameData;
 import cc.drarirel.p2p.FrameDataListener;
 import cc.drarirel.p2p.FrameDataType;
 import cc.drarirel.p2p.P2PClient;
-import cc.drarirel.p2p.R;
+import net.zenradex.smarthome.R;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -148,7 +148,7 @@ public class CameraPlayerView extends FrameLayout implements FrameDataListener {
 					public void run() {
 						onNetStatus(0, "", "");
 						try {
-							if (p2PClient.connect(uid, password)) {
+							if (p2PClient.connect(uid, password, 20000)) {
 								p2PClient.startVideo();
 								p2PClient.allowSDCardRecord();
 							}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cc.zenradex.ipc.H264DataListener;
 import cc.zenradex.ipc.H264FrameInfo;
-import cc.zenradex.ipc.R;
+import net.zenradex.smarthome.R;
 import cc.zenradex.ipc.tc.TutkClient;
 
 import java.io.IOException;

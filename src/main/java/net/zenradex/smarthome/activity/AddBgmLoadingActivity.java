@@ -6,7 +6,7 @@ import android.os.CountDownTimer;
 import android.util.Log;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import net.zenradex.smarthome.R;
@@ -21,9 +21,9 @@ import net.zenradex.smarthome.util.ToastUtils;
  */
 public class AddBgmLoadingActivity extends BaseNavigationBarActivity {
     public static final String TAG = "AddBgmLoadingActivity";
-    @Bind(R.id.tvCount)
+    @BindView(R.id.tvCount)
     TextView tvCount;
-    @Bind(R.id.pbLoading)
+    @BindView(R.id.pbLoading)
     WaveView loading;
     private String mResult;
     private CountDownTimer start;

@@ -836,7 +836,7 @@ public class DevicesManagerActivity extends BaseActivity implements
         } else if (requestCode == requestCodeGroup && resultCode == RESULT_OK) {
             // Only devices still in dataList are updated, matched by id against selectGroupList as
             // captured when the group screen opened.
-            List<DeviceGroup> newGroups = (List<DeviceGroup>) data.getSerializableExtra("groups");
+            List<String> newGroups = (List<String>) data.getSerializableExtra("groups");
 
             for (Device device : dataList) {
                 for (Device d : selectGroupList) {

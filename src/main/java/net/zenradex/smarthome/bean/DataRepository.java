@@ -210,9 +210,9 @@ public class DataRepository {
      * Linear scan over every stored row; returns "" when none matches. serverId must not be null.
      */
     public String getServerName(String serverId) {
-        for (Map<String, String> map : getDbHelper().selectAll()) {
+        for (Map<String, Object> map : getDbHelper().selectAll()) {
             if(serverId.equals(map.get("serverId"))){
-               return map.get("serverName");
+               return (String) map.get("serverName");
             }
         }
         return "";

@@ -158,7 +158,7 @@ public class MyApp extends ZApplication {
                 getToken = true;
             }
             if (getToken) {
-                String s1 = NetManager.getInstance().doHttpsPost("https://open.ys7.com/api/lapp/token/get?appKey=" + appKey + "&appSecret=" + appSecret, 5000, new HashMap<>());
+                String s1 = NetManager.getInstance().doHttpsPost(SnbAppContext.ezvizServer + "/api/lapp/token/get?appKey=" + appKey + "&appSecret=" + appSecret, 5000, new HashMap<>());
                 sezAccessTokenResponse = gson.fromJson(s1, SEZAccessTokenResponse.class);
                 if (!SnbStringUtil.isBlank(s1)) {
                     dataRepository.saveEZVIZAccessToken(appKey, s1);

@@ -14,6 +14,9 @@ public class SnbAppContext {
     // cloud server web port
     public static int cloudServerWebPort = 8080;
 
+    // EZVIZ camera cloud, where the access token is fetched
+    public static String ezvizServer = "https://open.ys7.com";
+
     // home name
     public static String homeName = "";
     public static String getHomeName() {return homeName;}

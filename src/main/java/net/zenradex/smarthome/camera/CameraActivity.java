@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cc.drarirel.av.FrameData;
@@ -70,17 +70,17 @@ public class CameraActivity extends BaseActivity implements Observer, CameraAdap
     private int autoCaptureCount = 0;
 
     private CameraAdapter mAdapter;
-    @Bind(R.id.recyclerview)
+    @BindView(R.id.recyclerview)
     RecyclerView mRecyclerView;
 
     private List<Device> mDevices = new ArrayList<Device>();
 
     final P2PClient p2PClient = new P2PClient();
-    @Bind(R.id.camView)
+    @BindView(R.id.camView)
     PTZTextureView camView;
 
     private Device currentDevice = null;
-    @Bind(R.id.procDialog)
+    @BindView(R.id.procDialog)
     ProgressBar progressBar;
 
     MediaFormat mediaformat;
@@ -90,7 +90,7 @@ public class CameraActivity extends BaseActivity implements Observer, CameraAdap
      * A one-element array so the anonymous Runnables can write the flag through a final reference.
      */
     Boolean[] connecting = new Boolean[]{false};
-    @Bind(R.id.tv_cam_status)
+    @BindView(R.id.tv_cam_status)
     TextView tvCamStatus;
 
     EZPlayer mEZPlayer;
@@ -444,7 +444,7 @@ public class CameraActivity extends BaseActivity implements Observer, CameraAdap
                     // failure is shown.
                     onNetStatus(0, "", "");
                     try {
-                        if (p2PClient.connect(currentDevice.getId(), currentDevice.getCameraInfo().getPassword())) {
+                        if (p2PClient.connect(currentDevice.getId(), currentDevice.getCameraInfo().getPassword(), 20000)) {
                             p2PClient.startVideo();
                             p2PClient.startAudio();
                             p2PClient.allowSDCardRecord();

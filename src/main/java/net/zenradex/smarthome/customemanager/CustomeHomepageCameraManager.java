@@ -299,7 +299,7 @@ public class CustomeHomepageCameraManager implements FrameDataListener{
                 onNetStatus(0, "", "");
                 try {
                     if (p2PClient.connect(device.getId(),
-                    		device.getCameraInfo().getPassword())) {
+                    		device.getCameraInfo().getPassword(), 20000)) {
                         p2PClient.startVideo();
                         p2PClient.startAudio();
                     }

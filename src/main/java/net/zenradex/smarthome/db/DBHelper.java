@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -59,8 +60,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	// 查询所有原始数据
-	public ArrayList<HashMap<String, Object>> selectAll() {
-		ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+	public List<Map<String, Object>> selectAll() {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		// Rows come newest _id first.
 		Cursor cursor = getReadableDatabase().query(TABLE_NAME_DEVICES, null, null, null, null, null, FIELD_PID + " desc");
 		while (cursor.moveToNext()) {
@@ -178,7 +179,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * concatenation, and a null serverId throws NullPointerException.
 	 */
 	public Long findIdByServerId(String serverId) {
-		ArrayList<HashMap<String, Object>> hL = selectAll();
+		List<Map<String, Object>> hL = selectAll();
 		for (Map<String, Object> m : hL) {
 			if (serverId.equals("" + m.get(FIELD_SID))) {
 				return Long.parseLong(m.get(FIELD_PID) + "");

@@ -35,7 +35,7 @@ public class Devices extends BaseForm {
 			locals.add(entrysSet.getKey());
 		}
 
-		Map<String, String> types = new HashMap<String, String>();
+		Map<DeviceType, DeviceType> types = new HashMap<DeviceType, DeviceType>();
 		for (Device device : devices) {
 			types.put(device.getType(), device.getType());
 		}

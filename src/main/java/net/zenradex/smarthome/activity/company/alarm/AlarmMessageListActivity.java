@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
@@ -70,12 +70,12 @@ import net.zenradex.smarthome.vo.ServerInfo;
 public class AlarmMessageListActivity extends BaseActivity {
 
     private List<MobileAppMessage> msgs = new ArrayList<>();
-    @Bind(R.id.listView)
+    @BindView(R.id.listView)
     ListView listView;
-    @Bind(R.id.swipe_container)
+    @BindView(R.id.swipe_container)
     CustomRefreshLayout mySwipeRefreshLayout;
     MessageAdapter adapter;
-    @Bind(R.id.server_list_view)
+    @BindView(R.id.server_list_view)
     ListView server_list_view;
     AlarmMessageDao alarmMessageDao;
     EnterpriseDao enterpriseDao;
@@ -85,7 +85,7 @@ public class AlarmMessageListActivity extends BaseActivity {
      */
     Enterprise enterprise;
     List<ServerInfo> serverInfoList = new ArrayList<>();
-    @Bind(R.id.all_message_btn)
+    @BindView(R.id.all_message_btn)
     Button all_message_btn;
     /**
      * Null means messages from all servers are shown.

@@ -20,7 +20,7 @@ import java.util.List;
  * Holds one session and one AV channel, plus an optional speak channel. Each index is -1 while
  * closed.
  */
-public class TutkClient {
+public class P2PClient {
     public boolean running = false;
     
     private final int AUDIO_SPEAKER_CHANNEL = 5;
@@ -36,7 +36,7 @@ public class TutkClient {
     Thread videoThread = null;
     Thread audioThread = null;
     
-    public TutkClient() {
+    public P2PClient() {
 	playerListeners = new ArrayList<FrameDataListener>();
     }
     
@@ -143,6 +143,11 @@ public class TutkClient {
 	    return true;
 	}
 	return false;
+    }
+    
+    public boolean allowSDCardRecord(){
+	byte[] buf = AVIOCTRLDEFs.SMsgAVIoctrlSetRecordReq.parseContent(0, 1);
+	return AVAPIs.avSendIOCtrl(currentAvIndex, 784, buf, buf.length) >= 0;
     }
     
     public RecordCalendar queryRecordCalendar(Date d1, Date d2){

@@ -1,0 +1,56 @@
+package net.zenradex.smarthome.ui;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+/**
+ * SwipeRefreshLayout that leaves sideways drags to its children. Once a gesture has moved further
+ * horizontally than vertically it is never taken for a pull-to-refresh, so pagers, sliding rows
+ * and horizontal scrollers inside keep working.
+ */
+public class CustomRefreshLayout extends SwipeRefreshLayout {
+
+    private final int mTouchSlop;
+    private float mStartX;
+    private float mStartY;
+    private boolean mHorizontalDrag;
+
+    public CustomRefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public CustomRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mStartX = ev.getX();
+                mStartY = ev.getY();
+                mHorizontalDrag = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (mHorizontalDrag) {
+                    return false;
+                }
+                float dx = Math.abs(ev.getX() - mStartX);
+                float dy = Math.abs(ev.getY() - mStartY);
+                if (dx > mTouchSlop && dx > dy) {
+                    mHorizontalDrag = true;
+                    return false;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                mHorizontalDrag = false;
+                break;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+}

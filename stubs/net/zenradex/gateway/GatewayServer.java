@@ -1,0 +1,677 @@
+/*
+ * Stand-in for the home gateway the app talks to, and for the cloud lookup in front of it (plain stand-in,
+ * not a rebuild: the real gateway drives other machines). Loopback only. It answers the LAN discovery
+ * (UDP), the cloud server-info lookup and /hi.html, the gateway's signed HTTP API and its hex-line push
+ * socket (GatewaySocketHub). Its state lives in memory, loaded from a small seed JSON (seed.json beside
+ * this file); every answer is built from that state and the request.
+ */
+package net.zenradex.gateway;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HexFormat;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class GatewayServer {
+
+    /** The UDP port the app's discovery broadcast goes to (InnerHostFinder). */
+    public static final int DISCOVERY_PORT = 5226;
+    /** The seed file, relative to the project directory (/work/main). */
+    public static final String SEED_FILE = "stubs/net/zenradex/gateway/seed.json";
+    /** The same seed as a class-path resource. */
+    public static final String SEED_RESOURCE = "/net/zenradex/gateway/seed.json";
+
+    private static final Gson GSON = new Gson();
+    private static final String LOOPBACK = "127.0.0.1";
+
+    /** One HTTP request: its path, query and form parameters, and the user whose signKey signed it. */
+    static class Req {
+        final String path;
+        final Map<String, String> params;
+        String user;
+
+        Req(String path, Map<String, String> params) {
+            this.path = path;
+            this.params = params;
+        }
+
+        String p(String name) {
+            return params.get(name);
+        }
+    }
+
+    /** One HTTP answer. */
+    static class Reply {
+        final int code;
+        final String body;
+        final String contentType;
+
+        Reply(int code, String body, String contentType) {
+            this.code = code;
+            this.body = body;
+            this.contentType = contentType;
+        }
+    }
+
+    /** One endpoint. */
+    interface Route {
+        Reply handle(Req req);
+    }
+
+    private static class Entry {
+        final boolean signed;
+        final Route route;
+
+        Entry(boolean signed, Route route) {
+            this.signed = signed;
+            this.route = route;
+        }
+    }
+
+    private final int wantedHttpPort;
+    private final int wantedSocketPort;
+    private final int wantedUdpPort;
+    private final int wantedCloudPort;
+
+    // --- state ---
+    private final String serverId;
+    private final String serverName;
+    private final int version;
+    private final String lang;
+    /** The key the cloud checks old-style signs (md5(token + key)) with. */
+    private final String cloudSignKey;
+    private final Map<String, JsonObject> users = new LinkedHashMap<>();
+    /** username -> signKey handed out at the user's first successful login. */
+    private final Map<String, String> signKeys = new LinkedHashMap<>();
+    /** mobileId -> username, bound at login, removed by /user/mobile/remove. */
+    private final Map<String, String> mobiles = new LinkedHashMap<>();
+    private final Map<String, JsonObject> devices = new LinkedHashMap<>();
+    private final Map<String, JsonObject> scenes = new LinkedHashMap<>();
+    private final List<JsonObject> customPages = new ArrayList<>();
+    private final List<String> sceneRuns = new ArrayList<>();
+    private final List<String> discoveryProbes = new ArrayList<>();
+
+    private final Map<String, Entry> gatewayRoutes = new LinkedHashMap<>();
+    private final Map<String, Entry> cloudRoutes = new LinkedHashMap<>();
+
+    private HttpServer http;
+    private HttpServer cloud;
+    private ExecutorService pool;
+    private DatagramSocket udp;
+    private GatewaySocketHub hub;
+
+    /** A gateway on free ports (UDP too). */
+    public GatewayServer(String seedJson) {
+        this(seedJson, 0, 0, 0, 0);
+    }
+
+    /** Ports 0 mean a free port; pass DISCOVERY_PORT as udpPort for the app's discovery to reach it. */
+    public GatewayServer(String seedJson, int httpPort, int socketPort, int udpPort, int cloudPort) {
+        this.wantedHttpPort = httpPort;
+        this.wantedSocketPort = socketPort;
+        this.wantedUdpPort = udpPort;
+        this.wantedCloudPort = cloudPort;
+        JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
+        JsonObject gateway = seed.getAsJsonObject("gateway");
+        serverId = str(gateway, "id");
+        serverName = str(gateway, "name");
+        version = gateway.get("version").getAsInt();
+        lang = str(gateway, "lang");
+        cloudSignKey = str(seed.getAsJsonObject("cloud"), "oldSignKey");
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            users.put(str(e.getAsJsonObject(), "username"), e.getAsJsonObject());
+        }
+        for (JsonElement e : seed.getAsJsonArray("devices")) {
+            devices.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+        }
+        for (JsonElement e : seed.getAsJsonArray("scenes")) {
+            scenes.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+        }
+        for (JsonElement e : seed.getAsJsonArray("customPages")) {
+            customPages.add(e.getAsJsonObject());
+        }
+
+        gatewayRoutes.put("/user/validate.dhtml", new Entry(false, this::validateUser));
+        gatewayRoutes.put("/user/mobile/remove.dhtml", new Entry(false, this::removeMobile));
+        gatewayRoutes.put("/queryAllDevice.dhtml", new Entry(true, this::queryAllDevice));
+        gatewayRoutes.put("/queryAllDevice/condition.dhtml", new Entry(true, this::queryDevicesByCondition));
+        gatewayRoutes.put("/device/change.dhtml", new Entry(true, this::changeDevice));
+        gatewayRoutes.put("/scene/list.dhtml", new Entry(true, this::sceneList));
+        gatewayRoutes.put("/scene/exe.dhtml", new Entry(true, this::execScene));
+        gatewayRoutes.put("/custom_page/query_by_user.dhtml", new Entry(true, this::customPagesOfUser));
+
+        cloudRoutes.put("/serverInfo/get.dhtml", new Entry(false, this::cloudServerInfo));
+        cloudRoutes.put("/hi.html", new Entry(false, this::hi));
+    }
+
+    /** Reads seed.json from the working directory (the project directory), else from the class path. */
+    public static String readSeedFile() throws IOException {
+        Path file = Paths.get(SEED_FILE);
+        if (Files.exists(file)) {
+            return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        }
+        try (InputStream in = GatewayServer.class.getResourceAsStream(SEED_RESOURCE)) {
+            if (in == null) {
+                throw new IOException("seed not found: " + file.toAbsolutePath() + " nor " + SEED_RESOURCE);
+            }
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    public synchronized GatewayServer start() throws IOException {
+        InetAddress lo = InetAddress.getLoopbackAddress();
+        pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "gateway-http");
+            t.setDaemon(true);
+            return t;
+        });
+        http = HttpServer.create(new InetSocketAddress(lo, wantedHttpPort), 0);
+        http.createContext("/", dispatcher(gatewayRoutes));
+        http.setExecutor(pool);
+        http.start();
+        cloud = HttpServer.create(new InetSocketAddress(lo, wantedCloudPort), 0);
+        cloud.createContext("/", dispatcher(cloudRoutes));
+        cloud.setExecutor(pool);
+        cloud.start();
+        hub = new GatewaySocketHub(wantedSocketPort, users::containsKey);
+        udp = new DatagramSocket(new InetSocketAddress(lo, wantedUdpPort));
+        Thread t = new Thread(this::discoveryLoop, "gateway-udp");
+        t.setDaemon(true);
+        t.start();
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (udp != null) udp.close();
+        if (hub != null) hub.close();
+        if (http != null) http.stop(0);
+        if (cloud != null) cloud.stop(0);
+        if (pool != null) pool.shutdownNow();
+    }
+
+    public int getHttpPort() {
+        return http.getAddress().getPort();
+    }
+
+    public int getCloudPort() {
+        return cloud.getAddress().getPort();
+    }
+
+    public int getSocketPort() {
+        return hub.getPort();
+    }
+
+    public int getUdpPort() {
+        return udp.getLocalPort();
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    // --- read-only state for assertions ---
+
+    /** The status (ON, OFF, STOP) of a device way, or null for an unknown way. */
+    public synchronized String getWayStatus(String wayId) {
+        JsonObject way = way(wayId);
+        return way == null ? null : str(way, "status");
+    }
+
+    /** The brightness of a device way, or null when unknown or unset. */
+    public synchronized Integer getWayBrightness(String wayId) {
+        JsonObject way = way(wayId);
+        return way == null || !way.has("brightness") ? null : way.get("brightness").getAsInt();
+    }
+
+    /** The device as the gateway sends it (JSON), or null. */
+    public synchronized String getDeviceJson(String deviceId) {
+        JsonObject device = devices.get(deviceId);
+        return device == null ? null : GSON.toJson(device);
+    }
+
+    /** Ids of the scenes run so far, in order. */
+    public synchronized List<String> getSceneRuns() {
+        return new ArrayList<>(sceneRuns);
+    }
+
+    /** The signKey handed to the user at login, or null when the user has not logged in. */
+    public synchronized String getSignKey(String username) {
+        return signKeys.get(username);
+    }
+
+    /** mobileId -> username of the phones bound at login. */
+    public synchronized Map<String, String> getBoundMobiles() {
+        return new LinkedHashMap<>(mobiles);
+    }
+
+    /** uids of the discovery probes answered so far. */
+    public synchronized List<String> getDiscoveryProbes() {
+        return new ArrayList<>(discoveryProbes);
+    }
+
+    /** Users of the socket connections that passed auth. */
+    public List<String> getSocketUsers() {
+        return hub.authenticatedUsers();
+    }
+
+    // --- HTTP plumbing ---
+
+    private HttpHandler dispatcher(Map<String, Entry> table) {
+        return exchange -> {
+            Reply reply;
+            try {
+                Req req = new Req(exchange.getRequestURI().getPath(), params(exchange));
+                Entry entry = table.get(req.path);
+                if (entry == null) {
+                    reply = error(404, "no such path: " + req.path);
+                } else {
+                    synchronized (this) {
+                        if (entry.signed && (req.user = signedUser(req)) == null) {
+                            reply = error(403, "bad sign");
+                        } else {
+                            reply = entry.route.handle(req);
+                        }
+                    }
+                }
+            } catch (RuntimeException e) {
+                reply = error(500, String.valueOf(e));
+            }
+            byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+            exchange.sendResponseHeaders(reply.code, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        };
+    }
+
+    /** Query parameters, then form parameters of a POST; the first value of a name wins. */
+    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> map = new LinkedHashMap<>();
+        addParams(map, exchange.getRequestURI().getRawQuery());
+        if ("POST".equals(exchange.getRequestMethod())) {
+            addParams(map, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    private static void addParams(Map<String, String> map, String raw) {
+        if (raw == null) return;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int i = pair.indexOf('=');
+            map.putIfAbsent(decode(i < 0 ? pair : pair.substring(0, i)), i < 0 ? "" : decode(pair.substring(i + 1)));
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    /** The user whose signKey made sign = md5(signKey + serverId + token), or null (NetManager.buildUrl). */
+    private String signedUser(Req req) {
+        String token = req.p("token");
+        String sign = req.p("sign");
+        if (token == null || sign == null || !serverId.equals(req.p("serverId"))) return null;
+        for (Map.Entry<String, String> e : signKeys.entrySet()) {
+            if (md5(e.getValue() + serverId + token).equals(sign)) return e.getKey();
+        }
+        return null;
+    }
+
+    private static Reply ok(JsonElement json) {
+        return new Reply(200, GSON.toJson(json), "application/json; charset=UTF-8");
+    }
+
+    private static Reply result(String result, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", result);
+        if (message != null) answer.addProperty("message", message);
+        return ok(answer);
+    }
+
+    private static Reply error(int code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", "false");
+        answer.addProperty("message", message);
+        return new Reply(code, GSON.toJson(answer), "application/json; charset=UTF-8");
+    }
+
+    // --- gateway endpoints ---
+
+    /** Login (unsigned): "true" with the user's signKey, "false" for a bad name or password. */
+    private Reply validateUser(Req req) {
+        if (!serverId.equals(req.p("serverId"))) {
+            return result("serverIdError", "this gateway is " + serverId);
+        }
+        String username = req.p("username");
+        JsonObject user = users.get(username);
+        if (user == null || !str(user, "password").equals(req.p("password"))) {
+            return result("false", null);
+        }
+        String key = signKeys.computeIfAbsent(username, u -> UUID.randomUUID().toString().replace("-", ""));
+        if (req.p("mobileId") != null) mobiles.put(req.p("mobileId"), username);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", "true");
+        answer.addProperty("signKey", key);
+        return ok(answer);
+    }
+
+    /** Unbinds a phone (unsigned, by serverId and the phone's id). */
+    private Reply removeMobile(Req req) {
+        if (!serverId.equals(req.p("serverId"))) {
+            return result("false", "this gateway is " + serverId);
+        }
+        return result(mobiles.remove(req.p("id")) != null ? "true" : "false", null);
+    }
+
+    private Reply queryAllDevice(Req req) {
+        return devicesAnswer(devices.values());
+    }
+
+    /** type is a comma-separated list of DeviceType names; none means all. */
+    private Reply queryDevicesByCondition(Req req) {
+        String type = req.p("type");
+        if (type == null || type.isEmpty()) return devicesAnswer(devices.values());
+        Set<String> types = new LinkedHashSet<>(Arrays.asList(type.split(",")));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject device : devices.values()) {
+            if (types.contains(str(device, "type"))) found.add(device);
+        }
+        return devicesAnswer(found);
+    }
+
+    /** {devices, locals}: locals are the area names of the ways, as Device.groupTags collects them. */
+    private Reply devicesAnswer(Collection<JsonObject> list) {
+        JsonArray array = new JsonArray();
+        Set<String> locals = new LinkedHashSet<>();
+        for (JsonObject device : list) {
+            array.add(device.deepCopy());
+            for (JsonElement w : ways(device)) {
+                String group = str(w.getAsJsonObject(), "groupName");
+                if (group.isEmpty()) locals.add("area:unknown");
+                for (String item : group.split(",")) {
+                    if (!item.isEmpty()) locals.add(item);
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("devices", array);
+        answer.add("locals", GSON.toJsonTree(locals));
+        return ok(answer);
+    }
+
+    /** wayId, actionType (ActionType or FLASH), brightness, colorTemp: answers the updated device. */
+    private Reply changeDevice(Req req) {
+        String wayId = req.p("wayId");
+        JsonObject device = deviceOfWay(wayId);
+        if (device == null) return error(404, "no such way: " + wayId);
+        Boolean changed = apply(way(wayId), req.p("actionType"), intParam(req, "brightness"), intParam(req, "colorTemp"));
+        if (changed == null) return error(400, "unknown actionType: " + req.p("actionType"));
+        if (changed) deviceChanged(device);
+        return ok(device.deepCopy());
+    }
+
+    /** All scenes, in their order. */
+    private Reply sceneList(Req req) {
+        List<JsonObject> list = new ArrayList<>(scenes.values());
+        list.sort((a, b) -> Integer.compare(a.get("orderNum").getAsInt(), b.get("orderNum").getAsInt()));
+        JsonArray array = new JsonArray();
+        for (JsonObject scene : list) array.add(scene.deepCopy());
+        return ok(array);
+    }
+
+    /** Runs a scene: records the run and applies its device settings at once (delays are not waited). */
+    private Reply execScene(Req req) {
+        String id = req.p("id");
+        JsonObject scene = scenes.get(id);
+        if (scene == null) return error(404, "no such scene: " + id);
+        if (!scene.get("allowManualExecute").getAsBoolean()) {
+            return result("false", "scene " + id + " may not be run by hand");
+        }
+        sceneRuns.add(id);
+        for (JsonElement e : scene.getAsJsonArray("sceneSettingList")) {
+            JsonObject setting = e.getAsJsonObject();
+            JsonObject device = deviceOfWay(str(setting, "wayId"));
+            if (device == null) continue;
+            Integer brightness = setting.has("brightness") ? setting.get("brightness").getAsInt() : null;
+            Integer colorTemp = setting.has("colorTemp") ? setting.get("colorTemp").getAsInt() : null;
+            if (Boolean.TRUE.equals(apply(way(str(setting, "wayId")), str(setting, "actionType"), brightness, colorTemp))) {
+                deviceChanged(device);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", "true");
+        answer.addProperty("id", id);
+        answer.addProperty("runs", sceneRuns.stream().filter(id::equals).count());
+        return ok(answer);
+    }
+
+    /** The custom pages the user (extendField, else the signing user) may see, with their devices and scenes. */
+    private Reply customPagesOfUser(Req req) {
+        String username = req.p("extendField") != null ? req.p("extendField") : req.user;
+        JsonArray array = new JsonArray();
+        for (JsonObject page : customPages) {
+            JsonArray pageUsers = new JsonArray();
+            boolean visible = false;
+            for (JsonElement u : page.getAsJsonArray("users")) {
+                JsonObject user = users.get(u.getAsString());
+                JsonObject shown = new JsonObject();
+                shown.addProperty("id", str(user, "id"));
+                shown.addProperty("username", u.getAsString());
+                pageUsers.add(shown);
+                visible |= u.getAsString().equals(username);
+            }
+            if (!visible) continue;
+            JsonObject out = new JsonObject();
+            out.addProperty("id", str(page, "id"));
+            out.addProperty("name", str(page, "name"));
+            out.add("devices", resolve(page.getAsJsonArray("devices"), devices));
+            out.add("scenes", resolve(page.getAsJsonArray("scenes"), scenes));
+            out.add("indexes", page.getAsJsonArray("indexes").deepCopy());
+            out.add("users", pageUsers);
+            out.addProperty("allowDefaultHome", page.get("allowDefaultHome").getAsBoolean());
+            array.add(out);
+        }
+        return ok(array);
+    }
+
+    // --- cloud endpoints ---
+
+    /** The cloud's record of a gateway, looked up by serverId and signed the old way: md5(token + key). */
+    private Reply cloudServerInfo(Req req) {
+        String token = req.p("token");
+        if (token == null || !md5(token + cloudSignKey).equals(req.p("sign"))) return error(403, "bad sign");
+        if (!serverId.equals(req.p("serverId"))) return result("false", "unknown serverId: " + req.p("serverId"));
+        JsonObject info = new JsonObject();
+        info.addProperty("serverId", serverId);
+        info.addProperty("name", serverName);
+        info.addProperty("host", LOOPBACK);
+        info.addProperty("port", getHttpPort());
+        info.addProperty("version", version);
+        info.addProperty("lang", lang);
+        JsonObject answer = new JsonObject();
+        answer.add("info", info);
+        return ok(answer);
+    }
+
+    private Reply hi(Req req) {
+        return new Reply(200, "hi", "text/plain; charset=UTF-8");
+    }
+
+    // --- discovery ---
+
+    /** Answers each MobileApp probe ({uid, appType, version}) with {"serverId":..., serverName in hex, ...}. */
+    private void discoveryLoop() {
+        byte[] buffer = new byte[2048];
+        while (!udp.isClosed()) {
+            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+            try {
+                udp.receive(packet);
+            } catch (IOException e) {
+                return;
+            }
+            try {
+                String text = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+                JsonObject probe = JsonParser.parseString(text).getAsJsonObject();
+                if (!probe.has("appType")) continue;
+                synchronized (this) {
+                    discoveryProbes.add(str(probe, "uid"));
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("serverId", serverId);
+                answer.addProperty("serverName", HexFormat.of().formatHex(serverName.getBytes(StandardCharsets.UTF_8)));
+                answer.addProperty("port", getHttpPort());
+                answer.addProperty("version", version);
+                answer.addProperty("lang", lang);
+                answer.addProperty("cs", "");
+                byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+                udp.send(new DatagramPacket(bytes, bytes.length, packet.getSocketAddress()));
+            } catch (RuntimeException | IOException e) {
+                // not a probe, or the asker is gone
+            }
+        }
+    }
+
+    // --- state helpers ---
+
+    /**
+     * Applies an action to a way. Returns true when its state changed, false when not (FLASH),
+     * null for an unknown action.
+     */
+    private static Boolean apply(JsonObject way, String action, Integer brightness, Integer colorTemp) {
+        String before = GSON.toJson(way);
+        String status = str(way, "status");
+        if ("OPEN".equals(action)) {
+            status = "ON";
+            if (brightness != null && brightness >= 0) way.addProperty("brightness", brightness);
+            if (colorTemp != null && colorTemp >= 0) way.addProperty("colorTemp", colorTemp);
+        } else if ("DIMMING".equals(action)) {
+            if (brightness != null && brightness >= 0) way.addProperty("brightness", brightness);
+            if (colorTemp != null && colorTemp >= 0) way.addProperty("colorTemp", colorTemp);
+            status = brightness != null && brightness == 0 ? "OFF" : "ON";
+        } else if ("CLOSE".equals(action)) {
+            status = "OFF";
+        } else if ("STOP".equals(action)) {
+            status = "STOP";
+        } else if ("REVERSAL".equals(action)) {
+            status = "ON".equals(status) ? "OFF" : "ON";
+        } else if (!"FLASH".equals(action)) {
+            return null;
+        }
+        if (!status.equals(str(way, "status"))) {
+            way.addProperty("status", status);
+            way.addProperty("statusTransformTime", System.currentTimeMillis());
+        }
+        return !before.equals(GSON.toJson(way));
+    }
+
+    /** Pushes the changed device to the connected apps. */
+    private void deviceChanged(JsonObject device) {
+        if (hub != null) hub.push("SYNC_STATUS", GSON.toJson(device));
+    }
+
+    private JsonObject deviceOfWay(String wayId) {
+        for (JsonObject device : devices.values()) {
+            for (JsonElement w : ways(device)) {
+                if (str(w.getAsJsonObject(), "id").equals(wayId)) return device;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject way(String wayId) {
+        JsonObject device = deviceOfWay(wayId);
+        if (device == null) return null;
+        for (JsonElement w : ways(device)) {
+            if (str(w.getAsJsonObject(), "id").equals(wayId)) return w.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonArray ways(JsonObject device) {
+        return device.has("deviceWayList") ? device.getAsJsonArray("deviceWayList") : new JsonArray();
+    }
+
+    private static JsonArray resolve(JsonArray ids, Map<String, JsonObject> table) {
+        JsonArray array = new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject item = table.get(id.getAsString());
+            if (item != null) array.add(item.deepCopy());
+        }
+        return array;
+    }
+
+    private static Integer intParam(Req req, String name) {
+        try {
+            return req.p(name) == null ? null : Integer.valueOf(req.p(name));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static String str(JsonObject o, String name) {
+        JsonElement e = o == null ? null : o.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return HexFormat.of().formatHex(digest);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the gateway from seed.json until killed. Arguments (all optional): httpPort socketPort udpPort
+     * cloudPort, default 0 8868 5226 8080 (the app's defaults for socket, discovery and cloud).
+     */
+    public static void main(String[] args) throws Exception {
+        int[] ports = {0, 8868, DISCOVERY_PORT, 8080};
+        for (int i = 0; i < args.length && i < ports.length; i++) ports[i] = Integer.parseInt(args[i]);
+        GatewayServer server = new GatewayServer(readSeedFile(), ports[0], ports[1], ports[2], ports[3]).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        System.out.println("gateway " + server.getServerId() + " on " + LOOPBACK + ": http " + server.getHttpPort()
+                + ", socket " + server.getSocketPort() + ", udp " + server.getUdpPort() + ", cloud " + server.getCloudPort());
+        Thread.currentThread().join();
+    }
+}
