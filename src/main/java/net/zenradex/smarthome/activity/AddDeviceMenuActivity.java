@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.List;
 
@@ -201,7 +202,13 @@ public class AddDeviceMenuActivity extends BaseNavigationBarActivity implements 
 
         @Override
         public void onSuccess(String result) {
-            Devices devices = gson.fromJson(result, Devices.class);
+            Devices devices = null;
+            try {
+                devices = gson.fromJson(result, Devices.class);
+            } catch (JsonSyntaxException e) {
+                // Any other answer means nothing was found.
+                e.printStackTrace();
+            }
             onFound(devices == null ? new Devices().getDevices() : devices.getDevices());
         }
 

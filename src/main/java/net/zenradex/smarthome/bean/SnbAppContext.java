@@ -14,6 +14,9 @@ public class SnbAppContext {
     // cloud server web port
     public static int cloudServerWebPort = 8080;
 
+    // where the LAN discovery of the gateway is broadcast
+    public static String broadcastAddress = "255.255.255.255";
+
     // EZVIZ camera cloud, where the access token is fetched
     public static String ezvizServer = "https://open.ys7.com";
 

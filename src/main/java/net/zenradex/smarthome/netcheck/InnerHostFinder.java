@@ -109,7 +109,7 @@ public class InnerHostFinder {
 					Gson gson = new Gson();
 					String jsons = gson.toJson(ma);
 					byte[] bytes = jsons.getBytes();
-					sendPacket = new DatagramPacket(bytes, bytes.length, InetAddress.getByName("255.255.255.255"), 5226);
+					sendPacket = new DatagramPacket(bytes, bytes.length, InetAddress.getByName(SnbAppContext.broadcastAddress), 5226);
 					for (int i = 0; i < 3; i++) {
 						broadcastSocket.send(sendPacket);
 						Thread.sleep(10);

@@ -11,6 +11,7 @@ public class CustomPage implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String id;
     /**
      * 页面上的设备
      */
@@ -31,6 +32,10 @@ public class CustomPage implements Serializable {
      * 是否以默认主页代替本页
      */
     private boolean allowDefaultHome;
+
+    public String getId() {
+        return id;
+    }
 
     public List<Device> getDevices() {
         return devices;

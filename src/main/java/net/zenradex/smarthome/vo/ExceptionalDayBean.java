@@ -13,12 +13,32 @@ public class ExceptionalDayBean extends ExceptionalDayRule {
      */
     private String repeatType;
     /**
+     * 假日的日期, 每个是当天零点距 1970 年的分钟数
+     */
+    private int[] repeats;
+    /**
      * 列表中是否选中(界面状态)
      */
     private boolean select;
 
     public String getRepeatType() {
         return repeatType;
+    }
+
+    public void setRepeatType(String repeatType) {
+        this.repeatType = repeatType;
+    }
+
+    public int[] getRepeats() {
+        return repeats;
+    }
+
+    public void setRepeats(int[] repeats) {
+        this.repeats = repeats;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public boolean isSelect() {

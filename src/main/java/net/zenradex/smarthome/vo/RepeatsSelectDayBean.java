@@ -16,6 +16,12 @@ public class RepeatsSelectDayBean implements Serializable {
     private int month;
     private int day;
 
+    public RepeatsSelectDayBean(int year, int month, int day) {
+        this.year = year;
+        this.month = month;
+        this.day = day;
+    }
+
     public int getYear() {
         return year;
     }

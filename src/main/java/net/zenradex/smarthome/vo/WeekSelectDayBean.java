@@ -18,6 +18,10 @@ public class WeekSelectDayBean implements Serializable {
      */
     private boolean select;
 
+    public WeekSelectDayBean(String name) {
+        this.name = name;
+    }
+
     public String getName() {
         return name;
     }

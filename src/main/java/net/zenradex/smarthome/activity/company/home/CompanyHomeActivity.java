@@ -362,12 +362,12 @@ public class CompanyHomeActivity extends BaseActivity implements ICompanyView{
     }
 
     @Override
-    public void setmSpinnerCompany(ArrayList<String> list) {
+    public void setmSpinnerCompany(List<String> list) {
             mSpinnerCompany.setStrings(list);
     }
 
     @Override
-    public void setmSpinnerArea(ArrayList<String> list) {
+    public void setmSpinnerArea(List<String> list) {
             mSpinnerArea.setStrings(list);
     }
 

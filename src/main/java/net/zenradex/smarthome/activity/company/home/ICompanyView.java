@@ -20,8 +20,8 @@ public interface ICompanyView {
     void showToast(String text);
     void setFilterData(CompanyHomeDataWrapper data);
     void setSelectWayLayoutVisible(boolean visible);
-    public void setmSpinnerCompany(ArrayList<String> list);
-    public void setmSpinnerArea(ArrayList<String> list);
+    public void setmSpinnerCompany(List<String> list);
+    public void setmSpinnerArea(List<String> list);
 
     public interface ICompanyPresenter{
         /**
