@@ -1,0 +1,122 @@
+package net.zenradex.smarthome;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import net.zenradex.gateway.GatewayServer;
+import net.zenradex.smarthome.bean.SnbAppContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the gateway stand-in on loopback, points the app's outside addresses at it, and drives the
+ * app from its launcher as a person would: each screen that a screen starts is created in turn.
+ */
+public abstract class AppTestBase {
+    protected GatewayServer gateway;
+
+    @Before
+    public void startGateway() throws Exception {
+        gateway = new GatewayServer(GatewayServer.readSeedFile(), 0, 0, GatewayServer.DISCOVERY_PORT, 0).start();
+        pointAppAt(gateway);
+    }
+
+    @After
+    public void stopGateway() {
+        gateway.stop();
+    }
+
+    /** The settings that runs and tests point at this machine; the rest of SnbAppContext as a new process has it. */
+    public static void pointAppAt(GatewayServer gateway) {
+        SnbAppContext.broadcastAddress = "127.0.0.1";
+        SnbAppContext.cloudServer = "127.0.0.1";
+        SnbAppContext.cloudServerWebPort = gateway.getCloudPort();
+        SnbAppContext.SOCKET_CLIENT_PORT = gateway.getSocketPort();
+        SnbAppContext.ezvizServer = "http://127.0.0.1:" + gateway.getCloudPort();
+        SnbAppContext.id = "";
+        SnbAppContext.host = "";
+        SnbAppContext.ip = "";
+        SnbAppContext.imei = "";
+        SnbAppContext.killedFlg = "";
+        SnbAppContext.key_v1 = "";
+        SnbAppContext.loginUser = "";
+        SnbAppContext.isLogin = false;
+    }
+
+    /** Starts the manifest's launcher and follows the screens it opens. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return follow(start(intent));
+    }
+
+    /** Creates, starts and resumes the activity an intent names. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The screen a person sees once the screens started so far have opened: the last one started. */
+    public static Activity follow(Activity current) {
+        ShadowLooper.idleMainLooper();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) continue;
+            current = start(next);
+            ShadowLooper.idleMainLooper();
+        }
+        return current;
+    }
+
+    /** Runs the main looper until the condition holds (the app's network work runs on other threads). */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The texts a person sees on a screen, one per visible text view. */
+    public static String visibleTexts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+}
