@@ -52,7 +52,8 @@ public class GatewayServer {
     public static final String SEED_RESOURCE = "/net/zenradex/gateway/seed.json";
 
     private static final Gson GSON = new Gson();
-    private static final String LOOPBACK = "127.0.0.1";
+    /** The loopback address it serves on (system property gateway.address, default 127.0.0.1). */
+    public static final String LOOPBACK = System.getProperty("gateway.address", "127.0.0.1");
 
     /** One HTTP request: its path, query and form parameters, and the user whose signKey signed it. */
     static class Req {
@@ -189,7 +190,7 @@ public class GatewayServer {
     }
 
     public synchronized GatewayServer start() throws IOException {
-        InetAddress lo = InetAddress.getLoopbackAddress();
+        InetAddress lo = InetAddress.getByName(LOOPBACK);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "gateway-http");
             t.setDaemon(true);

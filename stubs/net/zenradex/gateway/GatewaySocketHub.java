@@ -33,7 +33,7 @@ class GatewaySocketHub {
 
     GatewaySocketHub(int port, Predicate<String> knownUser) throws IOException {
         this.knownUser = knownUser;
-        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        server = new ServerSocket(port, 50, InetAddress.getByName(GatewayServer.LOOPBACK));
         Thread t = new Thread(this::acceptLoop, "gateway-socket");
         t.setDaemon(true);
         t.start();

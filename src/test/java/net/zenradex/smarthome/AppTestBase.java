@@ -8,11 +8,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
 import net.zenradex.gateway.GatewayServer;
+import net.zenradex.smarthome.activity.HomeActivity;
+import net.zenradex.smarthome.activity.LoginActivity;
 import net.zenradex.smarthome.bean.SnbAppContext;
 
 import org.junit.After;
@@ -41,11 +44,11 @@ public abstract class AppTestBase {
 
     /** The settings that runs and tests point at this machine; the rest of SnbAppContext as a new process has it. */
     public static void pointAppAt(GatewayServer gateway) {
-        SnbAppContext.broadcastAddress = "127.0.0.1";
-        SnbAppContext.cloudServer = "127.0.0.1";
+        SnbAppContext.broadcastAddress = GatewayServer.LOOPBACK;
+        SnbAppContext.cloudServer = GatewayServer.LOOPBACK;
         SnbAppContext.cloudServerWebPort = gateway.getCloudPort();
         SnbAppContext.SOCKET_CLIENT_PORT = gateway.getSocketPort();
-        SnbAppContext.ezvizServer = "http://127.0.0.1:" + gateway.getCloudPort();
+        SnbAppContext.ezvizServer = "http://" + GatewayServer.LOOPBACK + ":" + gateway.getCloudPort();
         SnbAppContext.id = "";
         SnbAppContext.host = "";
         SnbAppContext.ip = "";
@@ -84,6 +87,36 @@ public abstract class AppTestBase {
             ShadowLooper.idleMainLooper();
         }
         return current;
+    }
+
+    /** Follows the screens being opened until one of the given type is in front. */
+    public static <T extends Activity> T waitForScreen(Activity current, Class<T> type) {
+        Activity[] now = {current};
+        waitUntil(type.getSimpleName(), () -> type.isInstance(now[0] = follow(now[0])));
+        return type.cast(now[0]);
+    }
+
+    /** From the launcher: picks the gateway that the LAN scan lists, and shows the login screen. */
+    public static LoginActivity chooseGateway() {
+        Activity screen = launch();
+        ListView list = screen.findViewById(R.id.listView);
+        waitUntil("the gateway in the list", () -> list.getAdapter().getCount() > 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_content).performClick();
+        return waitForScreen(screen, LoginActivity.class);
+    }
+
+    /** Types the user and password on the login screen and taps login. */
+    public static void typeLogin(LoginActivity login, String user, String password) {
+        ((TextView) login.findViewById(R.id.usernameEditText)).setText(user);
+        ((TextView) login.findViewById(R.id.passwordEditText)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+    }
+
+    /** From the launcher to the home screen, logged in as the given user. */
+    public static HomeActivity loginAs(String user, String password) {
+        LoginActivity login = chooseGateway();
+        typeLogin(login, user, password);
+        return waitForScreen(login, HomeActivity.class);
     }
 
     /** Runs the main looper until the condition holds (the app's network work runs on other threads). */
