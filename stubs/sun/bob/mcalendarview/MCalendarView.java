@@ -175,8 +175,16 @@ public class MCalendarView extends View {
         }
     }
 
+    /** Shows the month of the given date; a change of month is reported like a swipe. */
+    public void travelTo(DateData date) {
+        changeMonth((date.getYear() - showYear) * 12 + date.getMonth() - showMonth);
+    }
+
     /** Shows the month delta months away and reports it. */
     private void changeMonth(int delta) {
+        if (delta == 0) {
+            return;
+        }
         Calendar month = firstOfShownMonth();
         month.add(Calendar.MONTH, delta);
         showYear = month.get(Calendar.YEAR);
