@@ -1697,7 +1697,7 @@ public class NetManager extends HttpAddress {
             @Override
             public void run() {
                 try {
-                    String url = "http://cloud.vendor.example/query_cloud_server_node.dhtml";
+                    String url = "http://" + SnbAppContext.cloudServer + ":" + SnbAppContext.cloudServerWebPort + "/query_cloud_server_node.dhtml";
                     URL urlObj = new URL(url);
                     HttpURLConnection con = HttpClientUtils.createHttpURLConnection(urlObj);
                     final int httpCode = con.getResponseCode();
@@ -2110,7 +2110,7 @@ public class NetManager extends HttpAddress {
 
     public int checkInternetStatus(){
         final int[] statuc = {200};
-        String url = "http://cloud.vendor.example/hi.html";
+        String url = "http://" + SnbAppContext.cloudServer + ":" + SnbAppContext.cloudServerWebPort + "/hi.html";
         httpGet(url, new OnNetListener() {
             @Override
             public void onSuccess(String result) {
