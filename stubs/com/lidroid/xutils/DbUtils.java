@@ -24,7 +24,7 @@ import java.util.Set;
 
 public class DbUtils {
 
-    /** One instance per database name. */
+    /** One instance per database file (its name in the app's database directory). */
     private static final Map<String, DbUtils> INSTANCES = new HashMap<>();
 
     private final SQLiteDatabase database;
@@ -42,10 +42,11 @@ public class DbUtils {
     }
 
     public static synchronized DbUtils create(DaoConfig config) {
-        DbUtils db = INSTANCES.get(config.dbName);
+        String path = config.context.getDatabasePath(config.dbName).getPath();
+        DbUtils db = INSTANCES.get(path);
         if (db == null) {
             db = new DbUtils(config);
-            INSTANCES.put(config.dbName, db);
+            INSTANCES.put(path, db);
         }
         return db;
     }

@@ -77,6 +77,16 @@ public class AVAPIs {
         }
     }
 
+    static int channelsTo(SimulatedCamera camera) {
+        int n = 0;
+        for (Channel channel : channels.values()) {
+            if (channel.session.camera == camera) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     private static SimulatedCamera cameraOf(int sid) {
         IOTCAPIs.Session session = IOTCAPIs.sessions.get(sid);
         return session == null ? null : session.camera;

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
-class SimulatedCamera {
+public class SimulatedCamera {
     /** The one camera that IOTCAPIs.IOTC_Lan_Search finds. */
     static final String LAN_UID = "SIMCAM00000000000001";
     static final int FRAME_INFO_SIZE = 16;
@@ -45,6 +45,9 @@ class SimulatedCamera {
     private byte wifiMode;
     private byte wifiEnctype;
 
+    private SimulatedCamera() {
+    }
+
     /**
      * The camera with this UID, or null when no camera answers: only UIDs of the TUTK form, 20
      * letters and digits, are answered. The same UID always reaches the same camera.
@@ -59,6 +62,23 @@ class SimulatedCamera {
             camera = cameras.get(uid);
         }
         return camera;
+    }
+
+    /** For tests: {pan, tilt} of the camera with this UID, or null when no one has reached it yet. */
+    public static int[] panTilt(String uid) {
+        SimulatedCamera camera = uid == null ? null : cameras.get(uid);
+        if (camera == null) {
+            return null;
+        }
+        synchronized (camera) {
+            return new int[]{camera.pan, camera.tilt};
+        }
+    }
+
+    /** For tests: the number of AV channels open to the camera with this UID. */
+    public static int openChannels(String uid) {
+        SimulatedCamera camera = uid == null ? null : cameras.get(uid);
+        return camera == null ? 0 : AVAPIs.channelsTo(camera);
     }
 
     void onIOCtrl(AVAPIs.Channel channel, int ioType, byte[] data) {

@@ -76,6 +76,8 @@ public class GatewayServer {
         final int code;
         final String body;
         final String contentType;
+        /** When set, sent instead of body (a file). */
+        byte[] bytes;
 
         Reply(int code, String body, String contentType) {
             this.code = code;
@@ -120,7 +122,18 @@ public class GatewayServer {
     private final Map<String, JsonObject> scenes = new LinkedHashMap<>();
     private final List<JsonObject> customPages = new ArrayList<>();
     private final List<String> sceneRuns = new ArrayList<>();
+    private final List<Map<String, String>> remoteCommands = new ArrayList<>();
+    /** Schedules (timers and plans) by id, as the app saved them. */
+    private final Map<String, JsonObject> schedules = new LinkedHashMap<>();
     private final List<String> discoveryProbes = new ArrayList<>();
+    /** The cloud's alarm messages of this gateway, oldest first (createTime: minutesAgo before the start). */
+    private final List<JsonObject> alertMessages = new ArrayList<>();
+    /** Capture file name -> its bytes, served by the cloud under /alertMessage/capture/. */
+    private final Map<String, byte[]> captures = new LinkedHashMap<>();
+    /** The days (yyyy-MM-dd) of the air-data queries answered so far, in order. */
+    private final List<String> airDataQueries = new ArrayList<>();
+    /** EZVIZ appKey -> the access token handed out for it. */
+    private final Map<String, String> ezvizTokens = new LinkedHashMap<>();
 
     private final Map<String, Entry> gatewayRoutes = new LinkedHashMap<>();
     private final Map<String, Entry> cloudRoutes = new LinkedHashMap<>();
@@ -154,12 +167,25 @@ public class GatewayServer {
         }
         for (JsonElement e : seed.getAsJsonArray("devices")) {
             devices.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+            if (e.getAsJsonObject().has("activeMinutesAgo")) {
+                // a sensor that last reported that many minutes before the gateway started
+                long minutes = e.getAsJsonObject().get("activeMinutesAgo").getAsLong();
+                e.getAsJsonObject().addProperty("lastActiveTime", System.currentTimeMillis() - minutes * 60000);
+            }
         }
         for (JsonElement e : seed.getAsJsonArray("scenes")) {
             scenes.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
         }
         for (JsonElement e : seed.getAsJsonArray("customPages")) {
             customPages.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : seed.getAsJsonArray("alertMessages")) {
+            JsonObject message = e.getAsJsonObject();
+            message.addProperty("createTime", System.currentTimeMillis() - message.get("minutesAgo").getAsLong() * 60000);
+            alertMessages.add(message);
+        }
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("captures").entrySet()) {
+            captures.put(e.getKey(), java.util.Base64.getDecoder().decode(e.getValue().getAsString()));
         }
 
         gatewayRoutes.put("/user/validate.dhtml", new Entry(false, this::validateUser));
@@ -169,10 +195,26 @@ public class GatewayServer {
         gatewayRoutes.put("/device/change.dhtml", new Entry(true, this::changeDevice));
         gatewayRoutes.put("/scene/list.dhtml", new Entry(true, this::sceneList));
         gatewayRoutes.put("/scene/exe.dhtml", new Entry(true, this::execScene));
+        gatewayRoutes.put("/scene/getPic.dhtml", new Entry(true, this::scenePicture));
         gatewayRoutes.put("/custom_page/query_by_user.dhtml", new Entry(true, this::customPagesOfUser));
+        gatewayRoutes.put("/air_data/query_by_date.dhtml", new Entry(true, this::airDataByDate));
+        gatewayRoutes.put("/device/bgm/cmd.dhtml", new Entry(true, this::bgmCommand));
+        gatewayRoutes.put("/device/openAndCloseAll.dhtml", new Entry(true, this::openAndCloseAll));
+        gatewayRoutes.put("/device/light_group.dhtml", new Entry(true, this::lightGroup));
+        gatewayRoutes.put("/lock/open.dhtml", new Entry(true, this::openLock));
+        gatewayRoutes.put("/sendRemoteData.dhtml", new Entry(true, this::sendRemoteData));
+        gatewayRoutes.put("/scheduler/buildForm.dhtml", new Entry(true, this::schedulerBuildForm));
+        gatewayRoutes.put("/scheduler/save.dhtml", new Entry(true, this::schedulerSave));
+        gatewayRoutes.put("/queryScheduler/list.dhtml", new Entry(true, this::scheduleList));
+        gatewayRoutes.put("/device/get_icon.dhtml", new Entry(true, this::deviceIcon));
 
         cloudRoutes.put("/serverInfo/get.dhtml", new Entry(false, this::cloudServerInfo));
         cloudRoutes.put("/hi.html", new Entry(false, this::hi));
+        cloudRoutes.put("/alertMessage/query.dhtml", new Entry(false, this::alertMessagesSince));
+        cloudRoutes.put("/alertMessage/deleteHistory.dhtml", new Entry(true, this::deleteAlertMessages));
+        cloudRoutes.put("/alertMessage/deleteAll.dhtml", new Entry(true, this::deleteAllAlertMessages));
+        cloudRoutes.put("/alertMessage/capture/", new Entry(false, this::captureFile));
+        cloudRoutes.put("/api/lapp/token/get", new Entry(false, this::ezvizToken));
     }
 
     /** Reads seed.json from the working directory (the project directory), else from the class path. */
@@ -269,6 +311,17 @@ public class GatewayServer {
         return new ArrayList<>(sceneRuns);
     }
 
+    /** The commands sent through remote devices so far: the request's id and fields, without the signing ones. */
+    public synchronized List<Map<String, String>> getRemoteCommands() {
+        return new ArrayList<>(remoteCommands);
+    }
+
+    /** A saved schedule as JSON, or null. */
+    public synchronized String getScheduleJson(String id) {
+        JsonObject schedule = schedules.get(id);
+        return schedule == null ? null : GSON.toJson(schedule);
+    }
+
     /** The signKey handed to the user at login, or null when the user has not logged in. */
     public synchronized String getSignKey(String username) {
         return signKeys.get(username);
@@ -277,6 +330,23 @@ public class GatewayServer {
     /** mobileId -> username of the phones bound at login. */
     public synchronized Map<String, String> getBoundMobiles() {
         return new LinkedHashMap<>(mobiles);
+    }
+
+    /** The days (yyyy-MM-dd) of the air-data queries answered so far, in order. */
+    public synchronized List<String> getAirDataQueries() {
+        return new ArrayList<>(airDataQueries);
+    }
+
+    /** EZVIZ appKey -> the access token the cloud handed out for it. */
+    public synchronized Map<String, String> getEzvizTokens() {
+        return new LinkedHashMap<>(ezvizTokens);
+    }
+
+    /** Ids of the alarm messages the cloud still keeps, oldest first. */
+    public synchronized List<String> getAlertMessageIds() {
+        List<String> ids = new ArrayList<>();
+        for (JsonObject message : alertMessages) ids.add(str(message, "id"));
+        return ids;
     }
 
     /** uids of the discovery probes answered so far. */
@@ -297,6 +367,7 @@ public class GatewayServer {
             try {
                 Req req = new Req(exchange.getRequestURI().getPath(), params(exchange));
                 Entry entry = table.get(req.path);
+                if (entry == null) entry = table.get(req.path.substring(0, req.path.lastIndexOf('/') + 1)); // a "/dir/" route serves the files under it
                 if (entry == null) {
                     reply = error(404, "no such path: " + req.path);
                 } else {
@@ -311,7 +382,7 @@ public class GatewayServer {
             } catch (RuntimeException e) {
                 reply = error(500, String.valueOf(e));
             }
-            byte[] body = reply.body.getBytes(StandardCharsets.UTF_8);
+            byte[] body = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
             exchange.sendResponseHeaders(reply.code, body.length);
             exchange.getResponseBody().write(body);
@@ -407,14 +478,16 @@ public class GatewayServer {
         return devicesAnswer(devices.values());
     }
 
-    /** type is a comma-separated list of DeviceType names; none means all. */
+    /** type is a comma-separated list of DeviceType names; none means all. functionType, if given, narrows it. */
     private Reply queryDevicesByCondition(Req req) {
         String type = req.p("type");
         if (type == null || type.isEmpty()) return devicesAnswer(devices.values());
         Set<String> types = new LinkedHashSet<>(Arrays.asList(type.split(",")));
+        String functionType = req.p("functionType");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject device : devices.values()) {
-            if (types.contains(str(device, "type"))) found.add(device);
+            if (types.contains(str(device, "type"))
+                    && (functionType == null || functionType.equals(str(device, "functionType")))) found.add(device);
         }
         return devicesAnswer(found);
     }
@@ -439,11 +512,12 @@ public class GatewayServer {
         return ok(answer);
     }
 
-    /** wayId, actionType (ActionType or FLASH), brightness, colorTemp: answers the updated device. */
+    /** wayId, actionType (ActionType or FLASH), brightness, colorTemp, r/g/b (kept as "rgb"): answers the updated device. */
     private Reply changeDevice(Req req) {
         String wayId = req.p("wayId");
         JsonObject device = deviceOfWay(wayId);
         if (device == null) return error(404, "no such way: " + wayId);
+        if (req.p("r") != null) way(wayId).addProperty("rgb", req.p("r") + "," + req.p("g") + "," + req.p("b"));
         Boolean changed = apply(way(wayId), req.p("actionType"), intParam(req, "brightness"), intParam(req, "colorTemp"));
         if (changed == null) return error(400, "unknown actionType: " + req.p("actionType"));
         if (changed) deviceChanged(device);
@@ -457,6 +531,13 @@ public class GatewayServer {
         JsonArray array = new JsonArray();
         for (JsonObject scene : list) array.add(scene.deepCopy());
         return ok(array);
+    }
+
+    /** The scene's picture as base64 text (URL-safe, as the app decodes it); empty when it has none. */
+    private Reply scenePicture(Req req) {
+        JsonObject scene = scenes.get(req.p("id"));
+        if (scene == null) return error(404, "no such scene: " + req.p("id"));
+        return new Reply(200, str(scene, "pic"), "text/plain; charset=UTF-8");
     }
 
     /** Runs a scene: records the run and applies its device settings at once (delays are not waited). */
@@ -514,7 +595,333 @@ public class GatewayServer {
         return ok(array);
     }
 
+    /** status ON/OFF for the ways of the given types (comma list) in an area (a groupName item; "all": every area). */
+    private Reply openAndCloseAll(Req req) {
+        String action = "ON".equals(req.p("status")) ? "OPEN" : "OFF".equals(req.p("status")) ? "CLOSE" : null;
+        if (action == null) return error(400, "unknown status: " + req.p("status"));
+        Set<String> types = new LinkedHashSet<>(Arrays.asList(String.valueOf(req.p("type")).split(",")));
+        String area = req.p("area");
+        for (JsonObject device : devices.values()) {
+            if (!types.contains(str(device, "type"))) continue;
+            boolean changed = false;
+            for (JsonElement w : ways(device)) {
+                JsonObject way = w.getAsJsonObject();
+                if ("all".equals(area) || Arrays.asList(str(way, "groupName").split(",")).contains(area)) {
+                    changed |= apply(way, action, null, null);
+                }
+            }
+            if (changed) deviceChanged(device);
+        }
+        return result("true", null);
+    }
+
+    /** groupName, actionType, brightness, colorTemp: applies the action to every way in that light group. */
+    private Reply lightGroup(Req req) {
+        String name = req.p("groupName");
+        int members = 0;
+        for (JsonObject device : devices.values()) {
+            boolean changed = false;
+            for (JsonElement w : ways(device)) {
+                JsonObject way = w.getAsJsonObject();
+                boolean member = false;
+                if (way.has("groups")) {
+                    for (JsonElement g : way.getAsJsonArray("groups")) member |= str(g.getAsJsonObject(), "name").equals(name);
+                }
+                if (!member) continue;
+                Boolean c = apply(way, req.p("actionType"), intParam(req, "brightness"), intParam(req, "colorTemp"));
+                if (c == null) return error(400, "unknown actionType: " + req.p("actionType"));
+                changed |= c;
+                members++;
+            }
+            if (changed) deviceChanged(device);
+        }
+        return members == 0 ? error(404, "no such group: " + name) : result("true", null);
+    }
+
+    /** id, password: a right password (the lock's unlockCode) opens the lock, its ways turn ON; else "fail#...". */
+    private Reply openLock(Req req) {
+        JsonObject device = devices.get(req.p("id"));
+        if (device == null || !device.has("fingerprintLock")) return error(404, "no such lock: " + req.p("id"));
+        String code = str(device.getAsJsonObject("fingerprintLock"), "unlockCode");
+        if (code.isEmpty() || !code.equals(req.p("password"))) {
+            return new Reply(200, "fail#wrong password", "text/plain; charset=UTF-8");
+        }
+        boolean changed = false;
+        for (JsonElement w : ways(device)) changed |= apply(w.getAsJsonObject(), "OPEN", null, null);
+        if (changed) deviceChanged(device);
+        return new Reply(200, "ok", "text/plain; charset=UTF-8");
+    }
+
+    /** id plus the command's fields (key=..., etc.): records the command the remote device sends. */
+    private Reply sendRemoteData(Req req) {
+        if (!devices.containsKey(req.p("id"))) return error(404, "no such device: " + req.p("id"));
+        Map<String, String> command = new LinkedHashMap<>(req.params);
+        command.keySet().removeAll(Arrays.asList("api", "sign", "token", "serverId", "appType", "mobileId"));
+        remoteCommands.add(command);
+        if (remoteKeyApplied(devices.get(req.p("id")), command)) deviceChanged(devices.get(req.p("id")));
+        return new Reply(200, "ok", "text/plain; charset=UTF-8");
+    }
+
+    /**
+     * A sensor way's readings on a day (date yyyy-MM-dd, dev_id, way_id): one per quarter hour, 96 in all, each the
+     * way's sensorValue once that quarter has passed, else 0 (not reported yet).
+     */
+    private Reply airDataByDate(Req req) {
+        if (req.p("dev_mac") != null) return airDataSetByMac(req);
+        JsonObject way = way(req.p("way_id"));
+        if (way == null || deviceOfWay(req.p("way_id")) != devices.get(req.p("dev_id"))) {
+            return error(404, "no such sensor way: " + req.p("dev_id") + "/" + req.p("way_id"));
+        }
+        long start = java.time.LocalDate.parse(req.p("date")).atStartOfDay(java.time.ZoneId.systemDefault())
+                .toInstant().toEpochMilli();
+        airDataQueries.add(req.p("date"));
+        int value = Integer.parseInt(str(way, "sensorValue"));
+        JsonArray readings = new JsonArray();
+        for (int i = 1; i <= 96; i++) {
+            readings.add(start + i * 15 * 60000L <= System.currentTimeMillis() ? value : 0);
+        }
+        return ok(readings);
+    }
+
+    /**
+     * A background-music player command: cmd is "name" or "name:value". get_player_info answers the player's
+     * state (bgMusic); the others change it and answer status "1"; an unknown player gets status "-2".
+     */
+    private Reply bgmCommand(Req req) {
+        JsonObject device = devices.get(req.p("id"));
+        JsonObject answer = new JsonObject();
+        if (device == null || !device.has("bgMusic")) {
+            answer.addProperty("status", "-2");
+            return ok(answer);
+        }
+        JsonObject music = device.getAsJsonObject("bgMusic");
+        String[] cmd = String.valueOf(req.p("cmd")).split(":", 2);
+        int count = music.getAsJsonArray("musics").size();
+        int position = music.get("position").getAsInt();
+        switch (cmd[0]) {
+            case "get_player_info":
+                return ok(music.deepCopy());
+            case "play":
+                music.addProperty("state", 1);
+                break;
+            case "pause":
+                music.addProperty("state", 0);
+                break;
+            case "next":
+                position = (position + 1) % count;
+                break;
+            case "previous":
+                position = (position + count - 1) % count;
+                break;
+            case "play_by_position":
+                position = Integer.parseInt(cmd[1]);
+                music.addProperty("state", 1);
+                break;
+            case "set_mode":
+            case "set_progress":
+            case "set_volume":
+                music.addProperty(cmd[0].substring(4), Integer.parseInt(cmd[1]));
+                break;
+            default:
+                return error(400, "unknown bgm cmd: " + req.p("cmd"));
+        }
+        if (position != music.get("position").getAsInt()) {
+            String path = music.getAsJsonArray("musics").get(position).getAsString();
+            music.addProperty("position", position);
+            music.addProperty("playingName", path.substring(path.lastIndexOf('/') + 1));
+            music.addProperty("progress", 0);
+        }
+        answer.addProperty("status", "1");
+        return ok(answer);
+    }
+
+    private static final java.util.regex.Pattern AIR_KEY = java.util.regex.Pattern.compile("^AIR_VOLUME(\\d+)_([A-Z]+)_(\\d+)$");
+
+    /**
+     * What a remote command does to the device: an air key AIR_VOLUME{wind}_{mode}_{temp} (or the fields mode, temp,
+     * wind, exhaust) sets its centralAir selection, selects the way of that key and powers it on; OFF / ON / ON_OFF
+     * switch its first way (and nodeStatus, when it has one). True when the device changed.
+     */
+    private static boolean remoteKeyApplied(JsonObject device, Map<String, String> command) {
+        String before = GSON.toJson(device);
+        String key = command.getOrDefault("key", "");
+        java.util.regex.Matcher m = AIR_KEY.matcher(key);
+        JsonObject air = device.getAsJsonObject("centralAir");
+        if (air != null) {
+            if (m.matches()) {
+                air.addProperty("currentSelectedAirValue", Integer.parseInt(m.group(1)));
+                air.addProperty("currentSelectedAirMode", m.group(2));
+                air.addProperty("currentSelectedTemperature", Integer.parseInt(m.group(3)));
+            }
+            if (command.get("mode") != null) air.addProperty("currentSelectedAirMode", command.get("mode"));
+            if (command.get("temp") != null) air.addProperty("currentSelectedTemperature", Integer.parseInt(command.get("temp")));
+            if (command.get("wind") != null) air.addProperty("currentSelectedAirValue", Integer.parseInt(command.get("wind")));
+            if (command.get("exhaust") != null) air.addProperty("currentSelectedExhaustValue", command.get("exhaust"));
+        }
+        JsonArray ways = ways(device);
+        if (m.matches()) {
+            for (JsonElement w : ways) {
+                JsonObject way = w.getAsJsonObject();
+                if (way.has("remoteKey")) way.addProperty("selected", key.equals(str(way.getAsJsonObject("remoteKey"), "key")));
+            }
+        }
+        String status = ways.size() == 0 ? "" : str(ways.get(0).getAsJsonObject(), "status");
+        String power = m.matches() || "ON".equals(key) ? "ON" : "OFF".equals(key) ? "OFF"
+                : "ON_OFF".equals(key) ? ("ON".equals(status) ? "OFF" : "ON") : null;
+        if (power != null && ways.size() > 0) {
+            apply(ways.get(0).getAsJsonObject(), "ON".equals(power) ? "OPEN" : "CLOSE", null, null);
+            if (air != null && air.has("nodeStatus")) air.addProperty("nodeStatus", "ON".equals(power) ? 1 : 0);
+        }
+        return !before.equals(GSON.toJson(device));
+    }
+
+    /**
+     * The readings of the air sensor with that mac on a day (date, dev_mac), as {dataSet: [{deviceId, deviceWayId,
+     * functionType, sensorValue, dateTime}]}: dateTime is the quarter hour of the day (0-95), one per passed
+     * quarter, each the way's sensorValue.
+     */
+    private Reply airDataSetByMac(Req req) {
+        JsonObject sensor = null;
+        for (JsonObject device : devices.values()) {
+            if ("SENSOR".equals(str(device, "type")) && str(device, "mac").equals(req.p("dev_mac"))) sensor = device;
+        }
+        if (sensor == null) return error(404, "no air sensor with mac " + req.p("dev_mac"));
+        long start = java.time.LocalDate.parse(req.p("date")).atStartOfDay(java.time.ZoneId.systemDefault())
+                .toInstant().toEpochMilli();
+        airDataQueries.add(req.p("date"));
+        JsonArray dataSet = new JsonArray();
+        for (int point = 0; point < 96 && start + point * 15 * 60000L <= System.currentTimeMillis(); point++) {
+            for (JsonElement w : ways(sensor)) {
+                JsonObject reading = new JsonObject();
+                reading.addProperty("deviceId", str(sensor, "id"));
+                reading.addProperty("deviceWayId", str(w.getAsJsonObject(), "id"));
+                reading.addProperty("functionType", str(w.getAsJsonObject(), "functionType"));
+                reading.addProperty("sensorValue", str(w.getAsJsonObject(), "sensorValue"));
+                reading.addProperty("dateTime", String.valueOf(point));
+                dataSet.add(reading);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("dataSet", dataSet);
+        return ok(answer);
+    }
+
+    /** The form for the schedule with that id: {isnew, schedule} (a new one carries just the id). */
+    private Reply schedulerBuildForm(Req req) {
+        JsonObject schedule = schedules.get(req.p("id"));
+        JsonObject form = new JsonObject();
+        form.addProperty("isnew", schedule == null);
+        if (schedule == null) {
+            schedule = new JsonObject();
+            if (req.p("id") != null && !req.p("id").isEmpty()) schedule.addProperty("id", req.p("id"));
+        }
+        form.add("schedule", schedule.deepCopy());
+        form.add("sceneList", new JsonArray());
+        return ok(form);
+    }
+
+    /** Saves the schedule in formData (JSON) under its id, over any earlier one. */
+    private Reply schedulerSave(Req req) {
+        JsonObject schedule = JsonParser.parseString(String.valueOf(req.p("formData"))).getAsJsonObject();
+        if (str(schedule, "id").isEmpty()) return error(400, "schedule without id");
+        schedules.put(str(schedule, "id"), schedule);
+        return result("true", null);
+    }
+
+    /** All saved schedules, in the order they were first saved. */
+    private Reply scheduleList(Req req) {
+        JsonArray array = new JsonArray();
+        for (JsonObject schedule : schedules.values()) array.add(schedule.deepCopy());
+        return ok(array);
+    }
+
+    /** The icon of a device way (id, wayid): its picData (base64), or an empty answer when it has none. */
+    private Reply deviceIcon(Req req) {
+        JsonObject device = devices.get(req.p("id"));
+        JsonObject way = way(req.p("wayid"));
+        if (device == null || way == null || deviceOfWay(req.p("wayid")) != device) {
+            return error(404, "no such way: " + req.p("id") + "/" + req.p("wayid"));
+        }
+        return new Reply(200, str(way, "picData"), "text/plain; charset=UTF-8");
+    }
+
     // --- cloud endpoints ---
+
+    /**
+     * The EZVIZ cloud's token request (appKey, appSecret): a token valid for 7 days, for the app key of a
+     * camera way (exValues appKey and secret); code 10017 for an unknown key or a wrong secret.
+     */
+    private Reply ezvizToken(Req req) {
+        JsonObject answer = new JsonObject();
+        for (JsonObject device : devices.values()) {
+            for (JsonElement w : ways(device)) {
+                JsonObject ex = w.getAsJsonObject().getAsJsonObject("exValues");
+                if (ex == null || !str(ex, "appKey").equals(req.p("appKey"))
+                        || !str(ex, "secret").equals(req.p("appSecret"))) continue;
+                String token = "at." + UUID.randomUUID().toString().replace("-", "");
+                ezvizTokens.put(req.p("appKey"), token);
+                JsonObject data = new JsonObject();
+                data.addProperty("accessToken", token);
+                data.addProperty("expireTime", System.currentTimeMillis() + 7 * 24 * 3600 * 1000L);
+                answer.addProperty("code", "200");
+                answer.add("data", data);
+                return ok(answer);
+            }
+        }
+        answer.addProperty("code", "10017");
+        answer.addProperty("msg", "appKey or appSecret not valid");
+        return ok(answer);
+    }
+
+    /**
+     * The gateway's alarm messages created after time (old sign, like serverInfo), oldest first; captureFiles
+     * are the URLs of their capture files on this cloud.
+     */
+    private Reply alertMessagesSince(Req req) {
+        String token = req.p("token");
+        if (token == null || !md5(token + cloudSignKey).equals(req.p("sign"))) return error(403, "bad sign");
+        if (!serverId.equals(req.p("serverId"))) return error(404, "unknown serverId: " + req.p("serverId"));
+        long time = Long.parseLong(req.p("time"));
+        JsonArray array = new JsonArray();
+        for (JsonObject message : alertMessages) {
+            if (message.get("createTime").getAsLong() <= time) continue;
+            JsonObject out = message.deepCopy();
+            out.remove("minutesAgo");
+            JsonArray urls = new JsonArray();
+            for (JsonElement name : message.getAsJsonArray("captureFiles")) {
+                urls.add("http://" + LOOPBACK + ":" + getCloudPort() + "/alertMessage/capture/" + name.getAsString());
+            }
+            out.add("captureFiles", urls);
+            out.addProperty("serverId", serverId);
+            out.addProperty("serverName", serverName);
+            array.add(out);
+        }
+        return ok(array);
+    }
+
+    /** Deletes the alarm messages whose ids are in id (comma list). */
+    private Reply deleteAlertMessages(Req req) {
+        List<String> ids = Arrays.asList(String.valueOf(req.p("id")).split(","));
+        boolean removed = alertMessages.removeIf(m -> ids.contains(str(m, "id")));
+        return result(removed ? "true" : "false", null);
+    }
+
+    /** Deletes every alarm message of the gateway for the phone id (mobileId) names. */
+    private Reply deleteAllAlertMessages(Req req) {
+        if (!req.user.equals(mobiles.get(req.p("id")))) return result("false", "unknown phone: " + req.p("id"));
+        alertMessages.clear();
+        return result("true", null);
+    }
+
+    /** A capture file by its name (the path after /alertMessage/capture/). */
+    private Reply captureFile(Req req) {
+        String name = req.path.substring(req.path.lastIndexOf('/') + 1);
+        byte[] bytes = captures.get(name);
+        if (bytes == null) return error(404, "no such capture: " + name);
+        Reply reply = new Reply(200, "", name.endsWith(".mp4") ? "video/mp4" : "image/jpeg");
+        reply.bytes = bytes;
+        return reply;
+    }
 
     /** The cloud's record of a gateway, looked up by serverId and signed the old way: md5(token + key). */
     private Reply cloudServerInfo(Req req) {

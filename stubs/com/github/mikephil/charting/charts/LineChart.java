@@ -77,6 +77,11 @@ public class LineChart extends View {
         invalidate();
     }
 
+    /** The data last set, or null. */
+    public LineData getData() {
+        return mData;
+    }
+
     public Description getDescription() {
         return mDescription;
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for xUtils' table mapping (not served by any registry here): how DbUtils maps an entity
- * class to a table. The table is the class name with '.' replaced by '_'; the columns are the
+ * class to a table. The table is the name given by @Table, else the class name with '.' replaced by '_'; the columns are the
  * non-static fields of simple types (strings, numbers, booleans, Date, byte[], enums), named as the
  * fields, the class's superclasses included; the id is the field "id" (or "_id"), auto-incremented
  * when it is an int or long.
@@ -56,7 +56,9 @@ public class Table {
             if (id == null) {
                 throw new DbException("no id field in " + entityType.getName());
             }
-            table = new Table(entityType.getName().replace('.', '_'), id, columns);
+            com.lidroid.xutils.db.annotation.Table named = entityType.getAnnotation(com.lidroid.xutils.db.annotation.Table.class);
+            String name = named == null || named.name().isEmpty() ? entityType.getName().replace('.', '_') : named.name();
+            table = new Table(name, id, columns);
             TABLES.put(entityType, table);
         }
         return table;

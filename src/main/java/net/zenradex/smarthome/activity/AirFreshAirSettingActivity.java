@@ -69,7 +69,7 @@ public class AirFreshAirSettingActivity extends BaseActivity {
 		fu_li_zi_button.setChecked(DeviceWayStatus.ON.equals(device.getDeviceWayList().get(1).getStatus()));
 		dian_fu_re_button.setChecked(DeviceWayStatus.ON.equals(device.getDeviceWayList().get(2).getStatus()));
 		zi_wai_xian_button.setChecked(DeviceWayStatus.ON.equals(device.getDeviceWayList().get(3).getStatus()));
-		nei_xun_btn.setChecked(DeviceWayStatus.ON.equals(device.getDeviceWayList().get(4).getStatus()));
+		nei_xun_btn.setChecked(DeviceWayStatus.ON.equals(device.getDeviceWayList().get(5).getStatus()));
 		strainerRemainingTime_label.setText("剩余滤网时间:" + device.getCentralAir().getStrainerRemainingTime() + "小时");
 	}
 	

@@ -384,7 +384,7 @@ public class LcssDevListActivity extends BaseActivity implements Observer {
 		for (Device virtualRgbRemote : virtualRgbRemotes) {
 			device_list_layout.addView(addRgbRemote(virtualRgbRemote));
 		}
-		type.indexOf(DeviceType.SWITCH.name());
+		setupGroupList(type.indexOf(DeviceType.SWITCH.name()) != -1 ? "LIGHT" : type);
 	}
 
 	private View addRgbView(final Device device) {

@@ -1987,9 +1987,11 @@ public class NetManager extends HttpAddress {
 				});
 			}
 		} catch (final Exception e) {
-			if (listener != null) {
-				listener.onFailure(-1);
-			}
+			if (listener != null) mHandler.post(new Runnable() {
+				@Override public void run() {
+					listener.onFailure(-1);
+				}
+			});
 		}
 	}
 

@@ -28,7 +28,7 @@ public class NotificationHelper {
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
         // PendingIntent.
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, messageIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         //开始建造；标题 内容 显示某活动
         Notification.Builder builder = new Notification.Builder(context)
                 .setContentTitle(title)

@@ -11,8 +11,10 @@ import java.util.List;
 
 /**
  * Stored in the alarm_message table and mapped to JSON through the SerializedName names below.
+ * DbUtils keeps it in snbdata.db's cn_drarelin_vo_MobileAppMessage, the table MyApp.getDb's upgrade alters.
  */
 @Table("alarm_message")
+@com.lidroid.xutils.db.annotation.Table(name = "cn_drarelin_vo_MobileAppMessage")
 public class MobileAppMessage {
 	
 	/**

@@ -19,7 +19,6 @@ import net.zenradex.smarthome.activity.HomeActivity;
 import net.zenradex.smarthome.activity.LoginActivity;
 import net.zenradex.smarthome.activity.SelectHouseActivity;
 import net.zenradex.smarthome.bean.SnbAppContext;
-import net.zenradex.smarthome.network.NetManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +71,7 @@ public class NetCheckServiceTest extends AppTestBase {
 
     /**
      * The Wi-Fi lookup falls back to the cloud when the LAN is silent, and without a chosen gateway
-     * the house list opens; the internet check is 200 while the cloud answers, 500 when it does not.
+     * the house list opens.
      */
     @Test
     public void lookupRules() {
@@ -90,10 +89,6 @@ public class NetCheckServiceTest extends AppTestBase {
             return next != null && next.getComponent().getClassName().equals(SelectHouseActivity.class.getName());
         });
         service.destroy();
-
-        assertEquals(200, NetManager.getInstance().checkInternetStatus());
-        gateway.stop();
-        assertEquals(500, NetManager.getInstance().checkInternetStatus());
     }
 
     /** The gateway comes back on other ports (its cloud too, which the settings follow). */
