@@ -18,17 +18,25 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import net.zenradex.gateway.GatewayServer;
 import net.zenradex.smarthome.AppTestBase;
 import net.zenradex.smarthome.R;
 import net.zenradex.smarthome.adapter.MyFragmentPagerAdapter;
+import net.zenradex.smarthome.fragment.AirConditionFragment;
 import net.zenradex.smarthome.fragment.DefaultHomePageFragment;
+import net.zenradex.smarthome.fragment.ThermostatFragment;
 import net.zenradex.smarthome.socket.SocketService;
+import net.zenradex.smarthome.vo.Device;
+import net.zenradex.smarthome.vo.Devices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +57,11 @@ public class AirConditionRemoteActivityTest extends AppTestBase {
                 && names.contains("Fresh air system") && names.contains("Study fresh air") && names.contains("Guest room air"));
         assertFalse("a TV pair remote is not an air remote", names.contains("Guest room TV"));
 
+        // the row's switch turns the AC on with its selected key
+        tap(row(list, "Bedroom air conditioner").findViewById(R.id.on_off_btn));
+        waitUntil("switched on", () -> "ON".equals(gateway.getWayStatus("way-ac")));
+        assertEquals("[AIR_VOLUME2_COOL_26]", remoteKeys(gateway, "dev-ac-remote").toString());
+
         View page = openRow(list, "Bedroom air conditioner");
         assertEquals("Cool", text(page, R.id.tv_mode));
         assertEquals("26", text(page, R.id.tv_disply_temp_num));
@@ -56,9 +69,8 @@ public class AirConditionRemoteActivityTest extends AppTestBase {
         assertEquals("27", text(page, R.id.tv_disply_temp_num));
         tap(page.findViewById(R.id.ib_air_plug_send));
 
-        waitUntil("the key sent", () -> lastCommand("dev-ac-remote") != null);
-        assertEquals("AIR_VOLUME1_COOL_27", lastCommand("dev-ac-remote").get("key"));
-        assertEquals("ON", gateway.getWayStatus("way-ac"));
+        waitUntil("the key sent", () -> remoteKeys(gateway, "dev-ac-remote").size() == 2);
+        assertEquals("AIR_VOLUME1_COOL_27", remoteKeys(gateway, "dev-ac-remote").get(1));
         assertTrue(gateway.getDeviceJson("dev-ac-remote").contains("\"AIR_VOLUME1_COOL_27\"},\"selected\":true"));
     }
 
@@ -77,17 +89,15 @@ public class AirConditionRemoteActivityTest extends AppTestBase {
         assertEquals("Heat", text(page, R.id.tv_mode));
         assertEquals("27", text(page, R.id.tv_disply_temp_num));
         tap(page.findViewById(R.id.ib_air_plug_send));
-        waitUntil("the key sent", () -> lastCommand("dev-central-air") != null);
-        assertEquals("AIR_VOLUME2_WARM_27", lastCommand("dev-central-air").get("key"));
+        waitUntil("the key sent", () -> remoteKeys(gateway, "dev-central-air").size() == 1);
+        assertEquals("AIR_VOLUME2_WARM_27", remoteKeys(gateway, "dev-central-air").get(0));
 
         // a tap on the switch sends OFF; the box shows what the gateway then pushes
         onOff.setPressed(true);
-        tap(onOff);
+        onOff.performClick();
         onOff.setPressed(false);
         assertTrue(onOff.isChecked());
-        try {
         waitUntil("the pushed OFF on screen", () -> !onOff.isChecked());
-        } catch (AssertionError e) { throw new AssertionError(gateway.getSocketUsers() + " " + gateway.getWayStatus("way-central-air") + " " + dbg() + hubDbg(), e); }
         assertEquals("OFF", gateway.getWayStatus("way-central-air"));
         assertEquals("Heat", text(page, R.id.tv_mode));
         assertEquals("27", text(page, R.id.tv_disply_temp_num));
@@ -97,9 +107,7 @@ public class AirConditionRemoteActivityTest extends AppTestBase {
     public void freshAirShowsIndoorAirAndSendsWindModeAndPower() {
         AirConditionRemoteListActivity list = openAirTile(loginAs("admin", "admin123"));
         View page = openRow(list, "Fresh air system");
-        try {
         waitUntil("the indoor air", () -> text(page, R.id.pm25_label).equals("28"));
-        } catch (AssertionError e) { throw new AssertionError(visibleTexts(page) + gateway.getAirDataQueries(), e); }
         assertEquals("23\u2103", text(page, R.id.temperature_label));
         assertEquals("3100ppm", text(page, R.id.co2_label));
         assertEquals("--%", text(page, R.id.humidity_label));
@@ -163,48 +171,40 @@ public class AirConditionRemoteActivityTest extends AppTestBase {
         assertTrue(row, row.contains("22:00"));
     }
 
+    /**
+     * Three air remotes or fewer skip the list: one page each, in the gateway's order, a dot per page, the title
+     * following the page; an AC remote gets the AC panel and a paired remote the thermostat panel.
+     */
+    @Test
+    public void threeRemotesOpenAtOnceAsPages() throws Exception {
+        gateway.stop();
+        JsonObject seed = JsonParser.parseString(GatewayServer.readSeedFile()).getAsJsonObject();
+        JsonArray devices = seed.getAsJsonArray("devices");
+        for (int i = devices.size() - 1; i >= 0; i--) {
+            if (devices.get(i).getAsJsonObject().get("id").getAsString().startsWith("dev-fresh-air")) devices.remove(i);
+        }
+        gateway = new GatewayServer(seed.toString(), 0, 0, GatewayServer.DISCOVERY_PORT, 0).start();
+        pointAppAt(gateway);
+
+        HomeActivity home = loginAs("admin", "admin123");
+        openTile(home, 2);
+        AirConditionRemoteActivity remote = waitForScreen(home, AirConditionRemoteActivity.class);
+        ViewPager pager = remote.findViewById(R.id.nav_viewpager);
+        ViewGroup dots = remote.findViewById(R.id.ll_point_container);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, dots.getChildCount());
+        assertEquals("Bedroom air conditioner", text(remote.getWindow().getDecorView(), R.id.titleName));
+        assertTrue(((MyFragmentPagerAdapter) pager.getAdapter()).getItem(0) instanceof AirConditionFragment);
+
+        pager.setCurrentItem(2);
+        assertEquals("Guest room air", text(remote.getWindow().getDecorView(), R.id.titleName));
+        assertTrue(dots.getChildAt(2).isEnabled() && !dots.getChildAt(0).isEnabled());
+        View paired = currentPage(remote);
+        assertTrue(((MyFragmentPagerAdapter) pager.getAdapter()).getItem(2) instanceof ThermostatFragment);
+        assertEquals("Heat 22", text(paired, R.id.tv_mode) + " " + text(paired, R.id.tv_disply_temp_num));
+    }
+
     // --- helpers ---
-    String hubDbg() {
-        try {
-            java.lang.reflect.Field h = GatewayServer.class.getDeclaredField("hub");
-            h.setAccessible(true);
-            Object hub = h.get(gateway);
-            java.lang.reflect.Field cl = hub.getClass().getDeclaredField("clients");
-            cl.setAccessible(true);
-            StringBuilder sb = new StringBuilder("\nHUB");
-            for (Object c : (java.util.List<?>) cl.get(hub)) {
-                java.lang.reflect.Field so = c.getClass().getDeclaredField("socket");
-                so.setAccessible(true);
-                java.lang.reflect.Field us = c.getClass().getDeclaredField("user");
-                us.setAccessible(true);
-                sb.append(" [").append(so.get(c)).append(' ').append(us.get(c)).append(']');
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return e.toString();
-        }
-    }
-
-    static String dbg() {
-        try {
-            Object c = net.zenradex.smarthome.socket.SocketClient.instanceSocketClient();
-            StringBuilder sb = new StringBuilder();
-            for (String f : new String[]{"host", "port", "socket", "out", "in", "mLocalBroadcastManager"}) {
-                java.lang.reflect.Field fl = c.getClass().getDeclaredField(f);
-                fl.setAccessible(true);
-                sb.append(f).append('=').append(fl.get(c)).append(' ');
-            }
-            for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                String st = java.util.Arrays.toString(e.getValue());
-                if (st.contains("SocketClient")) sb.append("\nTHREAD ").append(e.getKey()).append(' ').append(st.replace(", ", "\n   "));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return e.toString();
-        }
-    }
-
-
     /** Starts the push socket service the login asked for and waits until the gateway knows the user. */
     static void connectPushes(GatewayServer gateway, String user) {
         Intent intent;
@@ -246,39 +246,41 @@ public class AirConditionRemoteActivityTest extends AppTestBase {
         return sb.toString();
     }
 
-    /** Taps the list row of the named remote; answers the page the remote screen then shows. */
-    private static View openRow(AirConditionRemoteListActivity list, String name) {
+    private static View row(AirConditionRemoteListActivity list, String name) {
         ListView rows = list.findViewById(R.id.listView);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View row = rows.getAdapter().getView(i, null, rows);
-            if (text(row, R.id.device_name).equals(name)) {
-                tap(row.findViewById(R.id.item_layout));
-                AirConditionRemoteActivity remote = waitForScreen(list, AirConditionRemoteActivity.class);
-                assertEquals(name, text(remote.getWindow().getDecorView(), R.id.titleName));
-                return currentPage(remote);
-            }
+            if (text(row, R.id.device_name).equals(name)) return row;
         }
         throw new AssertionError("no row " + name + " in " + rowTexts(list));
     }
 
-    static View currentPage(Activity remote) {
+    /** Taps the list row of the named remote; answers the page the remote screen then shows. */
+    private static View openRow(AirConditionRemoteListActivity list, String name) {
+        tap(row(list, name).findViewById(R.id.item_layout));
+        AirConditionRemoteActivity remote = waitForScreen(list, AirConditionRemoteActivity.class);
+        assertEquals(name, text(remote.getWindow().getDecorView(), R.id.titleName));
+        return currentPage(remote);
+    }
+
+    public static View currentPage(Activity remote) {
         ViewPager pager = remote.findViewById(R.id.nav_viewpager);
         Fragment page = ((MyFragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         waitUntil("the page", () -> page.getView() != null);
         return page.getView();
     }
 
-    static void tap(View view) {
+    public static void tap(View view) {
         view.performClick();
         ShadowLooper.idleMainLooper();
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Taps the item with that text in the pop-up menu on screen. */
-    private static void tapPopupItem(String label) {
+    public static void tapPopupItem(String label) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewGroup items = (ViewGroup) popup.getContentView();
         for (int i = 0; i < items.getChildCount(); i++) {
@@ -291,23 +293,39 @@ public class AirConditionRemoteActivityTest extends AppTestBase {
     }
 
     /** Taps a time field, sets the picker that pops up and confirms. */
-    private static void pickTime(View field, int hour, int minute) {
+    public static void pickTime(View field, int hour, int minute) {
         tap(field);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         TimePicker picker = popup.findViewById(R.id.air_fresh_time_picker);
         picker.setHour(hour);
         picker.setMinute(minute);
-        System.out.println("H15DBG mode=" + picker.getMode() + " hour=" + picker.getHour() + " cur=" + picker.getCurrentHour() + " 24=" + picker.is24HourView() + " popup=" + popup);
         tap(popup.findViewById(R.id.air_fresh_timer_ok_btn));
-        System.out.println("H15DBG after hour=" + picker.getHour() + " on=" + text(field.getRootView(), R.id.power_on_text_label));
     }
 
-    private Map<String, String> lastCommand(String deviceId) {
-        Map<String, String> last = null;
-        for (Map<String, String> command : gateway.getRemoteCommands()) {
-            if (deviceId.equals(command.get("id"))) last = command;
+    /** Opens the remote screen with the gateway's devices ("id", or "id:TYPE:FUNCTION_TYPE" to see it as another kind). */
+    public static View openRemotes(GatewayServer gateway, String... specs) {
+        Devices devices = new Devices();
+        for (String spec : specs) {
+            String[] parts = spec.split(":");
+            JsonObject json = JsonParser.parseString(gateway.getDeviceJson(parts[0])).getAsJsonObject();
+            if (parts.length == 3) {
+                json.addProperty("type", parts[1]);
+                json.addProperty("functionType", parts[2]);
+            }
+            devices.getDevices().add(new Gson().fromJson(json, Device.class));
         }
-        return last;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AirConditionRemoteActivity.class);
+        intent.putExtra("deviceList", devices);
+        return currentPage(start(intent));
+    }
+
+    /** The keys sent to a remote device, in order. */
+    public static List<String> remoteKeys(GatewayServer gateway, String deviceId) {
+        List<String> keys = new ArrayList<>();
+        for (Map<String, String> command : gateway.getRemoteCommands()) {
+            if (deviceId.equals(command.get("id"))) keys.add(command.get("key"));
+        }
+        return keys;
     }
 
     private JsonObject air(String deviceId) {
