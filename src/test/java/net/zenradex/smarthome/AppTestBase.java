@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import net.zenradex.gateway.GatewayServer;
 import net.zenradex.smarthome.activity.HomeActivity;
 import net.zenradex.smarthome.activity.LoginActivity;
 import net.zenradex.smarthome.bean.SnbAppContext;
+import net.zenradex.smarthome.fragment.DefaultHomePageFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +120,19 @@ public abstract class AppTestBase {
         LoginActivity login = chooseGateway();
         typeLogin(login, user, password);
         return waitForScreen(login, HomeActivity.class);
+    }
+
+    /** Taps the tile at the position on the home screen's default page (DefaultHomePageFragment). */
+    public static void tapHomeTile(HomeActivity home, int position) {
+        Fragment[] page = {null};
+        waitUntil("the default home page", () -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DefaultHomePageFragment && f.getView() != null) page[0] = f;
+            }
+            return page[0] != null;
+        });
+        GridView grid = page[0].getView().findViewById(R.id.itemGrid);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
     }
 
     /** Runs the main looper until the condition holds (the app's network work runs on other threads). */

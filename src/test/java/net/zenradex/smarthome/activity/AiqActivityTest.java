@@ -17,7 +17,6 @@ import java.util.Date;
 
 import net.zenradex.smarthome.AppTestBase;
 import net.zenradex.smarthome.R;
-import net.zenradex.smarthome.camera.CameraActivityTest;
 import net.zenradex.smarthome.fragment.AiqDeviceFragment;
 
 import org.junit.Test;
@@ -51,7 +50,7 @@ public class AiqActivityTest extends AppTestBase {
     @Test
     public void indoorTileShowsTheSensorsAndAWayChartsDayByDay() {
         HomeActivity home = loginAs("admin", "admin123");
-        CameraActivityTest.tapHomeTile(home, 9);
+        tapHomeTile(home, 9);
         AiqActivity screen = waitForScreen(home, AiqActivity.class);
         AiqDeviceFragment livingRoom = page(screen, 0);
         assertEquals("Living room air box", ((TextView) screen.findViewById(R.id.titleName)).getText().toString());

@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ import net.zenradex.smarthome.AppTestBase;
 import net.zenradex.smarthome.R;
 import net.zenradex.smarthome.adapter.MyFragmentPagerAdapter;
 import net.zenradex.smarthome.fragment.AirConditionFragment;
-import net.zenradex.smarthome.fragment.DefaultHomePageFragment;
 import net.zenradex.smarthome.fragment.ThermostatFragment;
 import net.zenradex.smarthome.socket.SocketService;
 import net.zenradex.smarthome.vo.Device;
@@ -187,7 +185,7 @@ public class AirConditionRemoteActivityTest extends AppTestBase {
         pointAppAt(gateway);
 
         HomeActivity home = loginAs("admin", "admin123");
-        openTile(home, 2);
+        tapHomeTile(home, 2);
         AirConditionRemoteActivity remote = waitForScreen(home, AirConditionRemoteActivity.class);
         ViewPager pager = remote.findViewById(R.id.nav_viewpager);
         ViewGroup dots = remote.findViewById(R.id.ll_point_container);
@@ -216,21 +214,8 @@ public class AirConditionRemoteActivityTest extends AppTestBase {
         waitUntil("the push socket", () -> gateway.getSocketUsers().contains(user));
     }
 
-    /** Taps a tile of the default home page; the screen it opens is followed. */
-    static void openTile(HomeActivity home, int position) {
-        DefaultHomePageFragment[] page = {null};
-        waitUntil("the default home page", () -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DefaultHomePageFragment && f.getView() != null) page[0] = (DefaultHomePageFragment) f;
-            }
-            return page[0] != null;
-        });
-        GridView grid = page[0].getView().findViewById(R.id.itemGrid);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-    }
-
     private AirConditionRemoteListActivity openAirTile(HomeActivity home) {
-        openTile(home, 2);
+        tapHomeTile(home, 2);
         AirConditionRemoteListActivity list = waitForScreen(home, AirConditionRemoteListActivity.class);
         ListView rows = list.findViewById(R.id.listView);
         waitUntil("the air remotes", () -> rows.getAdapter().getCount() > 0);

@@ -17,7 +17,6 @@ import com.google.gson.JsonParser;
 import net.zenradex.gateway.GatewayServer;
 import net.zenradex.smarthome.AppTestBase;
 import net.zenradex.smarthome.R;
-import net.zenradex.smarthome.camera.CameraActivityTest;
 import net.zenradex.smarthome.fragment.BgmPlayFragment;
 
 import org.junit.After;
@@ -30,7 +29,7 @@ public class BgmPlayActivityTest extends AppTestBase {
 
     /** From the home screen's music tile to the first player's page, once it shows the player's state. */
     public static BgmPlayFragment openPlayer(HomeActivity home) {
-        CameraActivityTest.tapHomeTile(home, 10);
+        tapHomeTile(home, 10);
         BgmPlayActivity screen = waitForScreen(home, BgmPlayActivity.class);
         ViewPager pager = screen.findViewById(R.id.view_pager);
         BgmPlayFragment[] page = {null};

@@ -9,11 +9,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -31,7 +29,6 @@ import net.zenradex.gateway.GatewayServer;
 import net.zenradex.smarthome.AppTestBase;
 import net.zenradex.smarthome.R;
 import net.zenradex.smarthome.bean.SnbAppContext;
-import net.zenradex.smarthome.fragment.DefaultHomePageFragment;
 import net.zenradex.smarthome.socket.SocketMessage;
 import net.zenradex.smarthome.socket.SocketMessageType;
 import net.zenradex.smarthome.socket.SocketService;
@@ -214,15 +211,7 @@ public class LcssDevListActivityTest extends AppTestBase {
 
     /** Taps a tile of the default home page and waits for its device list to load. */
     static LcssDevListActivity openTile(HomeActivity home, int position) {
-        DefaultHomePageFragment[] page = {null};
-        waitUntil("the default home page", () -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DefaultHomePageFragment && f.getView() != null) page[0] = (DefaultHomePageFragment) f;
-            }
-            return page[0] != null;
-        });
-        GridView grid = page[0].getView().findViewById(R.id.itemGrid);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        tapHomeTile(home, position);
         LcssDevListActivity list = waitForScreen(home, LcssDevListActivity.class);
         waitUntil("the device list", () -> list.findViewById(R.id.rl_tab).getVisibility() == View.VISIBLE);
         return list;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -23,7 +22,6 @@ import java.util.List;
 import net.zenradex.smarthome.AppTestBase;
 import net.zenradex.smarthome.R;
 import net.zenradex.smarthome.bean.MyApp;
-import net.zenradex.smarthome.fragment.DefaultHomePageFragment;
 import net.zenradex.smarthome.vo.SceneVo;
 
 import org.junit.Test;
@@ -32,19 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneActivityTest extends AppTestBase {
-
-    /** Taps the tile at the position on the home screen's default page (DefaultHomePageFragment). */
-    static void tapHomeTile(HomeActivity home, int position) {
-        Fragment[] page = {null};
-        waitUntil("the default home page", () -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DefaultHomePageFragment && f.getView() != null) page[0] = f;
-            }
-            return page[0] != null;
-        });
-        GridView grid = page[0].getView().findViewById(R.id.itemGrid);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-    }
 
     /** The texts of the rows (children) a list or grid shows, after the next frame has laid it out. */
     static List<String> shownRows(ViewGroup list) {

@@ -2,7 +2,6 @@ package net.zenradex.smarthome.activity;
 
 import static net.zenradex.smarthome.activity.AirConditionRemoteActivityTest.connectPushes;
 import static net.zenradex.smarthome.activity.AirConditionRemoteActivityTest.currentPage;
-import static net.zenradex.smarthome.activity.AirConditionRemoteActivityTest.openTile;
 import static net.zenradex.smarthome.activity.AirConditionRemoteActivityTest.tap;
 import static net.zenradex.smarthome.activity.AirConditionRemoteActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +32,7 @@ public class TvDvdRemoteActivityTest extends AppTestBase {
     public void tvAndCustomRemotesSendTheTappedKeys() {
         HomeActivity home = loginAs("admin", "admin123");
         connectPushes(gateway, "admin");
-        openTile(home, 4);
+        tapHomeTile(home, 4);
         TvDvdRemoteActivity remotes = waitForScreen(home, TvDvdRemoteActivity.class);
         ViewPager pager = remotes.findViewById(R.id.nav_viewpager);
         waitUntil("the remotes", () -> pager.getAdapter().getCount() == 2);

@@ -5,18 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 
 import com.tutk.IOTC.SimulatedCamera;
 
 import net.zenradex.smarthome.AppTestBase;
 import net.zenradex.smarthome.R;
 import net.zenradex.smarthome.activity.HomeActivity;
-import net.zenradex.smarthome.fragment.DefaultHomePageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,19 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest extends AppTestBase {
     static final String P2P_UID = "ZRXP2PCAM00000000001";
-
-    /** Taps the home screen's tile at the position (DefaultHomePageFragment's order). */
-    public static void tapHomeTile(HomeActivity home, int position) {
-        Fragment[] page = {null};
-        waitUntil("the default home page", () -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DefaultHomePageFragment && f.getView() != null) page[0] = f;
-            }
-            return page[0] != null;
-        });
-        GridView grid = page[0].getView().findViewById(R.id.itemGrid);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-    }
 
     /** A quick swipe across a view, from (x1, y1) to (x2, y2). */
     static void swipe(View view, float x1, float y1, float x2, float y2) {
