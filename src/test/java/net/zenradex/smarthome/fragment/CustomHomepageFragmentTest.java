@@ -59,7 +59,7 @@ public class CustomHomepageFragmentTest extends AppTestBase {
     }
 
     /** The first custom page of the home screen, once its rows (the camera last) are laid out. */
-    static View customPage(HomeActivity home) {
+    public static View customPage(HomeActivity home) {
         CustomHomepageFragment[] page = {null};
         waitUntil("the custom page", () -> {
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {

@@ -29,6 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import net.zenradex.gateway.GatewayServer;
 import net.zenradex.smarthome.AppTestBase;
 import net.zenradex.smarthome.activity.HomeActivity;
+import net.zenradex.smarthome.fragment.CustomHomepageFragmentTest;
 import net.zenradex.smarthome.vo.Device;
 import net.zenradex.smarthome.vo.DeviceWay;
 
@@ -37,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class SocketServiceTest extends AppTestBase {
 
     /** The local broadcasts of the given actions, as "action message" strings. */
@@ -66,7 +69,7 @@ public class SocketServiceTest extends AppTestBase {
         Robolectric.buildService(SocketService.class, intent).create().startCommand(0, 1);
         waitUntil("the socket signed in", () -> gateway.getSocketUsers().contains("admin"));
 
-        ToggleButton ceiling = wayToggle(home.getWindow().getDecorView(), "way-ceiling");
+        ToggleButton ceiling = wayToggle(CustomHomepageFragmentTest.customPage(home), "way-ceiling");
         ceiling.performClick();
         waitUntil("the change pushed back", () -> !heard.isEmpty());
         assertEquals("ON", gateway.getWayStatus("way-ceiling"));
