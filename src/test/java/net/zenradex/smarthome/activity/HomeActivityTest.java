@@ -49,8 +49,9 @@ public class HomeActivityTest extends AppTestBase {
         ((ViewPager) home.findViewById(R.id.nav_viewpager)).setCurrentItem(1);
         assertFalse(dots.getChildAt(0).isEnabled());
         assertTrue(dots.getChildAt(1).isEnabled());
+        waitUntil("the custom page's devices", () -> visibleTexts(home.getWindow().getDecorView()).contains("Ceiling light"));
         String texts = visibleTexts(home.getWindow().getDecorView());
-        assertTrue(texts, texts.contains("Zenradex Test Home") && texts.contains("Ceiling light") && texts.contains("Light"));
+        assertTrue(texts, texts.contains("Zenradex Test Home") && texts.contains("Light"));
 
         home.findViewById(R.id.btn_msg).performClick();
         assertEquals(MessageActivity.class.getName(),
@@ -68,8 +69,8 @@ public class HomeActivityTest extends AppTestBase {
         HomeActivity annaHome = waitForScreen(login, HomeActivity.class);
         // her "Anna" page allows the default home, so the grid stands in its place
         assertEquals("[Custom, Default]", pageKinds(annaHome));
-        texts = visibleTexts(annaHome.getWindow().getDecorView());
-        assertTrue(texts, texts.contains("Ceiling light") && !texts.contains("Bed light"));
+        waitUntil("her page's devices", () -> visibleTexts(annaHome.getWindow().getDecorView()).contains("Ceiling light"));
+        assertFalse(visibleTexts(annaHome.getWindow().getDecorView()).contains("Bed light"));
         menu(annaHome, R.id.show_setting_btn);
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
