@@ -32,6 +32,8 @@ public class FreshAirRemoteFragmentTest extends AppTestBase {
     public void exhaustStepsModesFixTheLevelsAndWindStopsAtNine() {
         loginAs("admin", "admin123");
         View page = openRemotes(gateway, "dev-fresh-air");
+        // the air-quality poll that the page starts shows the device's own levels again when it comes
+        waitUntil("the air quality", () -> text(page, R.id.avg_pm25_co2_hint).startsWith("1小时"));
         tap(page.findViewById(R.id.exhaust_btn_layout));
         tapPopupItem("-");
         waitUntil("command 1", () -> gateway.getRemoteCommands().size() == 1);
