@@ -18,26 +18,9 @@ import org.json.JSONObject;
  */
 public class JSONObjectRequest extends BaseRequest<JSONObject> {
 
-    /**
-     * params are sent form encoded for methods that have a body.
-     */
     public JSONObjectRequest(int method, String url, Map<String, String> params,
                              ResponseCallBack<JSONObject> responseCallBack) {
         super(method, url, null, params, null, responseCallBack);
-    }
-
-    /**
-     * Form parameters win over a raw body, as in JSONArrayRequest.
-     */
-    @Override
-    public String getBodyContentType() {
-        if (mParams != null && mParams.size() > 0) {
-            return "application/x-www-form-urlencoded; charset=utf-8";
-        } else if (mRequestBody != null && !"".equals(mRequestBody)) {
-            return "application/json; charset=utf-8";
-        } else {
-            return super.getBodyContentType();
-        }
     }
 
     @Override
