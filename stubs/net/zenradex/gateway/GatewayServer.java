@@ -46,7 +46,7 @@ public class GatewayServer {
 
     /** The UDP port the app's discovery broadcast goes to (InnerHostFinder). */
     public static final int DISCOVERY_PORT = 5226;
-    /** The seed file, relative to the project directory (/work/main). */
+    /** The seed file, relative to the project's root. */
     public static final String SEED_FILE = "stubs/net/zenradex/gateway/seed.json";
     /** The same seed as a class-path resource. */
     public static final String SEED_RESOURCE = "/net/zenradex/gateway/seed.json";

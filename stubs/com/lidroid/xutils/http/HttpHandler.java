@@ -1,4 +1,5 @@
-/* Stand-in for xUtils' HttpHandler (not served by any registry here): one running download of HttpUtils, reporting to its RequestCallBack on the main thread. */
+/* Stand-in for xUtils' HttpHandler (not served by any registry here): one running download of HttpUtils, reporting to its RequestCallBack on the main thread;
+ * its state changes there too, just before the callback that tells of it, so a callback never reads a later state. */
 package com.lidroid.xutils.http;
 
 import android.os.Handler;
@@ -70,10 +71,10 @@ public class HttpHandler<T> implements Runnable {
             finishCancelled();
             return;
         }
-        state = State.STARTED;
         MAIN.post(new Runnable() {
             @Override
             public void run() {
+                state = State.STARTED;
                 if (callback != null) {
                     callback.onStart();
                 }
@@ -106,7 +107,6 @@ public class HttpHandler<T> implements Runnable {
             long current = append ? existing : 0;
             long length = connection.getContentLength();
             long total = length < 0 ? -1 : current + length;
-            state = State.LOADING;
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(file, append);
             try {
@@ -137,10 +137,10 @@ public class HttpHandler<T> implements Runnable {
                 finishCancelled();
                 return;
             }
-            state = State.FAILURE;
             MAIN.post(new Runnable() {
                 @Override
                 public void run() {
+                    state = State.FAILURE;
                     if (callback != null) {
                         callback.onFailure(e instanceof HttpException ? (HttpException) e : new HttpException(e),
                                 String.valueOf(e.getMessage()));
@@ -181,6 +181,7 @@ public class HttpHandler<T> implements Runnable {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
+                state = State.LOADING;
                 if (callback != null) {
                     callback.onLoading(total, current, false);
                 }
@@ -189,10 +190,10 @@ public class HttpHandler<T> implements Runnable {
     }
 
     private void finishSuccess(final T result) {
-        state = State.SUCCESS;
         MAIN.post(new Runnable() {
             @Override
             public void run() {
+                state = State.SUCCESS;
                 if (callback != null) {
                     callback.onSuccess(new ResponseInfo<T>(result));
                 }
@@ -201,10 +202,10 @@ public class HttpHandler<T> implements Runnable {
     }
 
     private void finishCancelled() {
-        state = State.CANCELLED;
         MAIN.post(new Runnable() {
             @Override
             public void run() {
+                state = State.CANCELLED;
                 if (callback != null) {
                     callback.onCancelled();
                 }

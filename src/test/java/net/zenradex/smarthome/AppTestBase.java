@@ -1,5 +1,6 @@
 package net.zenradex.smarthome;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,9 +111,15 @@ public abstract class AppTestBase {
 
     /** Types the user and password on the login screen and taps login. */
     public static void typeLogin(LoginActivity login, String user, String password) {
-        ((TextView) login.findViewById(R.id.usernameEditText)).setText(user);
-        ((TextView) login.findViewById(R.id.passwordEditText)).setText(password);
+        type(login.findViewById(R.id.usernameEditText), user);
+        type(login.findViewById(R.id.passwordEditText), password);
         login.findViewById(R.id.login_button).performClick();
+    }
+
+    /** Types into a text field as the keyboard would: only a field that takes typing does. */
+    public static void type(TextView field, String text) {
+        assertTrue("the field takes no typing", field.onCheckIsTextEditor() && field.isEnabled());
+        field.setText(text);
     }
 
     /** From the launcher to the home screen, logged in as the given user. */

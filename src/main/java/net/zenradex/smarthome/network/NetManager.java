@@ -1987,11 +1987,9 @@ public class NetManager extends HttpAddress {
 				});
 			}
 		} catch (final Exception e) {
-			if (listener != null) mHandler.post(new Runnable() {
-				@Override public void run() {
-					listener.onFailure(-1);
-				}
-			});
+			if (listener != null) {
+				listener.onFailure(-1);
+			}
 		}
 	}
 

@@ -12,7 +12,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import net.zenradex.smarthome.AppTestBase;
 import net.zenradex.smarthome.R;
@@ -46,6 +48,7 @@ public class LoginActivityTest extends AppTestBase {
     public void wrongPasswordShowsBadPasswordDialog() {
         LoginActivity login = chooseGateway();
         typeLogin(login, "admin", "wrong");
+        assertTrue(((TextView) login.findViewById(R.id.passwordEditText)).getTransformationMethod() instanceof PasswordTransformationMethod);
         assertEquals(login.getString(R.string.unknown_username_or_bad_password), dialogMessage());
         assertFalse(SnbAppContext.isLogin);
         assertNull(gateway.getSignKey("admin"));
