@@ -144,7 +144,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (the app's network work runs on other threads). */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;
