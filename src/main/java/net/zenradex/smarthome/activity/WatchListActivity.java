@@ -135,7 +135,7 @@ public class WatchListActivity extends BaseActivity {
 
 				try {
 					socket = new DatagramSocket();
-					InetAddress broadCastIp = InetAddress.getByName("255.255.255.255");
+					InetAddress broadCastIp = InetAddress.getByName(SnbAppContext.broadcastAddress);
 					final DatagramPacket dataGramPacket = new DatagramPacket(dataByte, dataByte.length, broadCastIp, pariedPort);
 					new Thread(new Runnable() {
 						@Override
