@@ -1,6 +1,7 @@
 package net.zenradex.smarthome.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +73,7 @@ public class PickerScreensTest extends AppTestBase {
         assertEquals(3, list.getAdapter().getCount());
         // a division row is a header: tapping it chooses nothing
         list.getAdapter().getView(0, null, list).performClick();
-        assertTrue(!screen.isFinishing());
+        assertFalse(screen.isFinishing());
         list.getAdapter().getView(2, null, list).performClick();
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals(7, result.getIntExtra("code", -1));
