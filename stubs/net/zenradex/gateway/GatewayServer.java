@@ -108,9 +108,9 @@ public class GatewayServer {
 
     // --- state ---
     private final String serverId;
-    private final String serverName;
+    private String serverName;
     private final int version;
-    private final String lang;
+    private String lang;
     /** The key the cloud checks old-style signs (md5(token + key)) with. */
     private final String cloudSignKey;
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
@@ -162,6 +162,10 @@ public class GatewayServer {
         version = gateway.get("version").getAsInt();
         lang = str(gateway, "lang");
         cloudSignKey = str(seed.getAsJsonObject("cloud"), "oldSignKey");
+        system = seed.getAsJsonObject("system");
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("cloudBackups").entrySet()) {
+            backups.put(e.getKey(), e.getValue().getAsJsonObject());
+        }
         for (JsonElement e : seed.getAsJsonArray("users")) {
             users.put(str(e.getAsJsonObject(), "username"), e.getAsJsonObject());
         }
@@ -207,6 +211,24 @@ public class GatewayServer {
         gatewayRoutes.put("/scheduler/save.dhtml", new Entry(true, this::schedulerSave));
         gatewayRoutes.put("/queryScheduler/list.dhtml", new Entry(true, this::scheduleList));
         gatewayRoutes.put("/device/get_icon.dhtml", new Entry(true, this::deviceIcon));
+        // issue 10: system settings and users
+        gatewayRoutes.put("/serverInfo/get.dhtml", new Entry(true, req -> ok(hostInfo())));
+        gatewayRoutes.put("/updateHomeName.dhtml", new Entry(true, this::rename));
+        gatewayRoutes.put("/serverInfo/changeLanguage.dhtml", new Entry(true, this::changeLanguage));
+        gatewayRoutes.put("/selectTimezone.dhtml", new Entry(true, this::selectTimezone));
+        gatewayRoutes.put("/changeSystemTime.dhtml", new Entry(true, this::changeSystemTime));
+        gatewayRoutes.put("/sys/change_cloud_server_node.dhtml", new Entry(true, this::changeCloudNode));
+        gatewayRoutes.put("/sys/backup_data_to_cloud.dhtml", new Entry(true, this::backupToCloud));
+        gatewayRoutes.put("/restoreData.dhtml", new Entry(true, this::restoreData));
+        gatewayRoutes.put("/sys/reboot.dhtml", new Entry(true, req -> system("reboots", system.get("reboots").getAsInt() + 1)));
+        gatewayRoutes.put("/openNet.dhtml", new Entry(true, req -> system("netOpen", true)));
+        gatewayRoutes.put("/initNetJoinNet/433net.dhtml", new Entry(true, req -> system("channel433", Integer.parseInt(req.p("chn")))));
+        gatewayRoutes.put("/zigbee/lock.dhtml", new Entry(true, req -> system("zigbeeLocked", true)));
+        gatewayRoutes.put("/zigbee/unlock.dhtml", new Entry(true, req -> system("zigbeeLocked", false)));
+        gatewayRoutes.put("/user/list.dhtml", new Entry(true, req -> ok(userList())));
+        gatewayRoutes.put("/user/add.dhtml", new Entry(true, this::addUser));
+        gatewayRoutes.put("/changePassword.dhtml", new Entry(true, this::changePassword));
+        gatewayRoutes.put("/user/delete.dhtml", new Entry(true, this::deleteUser));
 
         cloudRoutes.put("/serverInfo/get.dhtml", new Entry(false, this::cloudServerInfo));
         cloudRoutes.put("/hi.html", new Entry(false, this::hi));
@@ -215,6 +237,7 @@ public class GatewayServer {
         cloudRoutes.put("/alertMessage/deleteAll.dhtml", new Entry(true, this::deleteAllAlertMessages));
         cloudRoutes.put("/alertMessage/capture/", new Entry(false, this::captureFile));
         cloudRoutes.put("/api/lapp/token/get", new Entry(false, this::ezvizToken));
+        cloudRoutes.put("/query_cloud_server_node.dhtml", new Entry(false, req -> ok(system.get("cloudServerNodes"))));
     }
 
     /** Reads seed.json from the working directory (the project directory), else from the class path. */
@@ -357,6 +380,178 @@ public class GatewayServer {
     /** Users of the socket connections that passed auth. */
     public List<String> getSocketUsers() {
         return hub.authenticatedUsers();
+    }
+
+    // --- issue 10: system settings and users ---
+
+    /** The gateway's settings (timezone, cloudServerNode, dongleVersion, ...) and the cloud's node list. */
+    private final JsonObject system;
+    /** How far the gateway's clock is set from this machine's, in ms. */
+    private long clockOffset;
+    /** The cloud's data backups, by the serverId of the gateway backed up. */
+    private final Map<String, JsonObject> backups = new LinkedHashMap<>();
+
+    /** A setting of the gateway (system in seed.json), as JSON. */
+    public synchronized String getSystemSetting(String name) {
+        return String.valueOf(system.get(name));
+    }
+
+    /** The gateway's clock, as its info shows it. */
+    public synchronized String getDateTime() {
+        return dateTimeFormat().format(new java.util.Date(System.currentTimeMillis() + clockOffset));
+    }
+
+    /** The user's password, or null for an unknown user. */
+    public synchronized String getPassword(String username) {
+        return users.containsKey(username) ? str(users.get(username), "password") : null;
+    }
+
+    /** Whether the cloud holds a backup of that gateway. */
+    public synchronized boolean hasBackup(String serverId) {
+        return backups.containsKey(serverId);
+    }
+
+    /** The gateway's date and time, in the order its language writes dates (zh: day first), in its time zone. */
+    private java.text.SimpleDateFormat dateTimeFormat() {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("zh".equals(lang) ? "dd/MM/yyyy HH:mm:ss" : "MM/dd/yyyy HH:mm:ss");
+        format.setTimeZone(java.util.TimeZone.getTimeZone(str(system, "timezone")));
+        format.setLenient(false);
+        return format;
+    }
+
+    /** What /serverInfo/get answers: the fields of the app's HostInfo. */
+    private JsonObject hostInfo() {
+        JsonObject info = new JsonObject();
+        info.addProperty("id", serverId);
+        info.addProperty("name", serverName);
+        info.addProperty("ip", LOOPBACK);
+        info.addProperty("port", getHttpPort());
+        info.addProperty("version", String.valueOf(version));
+        info.addProperty("dongleVersion", str(system, "dongleVersion"));
+        info.addProperty("lang", lang);
+        info.addProperty("timezone", str(system, "timezone"));
+        info.addProperty("dateTime", getDateTime());
+        info.addProperty("cloudServerNode", str(system, "cloudServerNode"));
+        info.add("enableAutoStoreDevice", system.get("enableAutoStoreDevice"));
+        return info;
+    }
+
+    /** Sets one setting and answers "ok". */
+    private Reply system(String name, Object value) {
+        system.add(name, GSON.toJsonTree(value));
+        return new Reply(200, "ok", "text/plain; charset=UTF-8");
+    }
+
+    /** Renames the gateway (name, a form field): answers its info. */
+    private Reply rename(Req req) {
+        if (req.p("name") == null || req.p("name").isEmpty()) return error(400, "no name");
+        serverName = req.p("name");
+        return ok(hostInfo());
+    }
+
+    /** language: ZH, EN or VI, any case. */
+    private Reply changeLanguage(Req req) {
+        String language = String.valueOf(req.p("language")).toLowerCase();
+        if (!Arrays.asList("zh", "en", "vi").contains(language)) return result("false", "unknown language: " + req.p("language"));
+        lang = language;
+        return new Reply(200, "ok", "text/plain; charset=UTF-8");
+    }
+
+    /** timezone: GMT, or GMT+h / GMT-h (-14..12). */
+    private Reply selectTimezone(Req req) {
+        String zone = String.valueOf(req.p("timezone"));
+        if (!zone.matches("GMT([+-](1[0-4]|[1-9]))?") || zone.matches("GMT\\+1[34]")) return result("false", "unknown timezone: " + zone);
+        return system("timezone", zone);
+    }
+
+    /** dateTimeString: the gateway's date and time as its info shows them (dateTimeFormat). */
+    private Reply changeSystemTime(Req req) {
+        try {
+            clockOffset = dateTimeFormat().parse(String.valueOf(req.p("dateTimeString"))).getTime() - System.currentTimeMillis();
+        } catch (java.text.ParseException e) {
+            return result("false", "bad dateTimeString: " + req.p("dateTimeString"));
+        }
+        return new Reply(200, "ok", "text/plain; charset=UTF-8");
+    }
+
+    /** extendField: the code of one of the cloud's nodes. */
+    private Reply changeCloudNode(Req req) {
+        for (JsonElement node : system.getAsJsonArray("cloudServerNodes")) {
+            if (str(node.getAsJsonObject(), "code").equals(req.p("extendField"))) return system("cloudServerNode", req.p("extendField"));
+        }
+        return result("false", "unknown node: " + req.p("extendField"));
+    }
+
+    /** Keeps a copy of the gateway's devices on the cloud, under its id. */
+    private Reply backupToCloud(Req req) {
+        JsonObject backup = new JsonObject();
+        backup.add("devices", GSON.toJsonTree(devices.values()));
+        backups.put(serverId, backup.deepCopy());
+        return new Reply(200, "ok", "text/plain; charset=UTF-8");
+    }
+
+    /** Takes the devices of the cloud's backup of the gateway id names: {"status":1}, or -1 when there is none. */
+    private Reply restoreData(Req req) {
+        JsonObject backup = backups.get(req.p("id"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", backup == null ? -1 : 1);
+        if (backup != null) {
+            devices.clear();
+            for (JsonElement e : backup.getAsJsonArray("devices")) devices.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject().deepCopy());
+        }
+        return ok(answer);
+    }
+
+    /** The users, without their passwords. */
+    private JsonArray userList() {
+        JsonArray array = new JsonArray();
+        for (JsonObject user : users.values()) {
+            JsonObject out = new JsonObject();
+            out.addProperty("id", str(user, "id"));
+            out.addProperty("username", str(user, "username"));
+            array.add(out);
+        }
+        return array;
+    }
+
+    /** username, password, reEnterPassword: "success", or why not. */
+    private Reply addUser(Req req) {
+        String username = req.p("username");
+        if (username == null || username.isEmpty() || req.p("password") == null || req.p("password").isEmpty()) {
+            return result("false", "username and password are needed");
+        }
+        if (!req.p("password").equals(req.p("reEnterPassword"))) return result("false", "passwords differ");
+        if (users.containsKey(username)) return result("false", "user exists");
+        JsonObject user = new JsonObject();
+        user.addProperty("id", "u-" + UUID.randomUUID());
+        user.addProperty("username", username);
+        user.addProperty("password", req.p("password"));
+        user.addProperty("admin", false);
+        users.put(username, user);
+        return result("success", null);
+    }
+
+    /** username, snboldpassword, snbnewpassword, snbrepassword: "ok"; 003 for a wrong old password. */
+    private Reply changePassword(Req req) {
+        JsonObject user = users.get(req.p("username"));
+        if (user == null) return result("001", "no such user");
+        if (!str(user, "password").equals(req.p("snboldpassword"))) return result("003", "wrong old password");
+        String password = req.p("snbnewpassword");
+        if (password == null || password.isEmpty() || !password.equals(req.p("snbrepassword"))) return result("002", "new passwords differ");
+        user.addProperty("password", password);
+        return new Reply(200, "ok", "text/plain; charset=UTF-8");
+    }
+
+    /** Deletes the user whose id is id (not admin), ends their sign key: answers the users left. */
+    private Reply deleteUser(Req req) {
+        for (JsonObject user : users.values()) {
+            if (!str(user, "id").equals(req.p("id"))) continue;
+            if (user.get("admin").getAsBoolean()) return error(403, "admin stays");
+            users.remove(str(user, "username"));
+            signKeys.remove(str(user, "username"));
+            break;
+        }
+        return ok(userList());
     }
 
     // --- HTTP plumbing ---

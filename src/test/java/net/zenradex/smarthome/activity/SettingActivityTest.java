@@ -1,0 +1,67 @@
+package net.zenradex.smarthome.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import net.zenradex.smarthome.AppTestBase;
+import net.zenradex.smarthome.R;
+import net.zenradex.smarthome.vo.HostInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest extends AppTestBase {
+
+    @Test
+    public void eachItemOpensItsScreenAndSystemSettingsGetTheGatewayInfo() {
+        SettingActivity settings = openSettings(loginAs("admin", "admin123"));
+        int[] items = {R.id.tvDeviceManager, R.id.tvFeature, R.id.tvEvent, R.id.tvTask, R.id.tvUserList, R.id.custom_page,
+                R.id.scheduled_task, R.id.custom_vacation, R.id.about};
+        Class<?>[] screens = {DevicesManagerActivity.class, SceneSetActivity.class, EventActivity.class, ScheduleListActivity.class,
+                UserListActivity.class, CustomPageListActivity.class, ScheduledTaskActivity.class, CustomHolidayActivity.class,
+                AboutActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            settings.findViewById(items[i]).performClick();
+            assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+        }
+        SystemSettingActivity system = openSystemSettings(settings);
+        HostInfo info = (HostInfo) system.getIntent().getSerializableExtra("serverInfo");
+        assertEquals("Zenradex Test Home", info.getName());
+        assertEquals(gateway.getDateTime().substring(0, 13), info.getDateTime().substring(0, 13));
+
+        gateway.stop();
+        settings.findViewById(R.id.tvSystemSetting).performClick();
+        waitUntil("the failure", () -> settings.getString(R.string.get_serverinfo_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(nextStarted());
+    }
+
+    /** From the home screen's menu to the settings hub. */
+    static SettingActivity openSettings(HomeActivity home) {
+        home.findViewById(R.id.btn_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.show_setting_btn).performClick();
+        return waitForScreen(home, SettingActivity.class);
+    }
+
+    /** Taps system settings on the hub and waits for the screen with the gateway's info. */
+    static SystemSettingActivity openSystemSettings(SettingActivity settings) {
+        settings.findViewById(R.id.tvSystemSetting).performClick();
+        SystemSettingActivity system = waitForScreen(settings, SystemSettingActivity.class);
+        assertTrue(((ListView) system.findViewById(R.id.setting_list)).getAdapter().getCount() > 8);
+        return system;
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
