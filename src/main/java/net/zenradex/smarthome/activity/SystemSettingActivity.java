@@ -74,6 +74,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         restoreDataBtn.setOnClickListener(this);
 
         findViewById(R.id.reboot_btn).setOnClickListener(this);
+        findViewById(R.id.backup_data).setOnClickListener(this);
 
         initialize_433_net = (Button) findViewById(R.id.initialize_433_net);
         lock_net = (Button) findViewById(R.id.lock_net);
