@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import net.zenradex.smarthome.AppTestBase;
 import net.zenradex.smarthome.R;
@@ -43,6 +44,25 @@ public class SettingActivityTest extends AppTestBase {
         settings.findViewById(R.id.tvSystemSetting).performClick();
         waitUntil("the failure", () -> settings.getString(R.string.get_serverinfo_failure).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(nextStarted());
+    }
+
+    /** About: the app's version, the home's name and id, the gateway's versions as it answers them. */
+    @Test
+    public void aboutShowsTheAppAndTheGateway() {
+        SettingActivity settings = openSettings(loginAs("admin", "admin123"));
+        settings.findViewById(R.id.about).performClick();
+        AboutActivity about = waitForScreen(settings, AboutActivity.class);
+        TextView version = about.findViewById(R.id.tv_server_version);
+        waitUntil("the gateway's versions", () -> version.getText().toString().equals("23 / 1.4"));
+        assertEquals("2.3 (23)", ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());
+        assertEquals("Zenradex Test Home", ((TextView) about.findViewById(R.id.tv_home_name)).getText().toString());
+        assertEquals("5A52000000000A01", ((TextView) about.findViewById(R.id.tv_server_id)).getText().toString());
+
+        gateway.stop();
+        settings.findViewById(R.id.about).performClick();
+        AboutActivity offline = waitForScreen(settings, AboutActivity.class);
+        TextView none = offline.findViewById(R.id.tv_server_version);
+        waitUntil("the failure", () -> none.getText().toString().equals(offline.getString(R.string.get_serverinfo_failure)));
     }
 
     /** From the home screen's menu to the settings hub. */
