@@ -2673,7 +2673,12 @@ public class NetManager extends HttpAddress {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFailure(-1);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFailure(-1);
+                        }
+                    });
                 }
             }
         }).start();

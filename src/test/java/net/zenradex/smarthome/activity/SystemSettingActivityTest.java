@@ -86,11 +86,11 @@ public class SystemSettingActivityTest extends AppTestBase {
     /** Backup, recover from a former gateway's backup, reboot, open the net, the 433 net, lock and unlock. */
     @Test
     public void theGatewaysActions() {
+        SystemSettingActivity system = openSystemSettings(openSettings(loginAs("admin", "admin123")));
         // the phone once logged in to another gateway as admin
         DataRepository repository = new DataRepository(RuntimeEnvironment.getApplication());
         repository.saveHost("5A52000000000B02", "Old home", "en");
         repository.saveLoginInfo(new ServerInfo("5A52000000000B02", "admin", "admin123", "Old home"));
-        SystemSettingActivity system = openSystemSettings(openSettings(loginAs("admin", "admin123")));
 
         system.findViewById(R.id.backup_data).performClick();
         waitUntil("the backup", () -> gateway.hasBackup("5A52000000000A01"));
@@ -124,6 +124,14 @@ public class SystemSettingActivityTest extends AppTestBase {
         waitUntil("the result", () -> recover.getString(R.string.recover_succeed)
                 .equals(String.valueOf(shadowOfLatestAlert())));
         assertEquals(null, gateway.getDeviceJson("dev-living-switch"));
+
+        // an unreachable gateway: the failure is told on the screen
+        gateway.stop();
+        system.findViewById(R.id.initialize_433_net).performClick();
+        InputNumberDialog dialog = (InputNumberDialog) ShadowDialog.getLatestDialog();
+        dialog.et_input.setText("5");
+        dialog.findViewById(R.id.affirm).performClick();
+        waitUntil("the failure", () -> system.getString(R.string.request_failure).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static CharSequence shadowOfLatestAlert() {
