@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingActivityTest extends AppTestBase {
 
-    /** Each editable row: name, language, time zone, date (in the zh order), time, cloud node; then the hub asks again. */
+    /** Each editable row: name, language, time zone, date (in the en order, then the zh order), time, cloud node; then the hub asks again. */
     @Test
     public void editTheGatewaysSettings() {
         SettingActivity settings = openSettings(loginAs("admin", "admin123"));
@@ -44,10 +44,17 @@ public class SystemSettingActivityTest extends AppTestBase {
         system = waitForScreen(rename, SystemSettingActivity.class);
         assertEquals("Villa", row(system, 1));
 
+        // in en the month comes first: the 1st of the next month
+        String[] today = row(system, 6).split("/");
+        int month = Integer.parseInt(today[0]) % 12;
+        system = setDate(system, 0, month);
+        assertEquals(String.format("%02d/01/%s", month + 1, today[2]), row(system, 6));
+
         SetServerLangActivity language = waitForScreen(tapRow(system, 3), SetServerLangActivity.class);
         language.findViewById(R.id.zh_checkedTV).performClick();
         system = waitForScreen(language, SystemSettingActivity.class);
         assertEquals("ZH", row(system, 3));
+        assertEquals(String.format("01/%02d/%s", month + 1, today[2]), row(system, 6));
 
         SetTimeZoneActivity zone = waitForScreen(tapRow(system, 4), SetTimeZoneActivity.class);
         ListView zones = zone.findViewById(R.id.timezone_list);
@@ -55,14 +62,11 @@ public class SystemSettingActivityTest extends AppTestBase {
         system = waitForScreen(zone, SystemSettingActivity.class);
         assertEquals("GMT-5", row(system, 4));
 
+        // in zh the day comes first: the 2nd of that month
         String[] day = row(system, 6).split("/");
-        SetServerDateActivity date = waitForScreen(tapRow(system, 6), SetServerDateActivity.class);
-        WheelView years = date.findViewById(R.id.year_wheelview);
-        years.setCurrentItem(years.getCurrentItem() + 1);
-        date.findViewById(R.id.right_btn).performClick();
-        system = waitForScreen(date, SystemSettingActivity.class);
-        String nextYear = day[0] + "/" + day[1] + "/" + (Integer.parseInt(day[2]) + 1);
-        assertEquals(nextYear, row(system, 6));
+        system = setDate(system, 1, -1);
+        String date = "02/" + day[1] + "/" + day[2];
+        assertEquals(date, row(system, 6));
 
         SetServerTimeActivity time = waitForScreen(tapRow(system, 7), SetServerTimeActivity.class);
         WheelView hours = time.findViewById(R.id.year_wheelview);
@@ -78,9 +82,9 @@ public class SystemSettingActivityTest extends AppTestBase {
         waitForScreen(node, SystemSettingActivity.class);
 
         system = openSystemSettings(settings);
-        assertEquals(String.format("[Villa, ZH, GMT-5, %s, %02d, eu]", nextYear, hour), "[" + row(system, 1) + ", " + row(system, 3)
+        assertEquals(String.format("[Villa, ZH, GMT-5, %s, %02d, eu]", date, hour), "[" + row(system, 1) + ", " + row(system, 3)
                 + ", " + row(system, 4) + ", " + row(system, 6) + ", " + row(system, 7).substring(0, 2) + ", " + row(system, 8) + "]");
-        assertEquals(nextYear + String.format(" %02d", hour), gateway.getDateTime().substring(0, 13));
+        assertEquals(date + String.format(" %02d", hour), gateway.getDateTime().substring(0, 13));
     }
 
     /** Backup, recover from a former gateway's backup, reboot, open the net, the 433 net, lock and unlock. */
@@ -136,6 +140,15 @@ public class SystemSettingActivityTest extends AppTestBase {
 
     private static CharSequence shadowOfLatestAlert() {
         return org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage();
+    }
+
+    /** On the date screen: turns the day wheel and, unless -1, the month wheel to those items, and confirms. */
+    private static SystemSettingActivity setDate(SystemSettingActivity system, int day, int month) {
+        SetServerDateActivity date = waitForScreen(tapRow(system, 6), SetServerDateActivity.class);
+        ((WheelView) date.findViewById(R.id.day_wheelview)).setCurrentItem(day);
+        if (month >= 0) ((WheelView) date.findViewById(R.id.month_wheelview)).setCurrentItem(month);
+        date.findViewById(R.id.right_btn).performClick();
+        return waitForScreen(date, SystemSettingActivity.class);
     }
 
     /** The value a row of the gateway's info shows. */
