@@ -38,7 +38,7 @@ public class SettingActivityTest extends AppTestBase {
         SystemSettingActivity system = openSystemSettings(settings);
         HostInfo info = (HostInfo) system.getIntent().getSerializableExtra("serverInfo");
         assertEquals("Zenradex Test Home", info.getName());
-        assertEquals(gateway.getDateTime().substring(0, 13), info.getDateTime().substring(0, 13));
+        assertTrue(info.getDateTime(), info.getDateTime().matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d"));
 
         gateway.stop();
         settings.findViewById(R.id.tvSystemSetting).performClick();

@@ -72,6 +72,7 @@ public class SystemSettingActivityTest extends AppTestBase {
         WheelView hours = time.findViewById(R.id.year_wheelview);
         int hour = (hours.getCurrentItem() + 3) % 24;
         hours.setCurrentItem(hour);
+        ((WheelView) time.findViewById(R.id.month_wheelview)).setCurrentItem(10);
         time.findViewById(R.id.right_btn).performClick();
         system = waitForScreen(time, SystemSettingActivity.class);
 
@@ -82,9 +83,9 @@ public class SystemSettingActivityTest extends AppTestBase {
         waitForScreen(node, SystemSettingActivity.class);
 
         system = openSystemSettings(settings);
-        assertEquals(String.format("[Villa, ZH, GMT-5, %s, %02d, eu]", date, hour), "[" + row(system, 1) + ", " + row(system, 3)
-                + ", " + row(system, 4) + ", " + row(system, 6) + ", " + row(system, 7).substring(0, 2) + ", " + row(system, 8) + "]");
-        assertEquals(date + String.format(" %02d", hour), gateway.getDateTime().substring(0, 13));
+        assertEquals(String.format("[Villa, ZH, GMT-5, %s, %02d:10, eu]", date, hour), "[" + row(system, 1) + ", " + row(system, 3)
+                + ", " + row(system, 4) + ", " + row(system, 6) + ", " + row(system, 7).substring(0, 5) + ", " + row(system, 8) + "]");
+        assertEquals(date + String.format(" %02d:10", hour), gateway.getDateTime().substring(0, 16));
     }
 
     /** Backup, recover from a former gateway's backup, reboot, open the net, the 433 net, lock and unlock. */
