@@ -3,7 +3,10 @@ package net.zenradex.smarthome.activity;
 import static net.zenradex.smarthome.activity.SettingActivityTest.openSettings;
 import static net.zenradex.smarthome.activity.SettingActivityTest.openSystemSettings;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -113,7 +116,7 @@ public class SystemSettingActivityTest extends AppTestBase {
             InputNumberDialog dialog = (InputNumberDialog) ShadowDialog.getLatestDialog();
             dialog.et_input.setText(number);
             dialog.findViewById(R.id.affirm).performClick();
-            assertTrue(!dialog.isShowing());
+            assertFalse(dialog.isShowing());
         }
         waitUntil("the 433 channel", () -> !gateway.getSystemSetting("channel433").equals("-1"));
         assertTrue(Integer.parseInt(gateway.getSystemSetting("channel433")) < 5);
@@ -127,8 +130,8 @@ public class SystemSettingActivityTest extends AppTestBase {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("the recovered devices", () -> gateway.getDeviceJson("dev-old-switch") != null);
         waitUntil("the result", () -> recover.getString(R.string.recover_succeed)
-                .equals(String.valueOf(shadowOfLatestAlert())));
-        assertEquals(null, gateway.getDeviceJson("dev-living-switch"));
+                .equals(String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage())));
+        assertNull(gateway.getDeviceJson("dev-living-switch"));
 
         // an unreachable gateway: the failure is told on the screen
         gateway.stop();
@@ -137,10 +140,6 @@ public class SystemSettingActivityTest extends AppTestBase {
         dialog.et_input.setText("5");
         dialog.findViewById(R.id.affirm).performClick();
         waitUntil("the failure", () -> system.getString(R.string.request_failure).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static CharSequence shadowOfLatestAlert() {
-        return org.robolectric.Shadows.shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage();
     }
 
     /** On the date screen: turns the day wheel and, unless -1, the month wheel to those items, and confirms. */
