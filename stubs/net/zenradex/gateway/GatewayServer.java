@@ -207,6 +207,21 @@ public class GatewayServer {
         gatewayRoutes.put("/scheduler/save.dhtml", new Entry(true, this::schedulerSave));
         gatewayRoutes.put("/queryScheduler/list.dhtml", new Entry(true, this::scheduleList));
         gatewayRoutes.put("/device/get_icon.dhtml", new Entry(true, this::deviceIcon));
+        // issue 14: events, their download to the devices, schedules, the task calendar, holidays
+        for (JsonElement e : seed.getAsJsonArray("events")) saveEvent(e.getAsJsonObject());
+        gatewayRoutes.put("/queryAllEvent.dhtml", new Entry(true, r -> ok(GSON.toJsonTree(events.values()))));
+        gatewayRoutes.put("/eventAction/del.dhtml", new Entry(true, r -> result(events.remove(r.p("id")) != null ? "true" : "false", null)));
+        gatewayRoutes.put("/eventAction/buildEventForm.dhtml", new Entry(true, this::buildEventForm));
+        gatewayRoutes.put("/eventAction/saveEvent.dhtml", new Entry(true, this::saveEvent));
+        gatewayRoutes.put("/sensor.dhtml", new Entry(true, this::eventDevices));
+        gatewayRoutes.put("/eventAction/ready_download.dhtml", new Entry(true, this::readyEventDownload));
+        gatewayRoutes.put("/eventAction/download.dhtml", new Entry(true, this::downloadEvent));
+        gatewayRoutes.put("/eventAction/clean_downloads.dhtml", new Entry(true, this::cleanEventDownloads));
+        gatewayRoutes.put("/scheduler/del.dhtml", new Entry(true, r -> result(schedules.remove(r.p("id")) != null ? "true" : "false", null)));
+        gatewayRoutes.put("/queryScheduler/calendar.dhtml", new Entry(true, this::scheduleCalendar));
+        gatewayRoutes.put("/scheduler/holiday/query.dhtml", new Entry(true, r -> ok(GSON.toJsonTree(holidays.values()))));
+        gatewayRoutes.put("/scheduler/holiday/save.dhtml", new Entry(true, this::saveHoliday));
+        gatewayRoutes.put("/scheduler/holiday/del.dhtml", new Entry(true, r -> result(holidays.remove(r.p("id")) != null ? "true" : "false", null)));
 
         cloudRoutes.put("/serverInfo/get.dhtml", new Entry(false, this::cloudServerInfo));
         cloudRoutes.put("/hi.html", new Entry(false, this::hi));
@@ -357,6 +372,219 @@ public class GatewayServer {
     /** Users of the socket connections that passed auth. */
     public List<String> getSocketUsers() {
         return hub.authenticatedUsers();
+    }
+
+    // --- issue 14: events, their download to the devices, the task calendar, holidays ---
+
+    /** Events by id, as the app saved them. */
+    private final Map<String, JsonObject> events = new LinkedHashMap<>();
+    /** Custom holidays by id: {id, name, repeatType ONCE/MONTH/YEAR, repeats: days as minutes since 1970}. */
+    private final Map<String, JsonObject> holidays = new LinkedHashMap<>();
+    /** eventId -> macs of the devices the event was downloaded to. */
+    private final Map<String, Set<String>> eventDownloads = new LinkedHashMap<>();
+    private int lastFlashId;
+
+    /** The form for the event with that id: {event, allGlobalParameters}; an unknown id gets a new event. */
+    private Reply buildEventForm(Req req) {
+        JsonObject form = new JsonObject();
+        JsonObject event = events.get(req.p("id"));
+        form.add("event", event == null ? new JsonObject() : event.deepCopy());
+        Set<String> names = new LinkedHashSet<>();
+        for (JsonObject e : events.values()) {
+            if (e.has("associatingGlobalParameters")) names.addAll(e.getAsJsonObject("associatingGlobalParameters").keySet());
+        }
+        form.add("allGlobalParameters", GSON.toJsonTree(names));
+        return ok(form);
+    }
+
+    /** Saves the event in formData (JSON) under its id, over any earlier one. */
+    private Reply saveEvent(Req req) {
+        JsonObject event = JsonParser.parseString(String.valueOf(req.p("formData"))).getAsJsonObject();
+        if (str(event, "id").isEmpty()) return error(400, "event without id");
+        saveEvent(event);
+        return result("true", null);
+    }
+
+    /** Keeps the event; a condition's device given by its id alone (seed.json) gets the whole device. */
+    private void saveEvent(JsonObject event) {
+        for (JsonElement c : event.getAsJsonArray("eventConditions")) {
+            JsonObject device = devices.get(str(c.getAsJsonObject().getAsJsonObject("device"), "id"));
+            if (device != null && !c.getAsJsonObject().getAsJsonObject("device").has("deviceWayList")) c.getAsJsonObject().add("device", device.deepCopy());
+        }
+        events.put(str(event, "id"), event);
+    }
+
+    /** The devices an event condition can watch: alarms, fingerprint locks and sensors. */
+    private Reply eventDevices(Req req) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject device : devices.values()) {
+            if (Arrays.asList("ALARM", "FINGERPRINT_LOCK", "SENSOR").contains(str(device, "type"))) found.add(device);
+        }
+        return devicesAnswer(found);
+    }
+
+    /** The devices (with a mac) of a saved event's conditions, in order, once each. */
+    private List<JsonObject> eventDevices(JsonObject event) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement c : event.getAsJsonArray("eventConditions")) {
+            JsonObject device = devices.get(str(c.getAsJsonObject().getAsJsonObject("device"), "id"));
+            if (device != null && !str(device, "mac").isEmpty() && !list.contains(device)) list.add(device);
+        }
+        return list;
+    }
+
+    /** {items: [{devId, devMac, devName, status}]} of the event's devices; status 1 once the event is on it. */
+    private Reply readyEventDownload(Req req) {
+        JsonObject event = events.get(req.p("id"));
+        if (event == null) return error(404, "no such event: " + req.p("id"));
+        JsonArray items = new JsonArray();
+        for (JsonObject device : eventDevices(event)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("devId", str(device, "id"));
+            item.addProperty("devMac", str(device, "mac"));
+            item.addProperty("devName", str(device, "name"));
+            item.addProperty("status", eventDownloads.getOrDefault(str(event, "id"), Set.of()).contains(str(device, "mac")) ? 1 : 0);
+            items.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("items", items);
+        return ok(answer);
+    }
+
+    /**
+     * Downloads the event to its devices (all, or from the device deviceId names on): answers {status, value: the
+     * new flash id} and then pushes EVENT_DOWNLOAD_STATUS {mac} for each device it reached and {mac: ""} at the end.
+     */
+    private Reply downloadEvent(Req req) {
+        JsonObject event = events.get(req.p("id"));
+        if (event == null) return error(404, "no such event: " + req.p("id"));
+        List<String> macs = new ArrayList<>();
+        for (JsonObject device : eventDevices(event)) macs.add(str(device, "mac"));
+        String from = String.valueOf(req.p("deviceId"));
+        if (macs.contains(from)) macs = macs.subList(macs.indexOf(from), macs.size());
+        eventDownloads.computeIfAbsent(str(event, "id"), k -> new LinkedHashSet<>()).addAll(macs);
+        event.addProperty("endDeviceFlashId", ++lastFlashId);
+        macs.add("");
+        List<String> reports = new ArrayList<>(macs);
+        Thread t = new Thread(() -> {
+            try {
+                Thread.sleep(500); // after the answer
+            } catch (InterruptedException e) {
+                return;
+            }
+            for (String mac : reports) {
+                JsonObject item = new JsonObject();
+                item.addProperty("mac", mac);
+                hub.push("EVENT_DOWNLOAD_STATUS", GSON.toJson(item));
+            }
+        }, "gateway-event-download");
+        t.setDaemon(true);
+        t.start();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "true");
+        answer.addProperty("value", String.valueOf(lastFlashId));
+        return ok(answer);
+    }
+
+    /** Takes the event off its devices: no downloads, flash id 0. */
+    private Reply cleanEventDownloads(Req req) {
+        JsonObject event = events.get(req.p("id"));
+        if (event == null) return error(404, "no such event: " + req.p("id"));
+        eventDownloads.remove(req.p("id"));
+        event.addProperty("endDeviceFlashId", 0);
+        return result("true", null);
+    }
+
+    /** The days (yyyy-MM-dd) from startDate to the day endDate names on which a calendar plan (type SCHEDULE) runs. */
+    private Reply scheduleCalendar(Req req) {
+        Set<String> days = new java.util.TreeSet<>();
+        for (JsonObject schedule : schedules.values()) {
+            if (!"SCHEDULE".equals(str(schedule, "type"))) continue;
+            for (java.time.LocalDate day : runDays(schedule, Long.parseLong(req.p("startDate")), Long.parseLong(req.p("endDate")) + 86400000L)) {
+                days.add(day.toString());
+            }
+        }
+        return ok(GSON.toJsonTree(days));
+    }
+
+    /**
+     * The days whose midnight lies in [start, end) on which the schedule runs: from the day of its time to the day of
+     * its endTime (0: no end); ONCE on the days of repeats (minutes since 1970 at midnight), DAY every day, WEEK on
+     * the weekdays in repeats (0 Sunday), MONTH on the days of the month and YEAR on the dates of repeats' days; not
+     * on the days of its exceptional days (holidays).
+     */
+    private List<java.time.LocalDate> runDays(JsonObject schedule, long start, long end) {
+        List<java.time.LocalDate> list = new ArrayList<>();
+        java.time.LocalDate first = date(schedule.get("time").getAsLong());
+        long endTime = schedule.has("endTime") ? schedule.get("endTime").getAsLong() : 0;
+        String type = str(schedule, "repeatType");
+        List<Integer> repeats = new ArrayList<>();
+        for (JsonElement e : schedule.getAsJsonArray("repeats")) repeats.add(e.getAsInt());
+        for (java.time.LocalDate day = date(start); millis(day) < end; day = day.plusDays(1)) {
+            if (millis(day) < start || day.isBefore(first) || endTime != 0 && day.isAfter(date(endTime))) continue;
+            boolean runs = "DAY".equals(type) || "WEEK".equals(type) && repeats.contains(day.getDayOfWeek().getValue() % 7);
+            if (!"DAY".equals(type) && !"WEEK".equals(type)) runs = onDays(type, repeats, day);
+            if (schedule.has("exceptionalDays")) {
+                for (JsonElement rule : schedule.getAsJsonArray("exceptionalDays")) {
+                    JsonObject holiday = holidays.get(str(rule.getAsJsonObject(), "id"));
+                    if (holiday == null) continue;
+                    List<Integer> holidayDays = new ArrayList<>();
+                    for (JsonElement e : holiday.getAsJsonArray("repeats")) holidayDays.add(e.getAsInt());
+                    if (onDays(str(holiday, "repeatType"), holidayDays, day)) runs = false;
+                }
+            }
+            if (runs) list.add(day);
+        }
+        return list;
+    }
+
+    /** Whether the day is one of the days (minutes since 1970): the same date (ONCE), day of month (MONTH), or month and day (YEAR). */
+    private static boolean onDays(String repeatType, List<Integer> days, java.time.LocalDate day) {
+        for (int minutes : days) {
+            java.time.LocalDate d = date(minutes * 60000L);
+            if ("MONTH".equals(repeatType) ? d.getDayOfMonth() == day.getDayOfMonth()
+                    : "YEAR".equals(repeatType) ? d.getMonth() == day.getMonth() && d.getDayOfMonth() == day.getDayOfMonth()
+                    : d.equals(day)) return true;
+        }
+        return false;
+    }
+
+    private static java.time.LocalDate date(long millis) {
+        return java.time.Instant.ofEpochMilli(millis).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+    }
+
+    private static long millis(java.time.LocalDate day) {
+        return day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    /** Saves the holiday in formPostData (JSON) under its id; a new one gets an id. */
+    private Reply saveHoliday(Req req) {
+        JsonObject holiday = JsonParser.parseString(String.valueOf(req.p("formPostData"))).getAsJsonObject();
+        if (str(holiday, "id").isEmpty()) holiday.addProperty("id", UUID.randomUUID().toString());
+        holiday.remove("select");
+        holidays.put(str(holiday, "id"), holiday);
+        return result("true", null);
+    }
+
+    /** A saved event as JSON, or null. */
+    public synchronized String getEventJson(String id) {
+        JsonObject event = events.get(id);
+        return event == null ? null : GSON.toJson(event);
+    }
+
+    /** Ids of the saved events, in order. */
+    public synchronized List<String> getEventIds() {
+        return new ArrayList<>(events.keySet());
+    }
+
+    /** Ids of the saved schedules, in order. */
+    public synchronized List<String> getScheduleIds() {
+        return new ArrayList<>(schedules.keySet());
+    }
+
+    /** The holidays as JSON, in order. */
+    public synchronized String getHolidaysJson() {
+        return GSON.toJson(holidays.values());
     }
 
     // --- HTTP plumbing ---
@@ -806,7 +1034,7 @@ public class GatewayServer {
         return ok(answer);
     }
 
-    /** The form for the schedule with that id: {isnew, schedule} (a new one carries just the id). */
+    /** The form for the schedule with that id: {isnew, schedule, sceneList} (a new one carries just the id). */
     private Reply schedulerBuildForm(Req req) {
         JsonObject schedule = schedules.get(req.p("id"));
         JsonObject form = new JsonObject();
@@ -816,7 +1044,7 @@ public class GatewayServer {
             if (req.p("id") != null && !req.p("id").isEmpty()) schedule.addProperty("id", req.p("id"));
         }
         form.add("schedule", schedule.deepCopy());
-        form.add("sceneList", new JsonArray());
+        form.add("sceneList", JsonParser.parseString(sceneList(req).body));
         return ok(form);
     }
 
@@ -828,10 +1056,17 @@ public class GatewayServer {
         return result("true", null);
     }
 
-    /** All saved schedules, in the order they were first saved. */
+    /**
+     * All saved schedules, in the order they were first saved; with startDate and endDate (ms) only those that run
+     * on a day from the start up to the end (v=schedule: only calendar plans, type SCHEDULE).
+     */
     private Reply scheduleList(Req req) {
         JsonArray array = new JsonArray();
-        for (JsonObject schedule : schedules.values()) array.add(schedule.deepCopy());
+        for (JsonObject schedule : schedules.values()) {
+            if (req.p("startDate") != null && (runDays(schedule, Long.parseLong(req.p("startDate")), Long.parseLong(req.p("endDate"))).isEmpty()
+                    || "schedule".equals(req.p("v")) && !"SCHEDULE".equals(str(schedule, "type")))) continue;
+            array.add(schedule.deepCopy());
+        }
         return ok(array);
     }
 
