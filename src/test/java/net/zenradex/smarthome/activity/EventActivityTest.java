@@ -132,6 +132,54 @@ public class EventActivityTest extends AppTestBase {
         assertEquals(0, JsonParser.parseString(gateway.getEventJson("event-night-door")).getAsJsonObject().get("endDeviceFlashId").getAsInt());
     }
 
+    /**
+     * A global variable made on the event's variable screen is saved with the event and offered to its
+     * conditions; a condition on it is saved with the value and the comparison typed in.
+     */
+    @Test
+    public void conditionOnANewGlobalVariable() {
+        EventActivity events = openSetting(R.id.tvEvent, EventActivity.class);
+        ListView rows = events.findViewById(R.id.listView);
+        waitUntil("the event", () -> rows.getAdapter().getCount() == 1);
+        tap(rows.getAdapter().getView(0, null, rows).findViewById(R.id.ll_content));
+        EventAddActivity edit = waitForScreen(events, EventAddActivity.class);
+        waitUntil("its form", () -> visibleTexts(edit.getWindow().getDecorView()).contains("Front door lock"));
+        tap(edit.findViewById(R.id.layout_global_variable));
+        EventGlobalVariableListActivity variables = waitForScreen(edit, EventGlobalVariableListActivity.class);
+        tap(variables.findViewById(R.id.event_new_global_variable_btn));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.variable_edit)).setText("away");
+        ((EditText) dialog.findViewById(R.id.content)).setText("1");
+        tap(dialog.findViewById(R.id.submit));
+        ListView names = variables.findViewById(R.id.list_view);
+        assertEquals("away\n1\n", visibleTexts(names.getAdapter().getView(0, null, names)));
+        tap(variables.findViewById(R.id.lvsave));
+        waitUntil("saved", variables::isFinishing);
+        assertEquals("{\"away\":1}", event().get("associatingGlobalParameters").toString());
+
+        tap(backTo(variables, edit).findViewById(R.id.layout_global_condition));
+        EventConditionWithGlobalVariableActivity conditions = waitForScreen(edit, EventConditionWithGlobalVariableActivity.class);
+        ListView offered = conditions.findViewById(R.id.list_view);
+        tap(offered.getAdapter().getView(0, null, offered));
+        android.app.Dialog condition = ShadowDialog.getLatestDialog();
+        ((EditText) condition.findViewById(R.id.content)).setText("1");
+        tap(condition.findViewById(R.id.radio_eq));
+        tap(condition.findViewById(R.id.submit));
+        assertEquals("away\n" + edit.getString(R.string.equal) + " 1\n", visibleTexts(offered.getAdapter().getView(0, null, offered)));
+        tap(conditions.findViewById(R.id.lvsave));
+        backTo(conditions, edit);
+        tap(edit.findViewById(R.id.lvSave));
+        waitUntil("saved", edit::isFinishing);
+        JsonObject saved = event().getAsJsonArray("eventConditions").get(1).getAsJsonObject();
+        JsonObject parameter = saved.getAsJsonArray("parameters").get(0).getAsJsonObject();
+        assertEquals("2 away 1 0", saved.get("conditionType") + " " + saved.get("globalParameter").getAsString() + " "
+                + parameter.get("paraValue").getAsString() + " " + parameter.get("underOrExceed"));
+    }
+
+    private JsonObject event() {
+        return JsonParser.parseString(gateway.getEventJson("event-night-door")).getAsJsonObject();
+    }
+
     /** Sets the time picker dialog on screen and confirms. */
     private static void pickTime(int hour, int minute) {
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
