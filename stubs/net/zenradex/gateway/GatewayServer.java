@@ -468,7 +468,7 @@ public class GatewayServer {
         List<String> reports = new ArrayList<>(macs);
         Thread t = new Thread(() -> {
             try {
-                Thread.sleep(500); // after the answer
+                Thread.sleep(1000); // after the answer
             } catch (InterruptedException e) {
                 return;
             }
