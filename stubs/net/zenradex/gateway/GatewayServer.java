@@ -207,6 +207,13 @@ public class GatewayServer {
         gatewayRoutes.put("/scheduler/save.dhtml", new Entry(true, this::schedulerSave));
         gatewayRoutes.put("/queryScheduler/list.dhtml", new Entry(true, this::scheduleList));
         gatewayRoutes.put("/device/get_icon.dhtml", new Entry(true, this::deviceIcon));
+        // issue 15: the company build (its enterprise account, servers and devices from the seed's "enterprise")
+        loadEnterprise(seed);
+        gatewayRoutes.put("/enterprise/q_all_server_info.dhtml", new Entry(false, this::enterpriseServers));
+        gatewayRoutes.put("/enterprise/q_tag.dhtml", new Entry(false, this::enterpriseTags));
+        gatewayRoutes.put("/enterprise/q_device.dhtml", new Entry(false, this::enterpriseDeviceList));
+        gatewayRoutes.put("/enterprise/q_scheduler.dhtml", new Entry(false, this::enterpriseSchedules));
+        gatewayRoutes.put("/scheduler/del.dhtml", new Entry(true, this::schedulerDelete));
 
         cloudRoutes.put("/serverInfo/get.dhtml", new Entry(false, this::cloudServerInfo));
         cloudRoutes.put("/hi.html", new Entry(false, this::hi));
@@ -246,7 +253,7 @@ public class GatewayServer {
         cloud.createContext("/", dispatcher(cloudRoutes));
         cloud.setExecutor(pool);
         cloud.start();
-        hub = new GatewaySocketHub(wantedSocketPort, users::containsKey);
+        hub = new GatewaySocketHub(wantedSocketPort, u -> users.containsKey(u) || u.equals(str(enterprise, "username")));
         udp = new DatagramSocket(new InetSocketAddress(lo, wantedUdpPort));
         Thread t = new Thread(this::discoveryLoop, "gateway-udp");
         t.setDaemon(true);
@@ -359,6 +366,136 @@ public class GatewayServer {
         return hub.authenticatedUsers();
     }
 
+    // --- issue 15: the company build ---
+
+    /** The enterprise account: username, password, servers [{id, name}] (several may lead to this one stand-in). */
+    private JsonObject enterprise = new JsonObject();
+    /** The enterprise's devices by id; each names the serverId it is on. */
+    private final Map<String, JsonObject> enterpriseDevices = new LinkedHashMap<>();
+    /** The schedules of the enterprise's other servers: server id -> schedule id -> schedule. */
+    private final Map<String, Map<String, JsonObject>> serverSchedules = new LinkedHashMap<>();
+    /** A device is offline when it has not reported for longer than this (as the company home counts it). */
+    private static final long OFFLINE_MILLIS = 2 * 3600 * 1000L;
+
+    private void loadEnterprise(JsonObject seed) {
+        if (!seed.has("enterprise")) return;
+        enterprise = seed.getAsJsonObject("enterprise");
+        for (JsonElement e : enterprise.getAsJsonArray("devices")) {
+            JsonObject device = e.getAsJsonObject();
+            device.addProperty("lastActiveTime", System.currentTimeMillis() - device.get("activeMinutesAgo").getAsLong() * 60000);
+            enterpriseDevices.put(str(device, "id"), device);
+        }
+    }
+
+    /** Whether a server id is this gateway's or one of the enterprise's servers. */
+    private boolean serves(String id) {
+        if (serverId.equals(id)) return true;
+        for (JsonElement s : enterprise.has("servers") ? enterprise.getAsJsonArray("servers") : new JsonArray()) {
+            if (str(s.getAsJsonObject(), "id").equals(id)) return true;
+        }
+        return false;
+    }
+
+    private Map<String, JsonObject> schedulesOf(String id) {
+        return serverId.equals(id) ? schedules : serverSchedules.computeIfAbsent(id, k -> new LinkedHashMap<>());
+    }
+
+    private boolean enterpriseUser(String username) {
+        return !str(enterprise, "username").isEmpty() && str(enterprise, "username").equals(username);
+    }
+
+    /** username, password: the enterprise's servers [{id, name, username, md5Key}]; md5Key signs calls to them. */
+    private Reply enterpriseServers(Req req) {
+        if (!enterpriseUser(req.p("username")) || !str(enterprise, "password").equals(req.p("password"))) {
+            return error(403, "bad enterprise account");
+        }
+        String key = signKeys.computeIfAbsent(req.p("username"), u -> UUID.randomUUID().toString().replace("-", ""));
+        JsonArray array = new JsonArray();
+        for (JsonElement s : enterprise.getAsJsonArray("servers")) {
+            JsonObject server = s.getAsJsonObject().deepCopy();
+            server.addProperty("username", req.p("username"));
+            server.addProperty("md5Key", key);
+            array.add(server);
+        }
+        return ok(array);
+    }
+
+    /** The area codes (building|floor|company|area) of the enterprise's devices of type and functionType. */
+    private Reply enterpriseTags(Req req) {
+        if (!enterpriseUser(req.p("enterpriseUsername"))) return error(403, "unknown enterprise: " + req.p("enterpriseUsername"));
+        Set<String> tags = new LinkedHashSet<>();
+        for (JsonObject device : enterpriseDevices.values()) {
+            if (!str(device, "type").equals(req.p("type")) || !str(device, "functionType").equals(req.p("functionType"))) continue;
+            for (JsonElement w : ways(device)) tags.add(str(w.getAsJsonObject(), "groupName"));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("tags", GSON.toJsonTree(tags));
+        return ok(answer);
+    }
+
+    /**
+     * {devices}: the enterprise's devices in the places of local ("building|floor" items, comma list; empty: all);
+     * with offline=true only those not reported for over 2 hours.
+     */
+    private Reply enterpriseDeviceList(Req req) {
+        if (!enterpriseUser(req.p("enterpriseUsername"))) return error(403, "unknown enterprise: " + req.p("enterpriseUsername"));
+        List<String> places = new ArrayList<>();
+        for (String item : String.valueOf(req.p("local")).split(",")) {
+            if (!item.isEmpty() && !"null".equals(item)) places.add(item.endsWith("|") ? item : item + "|");
+        }
+        JsonArray array = new JsonArray();
+        for (JsonObject device : enterpriseDevices.values()) {
+            String group = str(ways(device).get(0).getAsJsonObject(), "groupName");
+            boolean offline = System.currentTimeMillis() - device.get("lastActiveTime").getAsLong() > OFFLINE_MILLIS;
+            if ((places.isEmpty() || places.stream().anyMatch(group::startsWith)) && (offline || !"true".equals(req.p("offline")))) {
+                array.add(device.deepCopy());
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("devices", array);
+        return ok(answer);
+    }
+
+    /** The schedules saved on each of the enterprise's servers, each with its serverId. */
+    private Reply enterpriseSchedules(Req req) {
+        if (!enterpriseUser(req.p("enterpriseUsername"))) return error(403, "unknown enterprise: " + req.p("enterpriseUsername"));
+        JsonArray array = new JsonArray();
+        for (JsonElement s : enterprise.getAsJsonArray("servers")) {
+            String id = str(s.getAsJsonObject(), "id");
+            for (JsonObject schedule : schedulesOf(id).values()) {
+                JsonObject out = schedule.deepCopy();
+                out.addProperty("serverId", id);
+                array.add(out);
+            }
+        }
+        return ok(array);
+    }
+
+    /** Deletes the schedule with that id from the server (serverId) the request is signed for. */
+    private Reply schedulerDelete(Req req) {
+        return result(schedulesOf(req.p("serverId")).remove(req.p("id")) != null ? "true" : "false", null);
+    }
+
+    /** The schedules saved on a server (this gateway's id or an enterprise server's), by id, as JSON. */
+    public synchronized Map<String, String> getSchedulesOf(String id) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonObject> e : schedulesOf(id).entrySet()) map.put(e.getKey(), GSON.toJson(e.getValue()));
+        return map;
+    }
+
+    /** The status of an enterprise device's way, or null. */
+    public synchronized String getEnterpriseWayStatus(String deviceId, int index) {
+        JsonObject device = enterpriseDevices.get(deviceId);
+        return device == null ? null : str(ways(device).get(index).getAsJsonObject(), "status");
+    }
+
+    /** Changes an enterprise device's way (as the device would report it) and pushes the change. */
+    public synchronized void setEnterpriseWayStatus(String deviceId, int index, String status) {
+        JsonObject device = enterpriseDevices.get(deviceId);
+        ways(device).get(index).getAsJsonObject().addProperty("status", status);
+        deviceChanged(device);
+    }
+
     // --- HTTP plumbing ---
 
     private HttpHandler dispatcher(Map<String, Entry> table) {
@@ -421,9 +558,9 @@ public class GatewayServer {
     private String signedUser(Req req) {
         String token = req.p("token");
         String sign = req.p("sign");
-        if (token == null || sign == null || !serverId.equals(req.p("serverId"))) return null;
+        if (token == null || sign == null || !serves(req.p("serverId"))) return null;
         for (Map.Entry<String, String> e : signKeys.entrySet()) {
-            if (md5(e.getValue() + serverId + token).equals(sign)) return e.getKey();
+            if (md5(e.getValue() + req.p("serverId") + token).equals(sign)) return e.getKey();
         }
         return null;
     }
@@ -824,14 +961,14 @@ public class GatewayServer {
     private Reply schedulerSave(Req req) {
         JsonObject schedule = JsonParser.parseString(String.valueOf(req.p("formData"))).getAsJsonObject();
         if (str(schedule, "id").isEmpty()) return error(400, "schedule without id");
-        schedules.put(str(schedule, "id"), schedule);
+        schedulesOf(req.p("serverId")).put(str(schedule, "id"), schedule);
         return result("true", null);
     }
 
     /** All saved schedules, in the order they were first saved. */
     private Reply scheduleList(Req req) {
         JsonArray array = new JsonArray();
-        for (JsonObject schedule : schedules.values()) array.add(schedule.deepCopy());
+        for (JsonObject schedule : schedulesOf(req.p("serverId")).values()) array.add(schedule.deepCopy());
         return ok(array);
     }
 
@@ -1018,6 +1155,11 @@ public class GatewayServer {
 
     private JsonObject deviceOfWay(String wayId) {
         for (JsonObject device : devices.values()) {
+            for (JsonElement w : ways(device)) {
+                if (str(w.getAsJsonObject(), "id").equals(wayId)) return device;
+            }
+        }
+        for (JsonObject device : enterpriseDevices.values()) {
             for (JsonElement w : ways(device)) {
                 if (str(w.getAsJsonObject(), "id").equals(wayId)) return device;
             }

@@ -11,14 +11,13 @@ import net.zenradex.gateway.GatewayServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (see README): launches the manifest's launcher under Robolectric with the
+ * The start command (see README): launches the manifest's launcher (with -Dapp=company the company build's) under Robolectric with the
  * gateway stand-in running, prints the screen it reaches and saves a picture of it under target/.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(CompanyTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
@@ -27,7 +26,8 @@ public class StartApp {
         GatewayServer gateway = new GatewayServer(GatewayServer.readSeedFile(), 0, 0, GatewayServer.DISCOVERY_PORT, 0).start();
         try {
             AppTestBase.pointAppAt(gateway);
-            Activity screen = AppTestBase.launch();
+            Activity screen = "company".equals(System.getProperty("app"))
+                    ? AppTestBase.follow(AppTestBase.start(net.zenradex.smarthome.activity.company.CompanyBuildTest.companyLaunchIntent())) : AppTestBase.launch();
             // the screens look for the gateway in the background: give them a moment
             long end = System.currentTimeMillis() + 2000;
             while (System.currentTimeMillis() < end) {

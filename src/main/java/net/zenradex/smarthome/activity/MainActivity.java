@@ -8,6 +8,7 @@ import android.provider.Settings;
 
 import java.util.UUID;
 
+import net.zenradex.smarthome.activity.company.home.CompanyHomeActivity;
 import net.zenradex.smarthome.bean.DataRepository;
 import net.zenradex.smarthome.bean.SnbAppContext;
 import net.zenradex.smarthome.service.NetCheckService;
@@ -16,7 +17,8 @@ import net.zenradex.smarthome.util.SnbStringUtil;
 /**
  * The launcher. Sets the phone's id and killedFlg, restores the last gateway that
  * DataRepository.save() kept, starts NetCheckService, then opens LoginActivity when a gateway is
- * known, else SelectHouseActivity.
+ * known, else SelectHouseActivity. Started through the company build's entry (the CompanyMain alias), it
+ * sets the phone's id and opens CompanyHomeActivity.
  */
 public class MainActivity extends Activity {
 
@@ -31,6 +33,12 @@ public class MainActivity extends Activity {
             config.edit().putString("imei", imei).commit();
         }
         SnbAppContext.imei = imei;
+        if (getComponentName().getClassName().endsWith(".CompanyMain")) {
+            // the company build's launcher entry: its home reads its own host settings
+            startActivity(new Intent(this, CompanyHomeActivity.class));
+            finish();
+            return;
+        }
         SnbAppContext.killedFlg = "home";
         SnbAppContext.id = config.getString("id", "");
         SnbAppContext.host = config.getString("host", "");

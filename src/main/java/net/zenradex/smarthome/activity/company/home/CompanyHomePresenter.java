@@ -557,6 +557,8 @@ public class CompanyHomePresenter implements ICompanyView.ICompanyPresenter {
 
     @Override
     public void quaryAllServerInfo(String username, String password) {
+        // the account just added is the one the tag and device queries go out with
+        this.username = username;
         mComanyView.setRefreshing(true);
         NetManager.getInstance().quaryServerInfoByCompany(username, password, SnbAppContext.host,
                 "" + SnbAppContext.port, new OnNetListener() {
