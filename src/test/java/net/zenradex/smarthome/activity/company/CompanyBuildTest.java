@@ -28,6 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class CompanyBuildTest extends AppTestBase {
 
+    /** The server list that an earlier test of this class left in memory goes, as a new process has none. */
+    @org.junit.Before
+    public void forgetServers() {
+        net.zenradex.smarthome.util.GsonBeanUtils.INSTANCE.reloadServerInfo();
+    }
+
     /** The company build's launcher entry (the manifest's activity-alias of MainActivity). */
     public static Intent companyLaunchIntent() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -50,16 +56,138 @@ public class CompanyBuildTest extends AppTestBase {
     CompanyHomeActivity companyHome() {
         Activity screen = follow(start(companyLaunchIntent()));
         assertTrue(screen instanceof CompanyHomeActivity);
+        assertTrue(visibleTexts(screen.getWindow().getDecorView()).contains("请添加主机"));
         type(addDialog(screen), GatewayServer.LOOPBACK + ":" + gateway.getHttpPort(), "corp", "corp123");
         RecyclerView list = screen.findViewById(R.id.m_recycler_view);
-        try { waitUntil("the areas' devices", () -> list.getAdapter().getItemCount() > 0); } catch (AssertionError e) {
-            System.out.println("TEXTS " + visibleTexts(screen.getWindow().getDecorView()) + " TOASTS " + org.robolectric.shadows.ShadowToast.shownToastCount() + ShadowToast.getTextOfLatestToast()); throw e; }
+        waitUntil("the areas' devices", () -> list.getAdapter().getItemCount() > 0);
         return (CompanyHomeActivity) screen;
     }
 
+    /** The device card (company_device_list_item_sub) of the named device in the home's area list. */
+    static android.view.View deviceCard(CompanyHomeActivity home, String name) {
+        RecyclerView areas = home.findViewById(R.id.m_recycler_view);
+        for (int a = 0; a < areas.getAdapter().getItemCount(); a++) {
+            RecyclerView.ViewHolder area = areas.getAdapter().createViewHolder(areas, 0);
+            areas.getAdapter().bindViewHolder(area, a);
+            RecyclerView devices = area.itemView.findViewById(R.id.recycler_view);
+            for (int d = 0; d < devices.getAdapter().getItemCount(); d++) {
+                RecyclerView.ViewHolder card = devices.getAdapter().createViewHolder(devices, 0);
+                devices.getAdapter().bindViewHolder(card, d);
+                if (name.equals(((TextView) card.itemView.findViewById(R.id.tv_title)).getText().toString())) return card.itemView;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void startAddsHostAndShowsDevices() {
+    public void startAddsHostAndShowsTheFirstFloorsDevices() {
         CompanyHomeActivity home = companyHome();
-        System.out.println(visibleTexts(home.getWindow().getDecorView()));
+        String texts = visibleTexts(home.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("101新风") && texts.contains("102新风") && !texts.contains("201新风"));
+        assertEquals(2, net.zenradex.smarthome.util.GsonBeanUtils.INSTANCE.getServerInfoList().size());
+    }
+
+    @Test
+    public void addHostDialogChecksEachFieldAndParsesThePort() {
+        Activity screen = follow(start(companyLaunchIntent()));
+        String server = GatewayServer.LOOPBACK;
+        String[][] cases = {{"", "corp", "p", "请输入服务器"}, {":8080", "corp", "p", "请输入服务器"},
+                {server, "", "p", "请输入企业ID"}, {server, "corp", "", "请输入密码"}};
+        for (String[] c : cases) {
+            type(addDialog(screen), c[0], c[1], c[2]);
+            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+        }
+        type(addDialog(screen), server + ":abc", "corp", "corp123");
+        net.zenradex.smarthome.bean.DataRepository repo = new net.zenradex.smarthome.bean.DataRepository(screen);
+        assertEquals(server, repo.getCompanyHost());
+        assertEquals(80, repo.getCompanyPort());
+    }
+
+    @Test
+    public void switchesWaysOnTheirServersAndTakesPushes() {
+        CompanyHomeActivity home = companyHome();
+        ((android.widget.ToggleButton) deviceCard(home, "102新风").findViewById(R.id.m_switch_one)).performClick();
+        ((android.widget.ToggleButton) deviceCard(home, "101新风").findViewById(R.id.m_switch_two)).performClick();
+        waitUntil("102's fan off", () -> "OFF".equals(gateway.getEnterpriseWayStatus("ent-fa-102", 0)));
+        waitUntil("101's permission on", () -> "ON".equals(gateway.getEnterpriseWayStatus("ent-fa-101", 1)));
+        // the next start, with the host stored, connects the push socket
+        CompanyHomeActivity again = (CompanyHomeActivity) follow(start(companyLaunchIntent()));
+        waitUntil("the devices", () -> deviceCard(again, "101新风") != null);
+        waitUntil("the socket", () -> gateway.getSocketUsers().contains("corp"));
+        gateway.setEnterpriseWayStatus("ent-fa-101", 0, "ON");
+        waitUntil("the pushed fan", () -> "风机:开".equals(((TextView) deviceCard(again, "101新风").findViewById(R.id.status_way1_view)).getText().toString()));
+    }
+
+    @Test
+    public void offlineDevicesAreThoseSilentForOverTwoHours() {
+        CompanyHomeActivity home = companyHome();
+        home.findViewById(R.id.offline_btn).performClick();
+        Activity offline = follow(home);
+        android.widget.ListView list = offline.findViewById(R.id.list_view);
+        waitUntil("the offline list", () -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("201新风", ((net.zenradex.smarthome.vo.Device) list.getAdapter().getItem(0)).getName());
+        // the home marks the same device: floor 2 shows it with the offline border, floor 1's devices without
+        RecyclerView floors = home.findViewById(R.id.m_recycler_view_floor);
+        RecyclerView.ViewHolder floor2 = floors.getAdapter().createViewHolder(floors, 0);
+        floors.getAdapter().bindViewHolder(floor2, 1);
+        floor2.itemView.findViewById(R.id.m_tv_floor).performClick();
+        waitUntil("floor 2's device", () -> deviceCard(home, "201新风") != null);
+        assertTrue(deviceCard(home, "201新风").findViewById(R.id.equipment_lay).getBackground() != null);
+        assertTrue(deviceCard(home, "101新风").findViewById(R.id.equipment_lay).getBackground() == null);
+    }
+
+    @Test
+    public void scheduleSavedOnEachServerIsMarkedListedAndDeleted() {
+        companyHome();
+        // with the host stored, the next start takes selections
+        CompanyHomeActivity home = (CompanyHomeActivity) follow(start(companyLaunchIntent()));
+        waitUntil("the devices", () -> deviceCard(home, "101新风") != null);
+        ((android.widget.CheckBox) home.findViewById(R.id.cb_all)).setChecked(true);
+        home.findViewById(R.id.device_list_item_calendar_btn).performClick();
+        Activity edit = follow(home);
+        assertTrue(edit instanceof net.zenradex.smarthome.activity.company.schedule.CompanyScheduleEditActivity);
+        edit.findViewById(R.id.right_btn).performClick();
+        waitUntil("saved on both servers", () -> gateway.getSchedulesOf("5A52000000000A01").size() == 1
+                && gateway.getSchedulesOf("5A52000000000A02").size() == 1);
+        Activity calendar = waitForScreen(edit, net.zenradex.smarthome.activity.company.calendar.CompanyCalendarActivity.class);
+        android.widget.ListView list = calendar.findViewById(R.id.calendar_data_list);
+        waitUntil("the month's schedule", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(((net.zenradex.smarthome.ui.SnbCalendarView) calendar.findViewById(R.id.calendar_exp)).getMarkedDates().getAll().size() > 0);
+        list.getAdapter().getView(0, null, list).performLongClick();
+        follow(calendar);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("deleted on both servers", () -> gateway.getSchedulesOf("5A52000000000A01").isEmpty()
+                && gateway.getSchedulesOf("5A52000000000A02").isEmpty());
+    }
+
+    static android.widget.EditText editText(android.view.View view) {
+        if (view instanceof android.widget.EditText) return (android.widget.EditText) view;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.EditText found = editText(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void settingsOfferTheHostsAndTheUsers() {
+        CompanyHomeActivity home = companyHome();
+        ((android.widget.LinearLayout) home.findViewById(R.id.home_one)).getChildAt(2).performClick();
+        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        editText(ask.getWindow().getDecorView()).setText("admin123");
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity settings = waitForScreen(home, net.zenradex.smarthome.activity.company.setting.ComanySettingActivity.class);
+        settings.findViewById(R.id.tv_add_host).performClick();
+        Activity hosts = follow(settings);
+        String texts = visibleTexts(hosts.getWindow().getDecorView());
+        assertTrue(texts, texts.contains("A栋主机") && texts.contains("A栋二号主机"));
+        hosts.findViewById(R.id.right_btn).performClick();
+        follow(hosts);
+        assertTrue(((android.support.v4.app.FragmentActivity) hosts).getSupportFragmentManager().findFragmentByTag("adddialog") != null);
+        settings.findViewById(R.id.user_manage).performClick();
+        Activity users = follow(settings);
+        // its list comes from /user/list.dhtml of the first server (the home build's user list)
+        assertTrue(users instanceof net.zenradex.smarthome.activity.UserListActivity && users.getIntent().getBooleanExtra("isComanyEnter", false));
     }
 }
