@@ -8,9 +8,11 @@ import android.view.View;
 import java.io.FileOutputStream;
 
 import net.zenradex.gateway.GatewayServer;
+import net.zenradex.smarthome.activity.company.CompanyBuildTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -26,8 +28,11 @@ public class StartApp {
         GatewayServer gateway = new GatewayServer(GatewayServer.readSeedFile(), 0, 0, GatewayServer.DISCOVERY_PORT, 0).start();
         try {
             AppTestBase.pointAppAt(gateway);
-            Activity screen = "company".equals(System.getProperty("app"))
-                    ? AppTestBase.follow(AppTestBase.start(net.zenradex.smarthome.activity.company.CompanyBuildTest.companyLaunchIntent())) : AppTestBase.launch();
+            boolean company = "company".equals(System.getProperty("app"));
+            // the company home sizes its columns for a tablet
+            if (company) RuntimeEnvironment.setQualifiers("w1280dp-h800dp-land");
+            int width = company ? 1280 : 480;
+            Activity screen = company ? AppTestBase.follow(AppTestBase.start(CompanyBuildTest.companyLaunchIntent())) : AppTestBase.launch();
             // the screens look for the gateway in the background: give them a moment
             long end = System.currentTimeMillis() + 2000;
             while (System.currentTimeMillis() < end) {
@@ -38,10 +43,10 @@ public class StartApp {
             System.out.println("== screen: " + screen.getClass().getName());
             System.out.print(AppTestBase.visibleTexts(root));
             try {
-                root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-                root.layout(0, 0, 480, 800);
-                Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+                root.layout(0, 0, width, 800);
+                Bitmap bitmap = Bitmap.createBitmap(width, 800, Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(bitmap));
                 try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
