@@ -496,6 +496,26 @@ public class GatewayServer {
         deviceChanged(device);
     }
 
+    /**
+     * An alarm raised on one of the enterprise's servers: kept with the cloud's alarm messages (its capture served
+     * under /alertMessage/capture/) and pushed to the connected apps as EVENT_MESSAGE. Returns the message's id.
+     */
+    public synchronized String raiseEnterpriseAlarm(String onServer, String title, String captureName) {
+        JsonObject message = new JsonObject();
+        message.addProperty("id", UUID.randomUUID().toString());
+        message.addProperty("title", title);
+        message.addProperty("type", "ALARM");
+        message.addProperty("context", title);
+        message.addProperty("serverId", onServer);
+        message.addProperty("createTime", System.currentTimeMillis());
+        JsonArray urls = new JsonArray();
+        urls.add("http://" + LOOPBACK + ":" + getCloudPort() + "/alertMessage/capture/" + captureName);
+        message.add("captureFiles", urls);
+        if (serverId.equals(onServer)) alertMessages.add(message);
+        if (hub != null) hub.push("EVENT_MESSAGE", GSON.toJson(message));
+        return str(message, "id");
+    }
+
     // --- HTTP plumbing ---
 
     private HttpHandler dispatcher(Map<String, Entry> table) {

@@ -190,4 +190,31 @@ public class CompanyBuildTest extends AppTestBase {
         // its list comes from /user/list.dhtml of the first server (the home build's user list)
         assertTrue(users instanceof net.zenradex.smarthome.activity.UserListActivity && users.getIntent().getBooleanExtra("isComanyEnter", false));
     }
+
+    @Test
+    public void alarmListAsksForAnAccountThenTakesPushedMessagesFiltersAndOpensCaptures() throws Exception {
+        // the alarm list asks the account's server on port 80
+        GatewayServer at80 = new GatewayServer(GatewayServer.readSeedFile(), 80, 0, 0, 0).start();
+        try {
+            Activity alarms = start(new Intent(RuntimeEnvironment.getApplication(), net.zenradex.smarthome.activity.company.alarm.AlarmMessageListActivity.class));
+            android.support.v4.app.FragmentManager fm = ((android.support.v4.app.FragmentActivity) alarms).getSupportFragmentManager();
+            waitUntil("the account dialog", () -> fm.findFragmentByTag("adddialog") != null);
+            type((DialogFragment) fm.findFragmentByTag("adddialog"), GatewayServer.LOOPBACK, "corp", "corp123");
+            android.widget.ListView servers = alarms.findViewById(R.id.server_list_view);
+            android.widget.ListView messages = alarms.findViewById(R.id.listView);
+            waitUntil("the servers", () -> servers.getAdapter().getCount() == 2);
+            waitUntil("the socket", () -> gateway.getSocketUsers().contains("corp"));
+            gateway.raiseEnterpriseAlarm("5A52000000000A01", "烟雾报警", "front-door.jpg");
+            gateway.raiseEnterpriseAlarm("5A52000000000A02", "门磁报警", "front-door.jpg");
+            waitUntil("the pushed messages", () -> messages.getAdapter().getCount() == 2);
+            servers.performItemClick(servers.getAdapter().getView(1, null, servers), 1, 1);
+            waitUntil("server 2's message", () -> messages.getAdapter().getCount() == 1);
+            messages.performItemClick(messages.getAdapter().getView(0, null, messages), 0, 0);
+            Intent[] open = {null};
+            waitUntil("the capture opened", () -> (open[0] = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            assertTrue(new java.io.File(open[0].getData().getPath()).length() > 0);
+        } finally {
+            at80.stop();
+        }
+    }
 }
