@@ -28,10 +28,16 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class CompanyBuildTest extends AppTestBase {
 
-    /** The server list that an earlier test of this class left in memory goes, as a new process has none. */
+    /**
+     * What an earlier test of this class left in memory goes, as a new process has none: the server list, and
+     * ButterKnife's click lock when its release was still queued on the old main looper.
+     */
     @org.junit.Before
-    public void forgetServers() {
+    public void forgetEarlierTests() throws Exception {
         net.zenradex.smarthome.util.GsonBeanUtils.INSTANCE.reloadServerInfo();
+        java.lang.reflect.Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     /** The company build's launcher entry (the manifest's activity-alias of MainActivity). */
