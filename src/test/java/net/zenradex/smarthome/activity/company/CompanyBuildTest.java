@@ -86,11 +86,18 @@ public class CompanyBuildTest extends AppTestBase {
     }
 
     @Test
-    public void startAddsHostAndShowsTheFirstFloorsDevices() {
+    public void startAddsHostAndShowsTheFirstFloorsDevices() throws Exception {
         CompanyHomeActivity home = companyHome();
         String texts = visibleTexts(home.getWindow().getDecorView());
         assertTrue(texts, texts.contains("101新风") && texts.contains("102新风") && !texts.contains("201新风"));
         assertEquals(2, net.zenradex.smarthome.util.GsonBeanUtils.INSTANCE.getServerInfoList().size());
+        // a pull to refresh shows what the servers hold now
+        gateway.setEnterpriseWayStatus("ent-fa-101", 2, "OFF");
+        android.support.v4.widget.SwipeRefreshLayout pull = home.findViewById(R.id.m_sweplayout);
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        waitUntil("the refreshed valve", () -> "阀门:关".equals(((TextView) deviceCard(home, "101新风").findViewById(R.id.tv_way3)).getText().toString()));
     }
 
     @Test
