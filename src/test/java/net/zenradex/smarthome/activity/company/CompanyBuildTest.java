@@ -117,6 +117,7 @@ public class CompanyBuildTest extends AppTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void switchesWaysOnTheirServersAndTakesPushes() {
         CompanyHomeActivity home = companyHome();
         ((android.widget.ToggleButton) deviceCard(home, "102新风").findViewById(R.id.m_switch_one)).performClick();
@@ -129,6 +130,12 @@ public class CompanyBuildTest extends AppTestBase {
         waitUntil("the socket", () -> gateway.getSocketUsers().contains("corp"));
         gateway.setEnterpriseWayStatus("ent-fa-101", 0, "ON");
         waitUntil("the pushed fan", () -> "风机:开".equals(((TextView) deviceCard(again, "101新风").findViewById(R.id.status_way1_view)).getText().toString()));
+        // the area spinner narrows the list to one area
+        again.findViewById(R.id.spinner_area).performClick();
+        android.widget.ListView menu = (android.widget.ListView) org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int office = ((android.widget.ArrayAdapter<String>) menu.getAdapter()).getPosition("办公区");
+        menu.performItemClick(null, office, office);
+        waitUntil("one area", () -> deviceCard(again, "101新风") == null && deviceCard(again, "102新风") != null);
     }
 
     @Test
