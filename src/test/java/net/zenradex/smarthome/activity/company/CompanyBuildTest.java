@@ -158,7 +158,7 @@ public class CompanyBuildTest extends AppTestBase {
     }
 
     @Test
-    public void scheduleSavedOnEachServerIsMarkedListedAndDeleted() {
+    public void scheduleSavedOnEachServerIsMarkedListedEditedAndDeleted() {
         companyHome();
         // with the host stored, the next start takes selections
         CompanyHomeActivity home = (CompanyHomeActivity) follow(start(companyLaunchIntent()));
@@ -170,10 +170,20 @@ public class CompanyBuildTest extends AppTestBase {
         edit.findViewById(R.id.right_btn).performClick();
         waitUntil("saved on both servers", () -> gateway.getSchedulesOf("5A52000000000A01").size() == 1
                 && gateway.getSchedulesOf("5A52000000000A02").size() == 1);
-        Activity calendar = waitForScreen(edit, net.zenradex.smarthome.activity.company.calendar.CompanyCalendarActivity.class);
+        Activity listed = waitForScreen(edit, net.zenradex.smarthome.activity.company.calendar.CompanyCalendarActivity.class);
+        android.widget.ListView first = listed.findViewById(R.id.calendar_data_list);
+        waitUntil("the month's schedule", () -> first.getAdapter() != null && first.getAdapter().getCount() == 1);
+        assertTrue(((net.zenradex.smarthome.ui.SnbCalendarView) listed.findViewById(R.id.calendar_exp)).getMarkedDates().getAll().size() > 0);
+        // edit it from the list: the new name is saved on both servers
+        first.getAdapter().getView(0, null, first).performClick();
+        Activity again = follow(listed);
+        ((TextView) again.findViewById(R.id.schedule_name_input)).setText("晨检");
+        again.findViewById(R.id.right_btn).performClick();
+        waitUntil("renamed on both servers", () -> gateway.getSchedulesOf("5A52000000000A01").values().toString().contains("晨检")
+                && gateway.getSchedulesOf("5A52000000000A02").values().toString().contains("晨检"));
+        Activity calendar = waitForScreen(again, net.zenradex.smarthome.activity.company.calendar.CompanyCalendarActivity.class);
         android.widget.ListView list = calendar.findViewById(R.id.calendar_data_list);
-        waitUntil("the month's schedule", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertTrue(((net.zenradex.smarthome.ui.SnbCalendarView) calendar.findViewById(R.id.calendar_exp)).getMarkedDates().getAll().size() > 0);
+        waitUntil("the renamed schedule", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).performLongClick();
         follow(calendar);
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
