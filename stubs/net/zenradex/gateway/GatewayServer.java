@@ -253,7 +253,7 @@ public class GatewayServer {
         cloud.createContext("/", dispatcher(cloudRoutes));
         cloud.setExecutor(pool);
         cloud.start();
-        hub = new GatewaySocketHub(wantedSocketPort, u -> users.containsKey(u) || u.equals(str(enterprise, "username")));
+        hub = new GatewaySocketHub(wantedSocketPort, u -> users.containsKey(u) || enterpriseUser(u));
         udp = new DatagramSocket(new InetSocketAddress(lo, wantedUdpPort));
         Thread t = new Thread(this::discoveryLoop, "gateway-udp");
         t.setDaemon(true);
