@@ -187,6 +187,7 @@ public class GatewayServer {
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("captures").entrySet()) {
             captures.put(e.getKey(), java.util.Base64.getDecoder().decode(e.getValue().getAsString()));
         }
+        loadNewDevices(seed); // issue 11
 
         gatewayRoutes.put("/user/validate.dhtml", new Entry(false, this::validateUser));
         gatewayRoutes.put("/user/mobile/remove.dhtml", new Entry(false, this::removeMobile));
@@ -207,6 +208,25 @@ public class GatewayServer {
         gatewayRoutes.put("/scheduler/save.dhtml", new Entry(true, this::schedulerSave));
         gatewayRoutes.put("/queryScheduler/list.dhtml", new Entry(true, this::scheduleList));
         gatewayRoutes.put("/device/get_icon.dhtml", new Entry(true, this::deviceIcon));
+        // issue 11: device manager, device editing, groups, adding and replacing devices, the web pages
+        gatewayRoutes.put("/device.dhtml", new Entry(true, this::deviceWithAreas));
+        gatewayRoutes.put("/save_dev_setting.dhtml", new Entry(true, this::saveDeviceSetting));
+        gatewayRoutes.put("/del_device.dhtml", new Entry(true, this::deleteDevices));
+        gatewayRoutes.put("/group/list.dhtml", new Entry(true, this::groupList));
+        gatewayRoutes.put("/group/save.dhtml", new Entry(true, this::groupSave));
+        gatewayRoutes.put("/device/remove_group.dhtml", new Entry(true, this::groupRemove));
+        gatewayRoutes.put("/group/check_zigbee_group.dhtml", new Entry(true, this::groupCheck));
+        gatewayRoutes.put("/sedev/open.dhtml", new Entry(true, this::zigbeeOpen));
+        gatewayRoutes.put("/sedev.dhtml", new Entry(true, req -> devicesAnswer(joined)));
+        gatewayRoutes.put("/device/scanCamera.dhtml", new Entry(true, req -> scan(scannedCameras, true)));
+        gatewayRoutes.put("/device/scanCamera/scan_result.dhtml", new Entry(true, req -> devicesAnswer(scannedCameras)));
+        gatewayRoutes.put("/device/scanCamera/save_result.dhtml", new Entry(true, this::saveScannedCameras));
+        gatewayRoutes.put("/device/bgm/lookup.dhtml", new Entry(true, req -> scan(foundPlayers, false)));
+        gatewayRoutes.put("/device/bgm/lookup_result.dhtml", new Entry(true, this::foundPlayersAnswer));
+        gatewayRoutes.put("/replace/device/search.dhtml", new Entry(true, req -> result("true", null)));
+        gatewayRoutes.put("/replace/device/getSearchResult.dhtml", new Entry(true, this::replaceCandidates));
+        gatewayRoutes.put("/replace/device/exe.dhtml", new Entry(true, this::replaceDevice));
+        gatewayRoutes.put("/front_dev_list.html", new Entry(true, this::deviceListPage));
 
         cloudRoutes.put("/serverInfo/get.dhtml", new Entry(false, this::cloudServerInfo));
         cloudRoutes.put("/hi.html", new Entry(false, this::hi));
@@ -357,6 +377,235 @@ public class GatewayServer {
     /** Users of the socket connections that passed auth. */
     public List<String> getSocketUsers() {
         return hub.authenticatedUsers();
+    }
+
+    // --- issue 11: device manager, groups, adding and replacing devices, web pages ---
+
+    /** Devices in range that have not joined yet (seed newDevices): Zigbee/433 ones, cameras on the LAN, music players. */
+    private final List<JsonObject> newDevices = new ArrayList<>();
+    /** The devices that joined since the Zigbee network was last opened. */
+    private final List<JsonObject> joined = new ArrayList<>();
+    private final List<JsonObject> scannedCameras = new ArrayList<>();
+    private final List<JsonObject> foundPlayers = new ArrayList<>();
+    /** Ids of the Zigbee group devices whose members were checked, in order. */
+    private final List<String> groupChecks = new ArrayList<>();
+
+    /** Ids of the devices the gateway holds, in order. */
+    public synchronized List<String> getDeviceIds() {
+        return new ArrayList<>(devices.keySet());
+    }
+
+    public synchronized List<String> getGroupChecks() {
+        return new ArrayList<>(groupChecks);
+    }
+
+    private void loadNewDevices(JsonObject seed) {
+        if (!seed.has("newDevices")) return;
+        for (JsonElement e : seed.getAsJsonArray("newDevices")) newDevices.add(e.getAsJsonObject());
+    }
+
+    /** {device, groupTags}: the device with id and the area names in use. */
+    private Reply deviceWithAreas(Req req) {
+        JsonObject device = devices.get(req.p("id"));
+        if (device == null) return error(404, "no such device: " + req.p("id"));
+        JsonObject answer = new JsonObject();
+        answer.add("device", device.deepCopy());
+        answer.add("groupTags", JsonParser.parseString(devicesAnswer(devices.values()).body).getAsJsonObject().get("locals"));
+        return ok(answer);
+    }
+
+    /**
+     * formPostData: a device as the app holds it. Its fields replace the stored device's (ways merged by id);
+     * a device not held yet (a found music player) is added and leaves the devices in range.
+     */
+    private Reply saveDeviceSetting(Req req) {
+        JsonObject posted = JsonParser.parseString(String.valueOf(req.p("formPostData"))).getAsJsonObject();
+        String id = str(posted, "id");
+        JsonObject device = devices.get(id);
+        if (device == null) {
+            JsonObject found = null;
+            for (JsonObject d : newDevices) if (str(d, "id").equals(id)) found = d;
+            if (found == null) return error(404, "no such device: " + id);
+            newDevices.remove(found);
+            devices.put(id, device = found);
+        }
+        for (Map.Entry<String, JsonElement> e : posted.entrySet()) {
+            if (!e.getKey().equals("deviceWayList")) device.add(e.getKey(), e.getValue());
+        }
+        for (JsonElement w : ways(posted)) {
+            JsonObject way = way(str(w.getAsJsonObject(), "id"));
+            if (way != null) for (Map.Entry<String, JsonElement> e : w.getAsJsonObject().entrySet()) way.add(e.getKey(), e.getValue());
+        }
+        deviceChanged(device);
+        return result("true", null);
+    }
+
+    /** id: comma list of device ids to delete. */
+    private Reply deleteDevices(Req req) {
+        boolean removed = devices.keySet().removeAll(Arrays.asList(String.valueOf(req.p("id")).split(",")));
+        return result(removed ? "true" : "false", null);
+    }
+
+    /** The groups in use, each once: [{name, zbgId}]. */
+    private Reply groupList(Req req) {
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        for (JsonObject device : devices.values()) {
+            for (JsonElement w : ways(device)) {
+                if (!w.getAsJsonObject().has("groups")) continue;
+                for (JsonElement g : w.getAsJsonObject().getAsJsonArray("groups")) groups.putIfAbsent(str(g.getAsJsonObject(), "name"), g.getAsJsonObject());
+            }
+        }
+        return ok(GSON.toJsonTree(groups.values()));
+    }
+
+    /**
+     * ids, groups (comma lists): puts every way of those devices in those groups; a group new to the gateway gets the
+     * next Zigbee group number and a group device (vdt 1) that drives it.
+     */
+    private Reply groupSave(Req req) {
+        JsonArray known = JsonParser.parseString(groupList(req).body).getAsJsonArray();
+        for (String name : String.valueOf(req.p("groups")).split(",")) {
+            JsonObject group = null;
+            for (JsonElement g : known) if (str(g.getAsJsonObject(), "name").equals(name)) group = g.getAsJsonObject();
+            if (group == null) {
+                group = new JsonObject();
+                group.addProperty("name", name);
+                group.addProperty("zbgId", String.valueOf(known.size() + 1));
+                known.add(group);
+            }
+            boolean hasDevice = false;
+            for (JsonObject d : devices.values()) hasDevice |= isGroupDevice(d) && inGroup(d, name);
+            if (!hasDevice) {
+                JsonObject groupDevice = JsonParser.parseString("{type:SWITCH,functionType:SWITCH_RELAY,vdt:1,deviceWayList:[{}]}").getAsJsonObject();
+                String id = "group-" + str(group, "zbgId");
+                groupDevice.addProperty("id", id);
+                groupDevice.addProperty("name", name);
+                JsonObject way = ways(groupDevice).get(0).getAsJsonObject();
+                way.addProperty("id", id + "-way");
+                way.addProperty("name", name);
+                way.addProperty("status", "OFF");
+                setGroups(groupDevice, name, group, true);
+                devices.put(id, groupDevice);
+            }
+            for (String id : String.valueOf(req.p("ids")).split(",")) {
+                if (devices.containsKey(id)) setGroups(devices.get(id), name, group, true);
+            }
+        }
+        return result("true", null);
+    }
+
+    /** id (comma list), groupName: takes those devices out of the group; a group left without members loses its device. */
+    private Reply groupRemove(Req req) {
+        String name = req.p("groupName");
+        for (String id : String.valueOf(req.p("id")).split(",")) {
+            if (devices.containsKey(id)) setGroups(devices.get(id), name, null, false);
+        }
+        boolean members = false;
+        for (JsonObject d : devices.values()) members |= !isGroupDevice(d) && inGroup(d, name);
+        if (!members) devices.values().removeIf(d -> isGroupDevice(d) && inGroup(d, name));
+        return result("true", null);
+    }
+
+    private static boolean isGroupDevice(JsonObject d) {
+        return d.has("vdt") && d.get("vdt").getAsInt() > 0;
+    }
+
+    private static boolean inGroup(JsonObject d, String name) {
+        if (d.has("groups")) for (JsonElement g : d.getAsJsonArray("groups")) if (str(g.getAsJsonObject(), "name").equals(name)) return true;
+        return false;
+    }
+
+    /** Adds (or removes) the group named name on every way of the device, and lists the ways' groups on the device. */
+    private static void setGroups(JsonObject device, String name, JsonObject group, boolean add) {
+        Map<String, JsonObject> all = new LinkedHashMap<>();
+        for (JsonElement w : ways(device)) {
+            JsonObject way = w.getAsJsonObject();
+            if (!way.has("groups")) way.add("groups", new JsonArray());
+            JsonArray groups = way.getAsJsonArray("groups");
+            for (int i = groups.size() - 1; i >= 0; i--) if (str(groups.get(i).getAsJsonObject(), "name").equals(name)) groups.remove(i);
+            if (add) groups.add(group.deepCopy());
+            for (JsonElement g : groups) all.putIfAbsent(str(g.getAsJsonObject(), "name"), g.getAsJsonObject());
+        }
+        device.add("groups", GSON.toJsonTree(all.values()));
+    }
+
+    /** id of a group device: the gateway checks that the group's members answer to it. */
+    private Reply groupCheck(Req req) {
+        JsonObject device = devices.get(req.p("id"));
+        if (device == null || !isGroupDevice(device)) return error(404, "no such group device: " + req.p("id"));
+        groupChecks.add(req.p("id"));
+        return result("true", null);
+    }
+
+    /** Opens the Zigbee network: the Zigbee/433 devices in range join it and are held from now on. */
+    private Reply zigbeeOpen(Req req) {
+        joined.clear();
+        for (JsonObject d : new ArrayList<>(newDevices)) {
+            if (str(d, "type").equals("CAMERA") || str(d, "type").equals("BGM")) continue;
+            newDevices.remove(d);
+            devices.put(str(d, "id"), d);
+            joined.add(d);
+        }
+        return result("true", null);
+    }
+
+    /** Scans the LAN for the cameras (or music players) in range that are not held yet. */
+    private Reply scan(List<JsonObject> found, boolean cameras) {
+        found.clear();
+        for (JsonObject d : newDevices) if (str(d, "type").equals(cameras ? "CAMERA" : "BGM")) found.add(d);
+        return result("true", null);
+    }
+
+    private Reply saveScannedCameras(Req req) {
+        for (JsonObject d : scannedCameras) devices.put(str(d, "id"), d);
+        newDevices.removeAll(scannedCameras);
+        scannedCameras.clear();
+        return result("true", null);
+    }
+
+    /** {devices, areas}: the players found by the last lookup and the area names in use. */
+    private Reply foundPlayersAnswer(Req req) {
+        JsonObject answer = new JsonObject();
+        answer.add("devices", GSON.toJsonTree(foundPlayers));
+        answer.add("areas", JsonParser.parseString(devicesAnswer(devices.values()).body).getAsJsonObject().get("locals"));
+        return ok(answer);
+    }
+
+    /** id: a held device; the devices in range of its type that could replace it. */
+    private Reply replaceCandidates(Req req) {
+        JsonObject old = devices.get(req.p("id"));
+        if (old == null) return error(404, "no such device: " + req.p("id"));
+        JsonArray array = new JsonArray();
+        for (JsonObject d : newDevices) if (str(d, "type").equals(str(old, "type"))) array.add(d.deepCopy());
+        return ok(array);
+    }
+
+    /** id, tomac: the held device takes over the found device's mac (keeping its ways and settings); status 1 when done. */
+    private Reply replaceDevice(Req req) {
+        JsonObject old = devices.get(req.p("id"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 0);
+        for (JsonObject d : new ArrayList<>(newDevices)) {
+            if (old == null || !str(d, "mac").equals(req.p("tomac"))) continue;
+            newDevices.remove(d);
+            old.addProperty("mac", str(d, "mac"));
+            deviceChanged(old);
+            answer.addProperty("status", 1);
+        }
+        return ok(answer);
+    }
+
+    /** The gateway's device list page (cur_type: comma list of types): each device with a replace button for the app. */
+    private Reply deviceListPage(Req req) {
+        List<String> types = Arrays.asList(String.valueOf(req.p("cur_type")).split(","));
+        StringBuilder html = new StringBuilder("<html><body><h1>" + serverName + "</h1><ul>");
+        for (JsonObject d : devices.values()) {
+            if (!types.contains(str(d, "type"))) continue;
+            html.append("<li>").append(str(d, "name")).append(" <button onclick=\"Client.openReplaceDevUI('")
+                    .append(str(d, "id")).append("','AC',15,'')\">Replace</button></li>");
+        }
+        html.append("</ul><button onclick=\"Client.gotoDeviceList()\">Devices</button></body></html>");
+        return new Reply(200, html.toString(), "text/html; charset=UTF-8");
     }
 
     // --- HTTP plumbing ---
