@@ -1,0 +1,133 @@
+package net.zenradex.smarthome.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import net.zenradex.smarthome.AppTestBase;
+import net.zenradex.smarthome.R;
+import net.zenradex.smarthome.vo.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class DevicesManagerActivityTest extends AppTestBase {
+
+    @Test
+    public void listDeleteAndGroups() {
+        SettingActivity settings = openSettings();
+        DevicesManagerActivity manager = openDeviceManager(settings);
+        ListView list = manager.findViewById(R.id.listView);
+        assertEquals(gateway.getDeviceIds().size(), list.getAdapter().getCount());
+
+        // delete the siren: a long tap selects, Delete asks, OK deletes
+        select(list, "Entrance siren");
+        manager.findViewById(R.id.tvDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the siren gone", () -> !names(list).contains("Entrance siren"));
+        assertFalse(gateway.getDeviceIds().contains("dev-siren"));
+
+        // the socket joins a new group typed on the group screen
+        select(list, "Kitchen socket");
+        manager.findViewById(R.id.tvGroup).performClick();
+        SelectGroupActivity groups = waitForScreen(manager, SelectGroupActivity.class);
+        RecyclerView known = groups.findViewById(R.id.recycler_view);
+        waitUntil("the known groups", () -> known.getAdapter().getItemCount() == 1);
+        ((EditText) groups.findViewById(R.id.occasion_search)).setText("Kettles");
+        groups.findViewById(R.id.btn_confirm).performClick();
+        groups.groupDeviceDialog.affirm.performClick();
+        returnTo(manager, groups);
+        assertTrue(names(list).contains("Kitchen socket"));
+        assertTrue(gateway.getDeviceJson("dev-kitchen-socket"), gateway.getDeviceJson("dev-kitchen-socket").contains("Kettles"));
+
+        // back in again: the group's own device is listed; it cannot be grouped again
+        manager.finish();
+        manager = openDeviceManager(settings);
+        ListView list2 = manager.findViewById(R.id.listView);
+        select(list2, "Kettles");
+        manager.findViewById(R.id.tvGroup).performClick();
+        assertEquals("选中设备不合法，不能对组再分组", ShadowToast.getTextOfLatestToast());
+        manager.findViewById(R.id.tvCancel).performClick();
+
+        // the group menu shows the socket alone; it leaves the group
+        chooseGroup(manager, "Kettles");
+        assertEquals("[Kitchen socket]", names(list2).toString());
+        row(list2, "Kitchen socket").findViewById(R.id.name_area_layout).performLongClick();
+        row(list2, "Kitchen socket").findViewById(R.id.cb).performClick();
+        manager.findViewById(R.id.tvRemoveGroup).performClick();
+        waitUntil("the socket out of the group", () -> names(list2).isEmpty());
+        assertFalse(gateway.getDeviceJson("dev-kitchen-socket").contains("Kettles"));
+        assertFalse(gateway.getDeviceIds().contains("group-2"));
+    }
+
+    /** From the launcher: log in and open the settings from the home menu. */
+    static SettingActivity openSettings() {
+        HomeActivity home = loginAs("admin", "admin123");
+        home.findViewById(R.id.btn_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.show_setting_btn).performClick();
+        return waitForScreen(home, SettingActivity.class);
+    }
+
+    /** Opens the device manager from the settings and waits for its list. */
+    static DevicesManagerActivity openDeviceManager(SettingActivity settings) {
+        settings.findViewById(R.id.tvDeviceManager).performClick();
+        DevicesManagerActivity manager = waitForScreen(settings, DevicesManagerActivity.class);
+        ListView list = manager.findViewById(R.id.listView);
+        waitUntil("the devices", () -> list.getAdapter().getCount() > 0);
+        return manager;
+    }
+
+    /** A long tap on the device's row, then a tap on its box. */
+    static void select(ListView list, String name) {
+        row(list, name).findViewById(R.id.name_area_layout).performLongClick();
+        row(list, name).findViewById(R.id.cb).performClick();
+    }
+
+    static View row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((Device) list.getAdapter().getItem(i)).getName().equals(name)) return list.getAdapter().getView(i, null, list);
+        }
+        throw new AssertionError("no row " + name + " in " + names(list));
+    }
+
+    static java.util.List<String> names(ListView list) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(((Device) list.getAdapter().getItem(i)).getName());
+        return names;
+    }
+
+    /** Opens the group menu (the third tab) and taps the group. */
+    static void chooseGroup(DevicesManagerActivity manager, String group) {
+        ViewGroup menu = manager.findViewById(R.id.dropDownMenu);
+        ((ViewGroup) menu.getChildAt(0)).getChildAt(4).performClick();
+        ListView groups = (ListView) ((ViewGroup) ((ViewGroup) menu.getChildAt(2)).getChildAt(2)).getChildAt(2);
+        assertTrue(groups.isShown());
+        for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+            if (group.equals(groups.getAdapter().getItem(i))) groups.performItemClick(null, i, i);
+        }
+    }
+
+    /** Waits for the screen to close and hands its result to the screen that started it, which comes back. */
+    static void returnTo(Activity parent, Activity child) {
+        waitUntil(child.getClass().getSimpleName() + " closed", child::isFinishing);
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(parent);
+    }
+}
