@@ -10,7 +10,10 @@ import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevicesManagerActivityTest extends AppTestBase {
+    static HomeActivity home;
 
     @Test
     public void listDeleteAndGroups() {
@@ -76,9 +80,62 @@ public class DevicesManagerActivityTest extends AppTestBase {
         assertFalse(gateway.getDeviceIds().contains("group-2"));
     }
 
+    @Test
+    public void editNameAreaWayAndDimmer() {
+        SettingActivity settings = openSettings();
+        DevicesManagerActivity manager = openDeviceManager(settings);
+        ListView list = manager.findViewById(R.id.listView);
+        row(list, "Bedroom dimmer").findViewById(R.id.name_area_layout).performClick();
+        DeviceEditActivity edit = waitForScreen(manager, DeviceEditActivity.class);
+        TextView name = edit.findViewById(R.id.tv_device_name);
+        waitUntil("the dimmer", () -> "Bedroom dimmer".equals(name.getText().toString()));
+
+        edit.findViewById(R.id.layout_device_name).performClick();
+        type(edit, "Bed dimmer");
+        waitUntil("the name saved", () -> saved("dev-bedroom-dimmer", "\"name\":\"Bed dimmer\""));
+
+        edit.findViewById(R.id.layout_device_area).performClick();
+        DeviceAreaActivity areas = waitForScreen(edit, DeviceAreaActivity.class);
+        ListView known = areas.findViewById(R.id.lv_area);
+        int kitchen = ((ArrayAdapter<String>) known.getAdapter()).getPosition("Kitchen");
+        known.performItemClick(null, kitchen, kitchen);
+        areas.findViewById(R.id.right_btn).performClick();
+        returnTo(edit, areas);
+        waitUntil("the area saved", () -> saved("dev-bedroom-dimmer", "\"groupName\":\"Kitchen\""));
+
+        ListView ways = edit.findViewById(R.id.lv_device_ways);
+        ways.getAdapter().getView(0, null, ways).findViewById(R.id.layout_device_way).performClick();
+        type(edit, "Reading light");
+        waitUntil("the way's name saved", () -> saved("dev-bedroom-dimmer", "Reading light"));
+
+        SeekBar lowest = edit.findViewById(R.id.bar_dimmer_min_brightness);
+        lowest.setProgress(20);
+        shadowOf(lowest).getOnSeekBarChangeListener().onStopTrackingTouch(lowest);
+        waitUntil("the lowest brightness saved", () -> saved("dev-bedroom-dimmer", "\"dimMinValue\":20"));
+
+        edit.onBackPressed();
+        returnTo(manager, edit);
+        assertEquals("Kitchen", ((TextView) row(list, "Bed dimmer").findViewById(R.id.tvRightName)).getText().toString());
+        tapHomeTile(home, 0);
+        LcssDevListActivity lights = waitForScreen(home, LcssDevListActivity.class);
+        waitUntil("the lights' new names", () -> visibleTexts(lights.getWindow().getDecorView()).contains("Bed dimmer\nReading light"));
+    }
+
+    private boolean saved(String id, String part) {
+        return gateway.getDeviceJson(id).contains(part);
+    }
+
+    /** On the name screen the editor opened: types the name and saves it. */
+    static void type(Activity editor, String text) {
+        DeviceNameActivity naming = waitForScreen(editor, DeviceNameActivity.class);
+        ((EditText) naming.findViewById(R.id.et_device_name)).setText(text);
+        naming.findViewById(R.id.right_btn).performClick();
+        returnTo(editor, naming);
+    }
+
     /** From the launcher: log in and open the settings from the home menu. */
     static SettingActivity openSettings() {
-        HomeActivity home = loginAs("admin", "admin123");
+        home = loginAs("admin", "admin123");
         home.findViewById(R.id.btn_menu).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.show_setting_btn).performClick();
