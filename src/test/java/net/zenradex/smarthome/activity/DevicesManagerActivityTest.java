@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ListView;
+
+import java.util.concurrent.TimeUnit;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +135,91 @@ public class DevicesManagerActivityTest extends AppTestBase {
         ((EditText) naming.findViewById(R.id.et_device_name)).setText(text);
         naming.findViewById(R.id.right_btn).performClick();
         returnTo(editor, naming);
+    }
+
+    @Test
+    public void addZigbeeCameraMusicAndRemote() {
+        SettingActivity settings = openSettings();
+        DevicesManagerActivity manager = openDeviceManager(settings);
+        ListView list = manager.findViewById(R.id.listView);
+
+        AddDeviceMenuActivity add = openAddMenu(manager);
+        add.findViewById(R.id.tv_add_zigbee).performClick();
+        assertEquals("[New switch, New door sensor (433)]", found().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        returnTo(manager, add);
+        waitUntil("the joined devices listed", () -> names(list).contains("New door sensor (433)"));
+
+        add = openAddMenu(manager);
+        add.findViewById(R.id.tv_add_camera).performClick();
+        assertEquals("[Porch camera]", found().toString());
+        assertFalse(gateway.getDeviceIds().contains("dev-new-camera"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        returnTo(manager, add);
+        waitUntil("the camera listed", () -> names(list).contains("Porch camera"));
+
+        add = openAddMenu(manager);
+        add.findViewById(R.id.tv_add_bgm).performClick();
+        AddBgmLoadingActivity lookup = waitForScreen(add, AddBgmLoadingActivity.class);
+        Activity[] now = {lookup};
+        waitUntil("the players found", () -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return (now[0] = follow(now[0])) instanceof SimpleListActivity;
+        });
+        SimpleListActivity players = (SimpleListActivity) now[0];
+        assertTrue(lookup.isFinishing());
+        RecyclerView found = find(players.getWindow().getDecorView(), RecyclerView.class);
+        assertEquals(1, found.getAdapter().getItemCount());
+        found.getChildAt(0).performClick();
+        BgmEditActivity player = waitForScreen(players, BgmEditActivity.class);
+        player.findViewById(R.id.layout_name).performClick();
+        type(player, "Porch music");
+        player.findViewById(R.id.right_btn).performClick();
+        returnTo(players, player);
+        assertEquals(0, found.getAdapter().getItemCount());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(manager);
+        waitUntil("the player listed", () -> names(list).contains("Porch music"));
+
+        // a player already held is edited from the list
+        row(list, "Living room music").findViewById(R.id.name_area_layout).performClick();
+        BgmEditActivity held = waitForScreen(manager, BgmEditActivity.class);
+        waitUntil("the player's name", () -> "Living room music".equals(((TextView) held.findViewById(R.id.lv_name_left)).getText().toString()));
+        held.findViewById(R.id.layout_name).performClick();
+        type(held, "Hall music");
+        waitUntil("the new name saved", () -> saved("dev-bgm", "Hall music"));
+
+        add = openAddMenu(manager);
+        add.findViewById(R.id.tv_add_remote).performClick();
+        waitForScreen(add, ChooseNewRemoteActivity.class);
+    }
+
+    static AddDeviceMenuActivity openAddMenu(DevicesManagerActivity manager) {
+        manager.findViewById(R.id.tvAdd).performClick();
+        return waitForScreen(manager, AddDeviceMenuActivity.class);
+    }
+
+    /** Lets the clock run through the search's countdown and returns the names in the dialog of found devices. */
+    static java.util.List<String> found() {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        waitUntil("the search result", () -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && dialog.getListView() != null;
+        });
+        ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) names.add(items.getAdapter().getItem(i).toString());
+        return names;
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** From the launcher: log in and open the settings from the home menu. */
