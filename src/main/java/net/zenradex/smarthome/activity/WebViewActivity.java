@@ -114,6 +114,9 @@ public class WebViewActivity extends BaseActivity {
 					} else {
 						url = url + "&" + sign;
 					}
+					view.stopLoading();
+					loadurl(view, url);
+					return;
 				}
 				isFinished = false;
 				Log.d("SNB", url);
