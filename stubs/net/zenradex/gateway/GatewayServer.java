@@ -746,14 +746,18 @@ public class GatewayServer {
         JsonArray array = new JsonArray();
         Set<String> locals = new LinkedHashSet<>();
         for (JsonObject device : list) {
-            array.add(device.deepCopy());
+            JsonObject copy = device.deepCopy();
+            array.add(copy);
+            Set<String> areas = new LinkedHashSet<>(); // the device's own areas, as Device.getGroupName joins them
             for (JsonElement w : ways(device)) {
                 String group = str(w.getAsJsonObject(), "groupName");
-                if (group.isEmpty()) locals.add("area:unknown");
+                if (group.isEmpty()) areas.add("area:unknown");
                 for (String item : group.split(",")) {
-                    if (!item.isEmpty()) locals.add(item);
+                    if (!item.isEmpty()) areas.add(item);
                 }
             }
+            locals.addAll(areas);
+            if (!copy.has("groupName")) copy.addProperty("groupName", String.join(",", areas));
         }
         JsonObject answer = new JsonObject();
         answer.add("devices", array);
