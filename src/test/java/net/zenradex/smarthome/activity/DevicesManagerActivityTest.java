@@ -84,6 +84,32 @@ public class DevicesManagerActivityTest extends AppTestBase {
         assertFalse(gateway.getDeviceIds().contains("group-2"));
     }
 
+    /** The area and type menus narrow the list; grouping with no group named, and a delete that fails, change nothing. */
+    @Test
+    public void filtersAndRefusals() {
+        DevicesManagerActivity manager = openDeviceManager(openSettings());
+        ListView list = manager.findViewById(R.id.listView);
+        choose(manager, 0, "Bedroom");
+        assertEquals("[Bedroom air box, Bedroom air conditioner, Bedroom dimmer, Bedroom strip remote, Bedroom thermometer]",
+                new java.util.TreeSet<>(names(list)).toString());
+        choose(manager, 1, manager.getString(R.string.DIMMER));
+        assertEquals("[Bedroom dimmer]", names(list).toString());
+
+        select(list, "Bedroom dimmer");
+        manager.findViewById(R.id.tvGroup).performClick();
+        SelectGroupActivity groups = waitForScreen(manager, SelectGroupActivity.class);
+        groups.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(groups.getString(R.string.select_group), ShadowToast.getTextOfLatestToast());
+        assertFalse(groups.groupDeviceDialog.isShowing());
+        groups.finish();
+
+        gateway.stop();
+        manager.findViewById(R.id.tvDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the failure shown", () -> manager.getString(R.string.error_no_network).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[Bedroom dimmer]", names(list).toString());
+    }
+
     @Test
     public void editNameAreaWayAndDimmer() {
         SettingActivity settings = openSettings();
@@ -261,9 +287,14 @@ public class DevicesManagerActivityTest extends AppTestBase {
 
     /** Opens the group menu (the third tab) and taps the group. */
     static void chooseGroup(DevicesManagerActivity manager, String group) {
+        choose(manager, 2, group);
+    }
+
+    /** Opens the menu of the tab (0 area, 1 type, 2 group) and taps the item. */
+    static void choose(DevicesManagerActivity manager, int tab, String group) {
         ViewGroup menu = manager.findViewById(R.id.dropDownMenu);
-        ((ViewGroup) menu.getChildAt(0)).getChildAt(4).performClick();
-        ListView groups = (ListView) ((ViewGroup) ((ViewGroup) menu.getChildAt(2)).getChildAt(2)).getChildAt(2);
+        ((ViewGroup) menu.getChildAt(0)).getChildAt(tab * 2).performClick();
+        ListView groups = (ListView) ((ViewGroup) ((ViewGroup) menu.getChildAt(2)).getChildAt(2)).getChildAt(tab);
         assertTrue(groups.isShown());
         for (int i = 0; i < groups.getAdapter().getCount(); i++) {
             if (group.equals(groups.getAdapter().getItem(i))) groups.performItemClick(null, i, i);
