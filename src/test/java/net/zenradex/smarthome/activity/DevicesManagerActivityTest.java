@@ -23,6 +23,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import net.zenradex.smarthome.AppTestBase;
 import net.zenradex.smarthome.R;
+import net.zenradex.smarthome.network.NetManager;
 import net.zenradex.smarthome.vo.Device;
 
 import org.junit.Test;
@@ -72,6 +73,10 @@ public class DevicesManagerActivityTest extends AppTestBase {
         manager.findViewById(R.id.tvGroup).performClick();
         assertEquals("选中设备不合法，不能对组再分组", ShadowToast.getTextOfLatestToast());
         manager.findViewById(R.id.tvCancel).performClick();
+        DeviceEditActivity groupDevice = edit(manager, list2, "Kettles");
+        groupDevice.findViewById(R.id.check_zigbee_group_btn).performClick();
+        waitUntil("the group checked", () -> gateway.getGroupChecks().equals(java.util.Arrays.asList("group-2")));
+        groupDevice.finish();
 
         // the group menu shows the socket alone; it leaves the group
         chooseGroup(manager, "Kettles");
@@ -149,6 +154,59 @@ public class DevicesManagerActivityTest extends AppTestBase {
         tapHomeTile(home, 0);
         LcssDevListActivity lights = waitForScreen(home, LcssDevListActivity.class);
         waitUntil("the lights' new names", () -> visibleTexts(lights.getWindow().getDecorView()).contains("Bed dimmer\nReading light"));
+
+        // a curtain's way: its full open time
+        row(list, "Living room curtain").findViewById(R.id.name_area_layout).performClick();
+        DeviceEditActivity curtain = waitForScreen(manager, DeviceEditActivity.class);
+        ListView curtainWays = curtain.findViewById(R.id.lv_device_ways);
+        waitUntil("the curtain's way", () -> curtainWays.getAdapter() != null);
+        curtainWays.getAdapter().getView(0, null, curtainWays).findViewById(R.id.layout_device_way).performClick();
+        DeviceCurtainActivity way = waitForScreen(curtain, DeviceCurtainActivity.class);
+        ((EditText) way.findViewById(R.id.et_open_time)).setText("25");
+        way.findViewById(R.id.right_btn).performClick();
+        returnTo(curtain, way);
+        waitUntil("the open time saved", () -> saved("dev-curtain", "\"openTotalTime\":25"));
+    }
+
+    @Test
+    public void aSettingOfEachKind() {
+        DevicesManagerActivity manager = openDeviceManager(openSettings());
+        ListView list = manager.findViewById(R.id.listView);
+
+        DeviceEditActivity sensor = edit(manager, list, "Bedroom thermometer");
+        SeekBar frequency = sensor.findViewById(R.id.seekbar_frequency);
+        frequency.setProgress(9);
+        shadowOf(frequency).getOnSeekBarChangeListener().onStopTrackingTouch(frequency);
+        waitUntil("every 10 minutes", () -> saved("dev-temp-sensor", "\"sensorMonitoringFrequancy\":600"));
+        sensor.findViewById(R.id.layout_detection_mode).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        waitUntil("detecting all the time", () -> saved("dev-temp-sensor", "\"fullTimeWork\":true"));
+        sensor.finish();
+
+        DeviceEditActivity freshAir = edit(manager, list, "Fresh air system");
+        freshAir.findViewById(R.id.layout_bind_pm25).performClick();
+        waitUntil("the PM2.5 sensors", () -> ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        ListView sensors = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(2, sensors.getAdapter().getCount());
+        assertEquals("Bedroom air box", sensors.getAdapter().getItem(1));
+        sensors.performItemClick(null, 1, 1);
+        waitUntil("the bound sensor", () -> saved("dev-fresh-air", "\"bindPm25Name\":\"Bedroom air box\""));
+        freshAir.finish();
+
+        row(list, "Garage camera").findViewById(R.id.name_area_layout).performClick();
+        CameraEditActivity camera = waitForScreen(manager, CameraEditActivity.class);
+        waitUntil("the camera", () -> ((TextView) camera.findViewById(R.id.tv_camera_name)).length() > 0);
+        camera.findViewById(R.id.layout_camera_name).performClick();
+        type(camera, "Garage door camera");
+        waitUntil("the camera's name", () -> saved("dev-camera-garage", "Garage door camera"));
+    }
+
+    /** Taps the device in the list and waits for its editor to show it. */
+    static DeviceEditActivity edit(DevicesManagerActivity manager, ListView list, String name) {
+        row(list, name).findViewById(R.id.name_area_layout).performClick();
+        DeviceEditActivity edit = waitForScreen(manager, DeviceEditActivity.class);
+        waitUntil(name, () -> name.equals(((TextView) edit.findViewById(R.id.tv_device_name)).getText().toString()));
+        return edit;
     }
 
     private boolean saved(String id, String part) {
@@ -217,6 +275,8 @@ public class DevicesManagerActivityTest extends AppTestBase {
         add = openAddMenu(manager);
         add.findViewById(R.id.tv_add_remote).performClick();
         waitForScreen(add, ChooseNewRemoteActivity.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(manager); // back in the list, which reloads
+        assertFalse(NetManager.needRefreshDevicelist);
     }
 
     static AddDeviceMenuActivity openAddMenu(DevicesManagerActivity manager) {
