@@ -227,6 +227,7 @@ public class GatewayServer {
         gatewayRoutes.put("/replace/device/getSearchResult.dhtml", new Entry(true, this::replaceCandidates));
         gatewayRoutes.put("/replace/device/exe.dhtml", new Entry(true, this::replaceDevice));
         gatewayRoutes.put("/front_dev_list.html", new Entry(true, this::deviceListPage));
+        gatewayRoutes.put("/saveScene/unbindKeypad.dhtml", new Entry(true, this::unbindKeypad));
 
         cloudRoutes.put("/serverInfo/get.dhtml", new Entry(false, this::cloudServerInfo));
         cloudRoutes.put("/hi.html", new Entry(false, this::hi));
@@ -399,9 +400,32 @@ public class GatewayServer {
         return new ArrayList<>(groupChecks);
     }
 
+    /** Loads the devices in range and the scene keypads (seed keypads: REMOTE devices whose keys run scenes). */
     private void loadNewDevices(JsonObject seed) {
-        if (!seed.has("newDevices")) return;
-        for (JsonElement e : seed.getAsJsonArray("newDevices")) newDevices.add(e.getAsJsonObject());
+        if (seed.has("newDevices")) for (JsonElement e : seed.getAsJsonArray("newDevices")) newDevices.add(e.getAsJsonObject());
+        if (seed.has("keypads")) for (JsonElement e : seed.getAsJsonArray("keypads")) devices.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+    }
+
+    /** sceneId, keypadMac, key: the keypad key no longer runs the scene; status 1 when a link was removed. */
+    private Reply unbindKeypad(Req req) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "0");
+        for (JsonObject device : devices.values()) {
+            for (JsonElement w : ways(device)) {
+                JsonObject keypad = w.getAsJsonObject().getAsJsonObject("keypad");
+                if (keypad == null || !keypad.has("checkItemList")) continue;
+                JsonArray items = keypad.getAsJsonArray("checkItemList");
+                for (int i = items.size() - 1; i >= 0; i--) {
+                    JsonObject item = items.get(i).getAsJsonObject();
+                    if (str(item, "sceneId").equals(req.p("sceneId")) && str(item, "keypadMac").equals(req.p("keypadMac"))
+                            && str(item, "key").equals(req.p("key"))) {
+                        items.remove(i);
+                        answer.addProperty("status", "1");
+                    }
+                }
+            }
+        }
+        return ok(answer);
     }
 
     /** {device, groupTags}: the device with id and the area names in use. */

@@ -193,6 +193,15 @@ public class DevicesManagerActivityTest extends AppTestBase {
         waitUntil("the bound sensor", () -> saved("dev-fresh-air", "\"bindPm25Name\":\"Bedroom air box\""));
         freshAir.finish();
 
+        DeviceEditActivity keypad = edit(manager, list, "Hall keypad");
+        ListView keys = keypad.findViewById(R.id.lv_device_ways);
+        keys.getAdapter().getView(0, null, keys).findViewById(R.id.layout_device_way).performClick();
+        DeviceRemoteWayActivity key = waitForScreen(keypad, DeviceRemoteWayActivity.class);
+        key.findViewById(R.id.unbind_btn).performClick();
+        returnTo(keypad, key);
+        assertFalse(gateway.getDeviceJson("dev-keypad").contains("scene-home"));
+        keypad.finish();
+
         row(list, "Garage camera").findViewById(R.id.name_area_layout).performClick();
         CameraEditActivity camera = waitForScreen(manager, CameraEditActivity.class);
         waitUntil("the camera", () -> ((TextView) camera.findViewById(R.id.tv_camera_name)).length() > 0);
