@@ -1,6 +1,7 @@
 package net.zenradex.smarthome.activity;
 
 import static net.zenradex.smarthome.activity.AirConditionRemoteActivityTest.tap;
+import static net.zenradex.smarthome.activity.AirConditionRemoteActivityTest.text;
 import static net.zenradex.smarthome.activity.ScheduleListActivityTest.backTo;
 import static net.zenradex.smarthome.activity.ScheduleListActivityTest.open;
 import static net.zenradex.smarthome.activity.ScheduleListActivityTest.openSettings;
@@ -69,6 +70,7 @@ public class CustomHolidayActivityTest extends AppTestBase {
         ScheduledTaskActivity tasks = waitForScreen(settings, ScheduledTaskActivity.class);
         tap(tasks.findViewById(R.id.lvAdd));
         ScheduledTaskEditActivity edit = waitForScreen(tasks, ScheduledTaskEditActivity.class);
+        waitUntil("the form", () -> text(edit.getWindow().getDecorView(), R.id.lv_name_repetition).equals("永不"));
         tap(edit.findViewById(R.id.layout_repetition));
         NewScheduleRepeatsActivity repeats = waitForScreen(edit, NewScheduleRepeatsActivity.class);
         tap(repeats.findViewById(R.id.tv_add_holiday));
