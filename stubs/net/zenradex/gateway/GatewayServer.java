@@ -207,6 +207,15 @@ public class GatewayServer {
         gatewayRoutes.put("/scheduler/save.dhtml", new Entry(true, this::schedulerSave));
         gatewayRoutes.put("/queryScheduler/list.dhtml", new Entry(true, this::scheduleList));
         gatewayRoutes.put("/device/get_icon.dhtml", new Entry(true, this::deviceIcon));
+        // issue 12: IR remotes (add, learn, test, pair, custom)
+        gatewayRoutes.put("/initRemoteDevice.dhtml", new Entry(true, this::initRemoteDevice));
+        gatewayRoutes.put("/save_dev_setting.dhtml", new Entry(true, this::saveDeviceSetting));
+        gatewayRoutes.put("/irLearn.dhtml", new Entry(true, this::irLearn));
+        gatewayRoutes.put("/irLearnResult.dhtml", new Entry(true, this::irLearnResult));
+        gatewayRoutes.put("/testIrData.dhtml", new Entry(true, this::testIrData));
+        gatewayRoutes.put("/device/upload_icon.dhtml", new Entry(true, this::uploadIcon));
+        gatewayRoutes.put("/device/sync_ir_data.dhtml", new Entry(true, this::syncIrData));
+        gatewayRoutes.put("/device/clean_ir_data.dhtml", new Entry(true, this::cleanIrData));
 
         cloudRoutes.put("/serverInfo/get.dhtml", new Entry(false, this::cloudServerInfo));
         cloudRoutes.put("/hi.html", new Entry(false, this::hi));
@@ -357,6 +366,190 @@ public class GatewayServer {
     /** Users of the socket connections that passed auth. */
     public List<String> getSocketUsers() {
         return hub.authenticatedUsers();
+    }
+
+    // --- issue 12: IR remotes ---
+
+    /** The IR hub in learn mode since /irLearn.dhtml, or null; the code it took in since then, or null. */
+    private String learningHub;
+    private String learnedCode;
+    /** Hub id -> the IR codes it holds (sync_ir_data loads its remotes' keys, clean_ir_data empties it). */
+    private final Map<String, List<String>> hubCodes = new LinkedHashMap<>();
+    /** The IR frames sent by the test calls, in order: hub, channel and the code (data or irData). */
+    private final List<Map<String, String>> irSends = new ArrayList<>();
+
+    /** A remote's button pressed at an IR hub: a hub in learn mode takes the code in. */
+    public synchronized void irCodeAt(String hubId, String code) {
+        if (hubId.equals(learningHub)) learnedCode = code;
+    }
+
+    /** True while the hub waits for a code to learn. */
+    public synchronized boolean isLearning(String hubId) {
+        return hubId.equals(learningHub) && learnedCode == null;
+    }
+
+    /** The IR frames the test calls sent so far. */
+    public synchronized List<Map<String, String>> getIrSends() {
+        return new ArrayList<>(irSends);
+    }
+
+    /** The ids of the devices it holds. */
+    public synchronized List<String> getDeviceIds() {
+        return new ArrayList<>(devices.keySet());
+    }
+
+    /** The IR codes a hub holds. */
+    public synchronized List<String> getHubCodes(String hubId) {
+        return new ArrayList<>(hubCodes.getOrDefault(hubId, new ArrayList<>()));
+    }
+
+    /**
+     * The remote to edit (id) or a new one of irRemoteType; v=2 answers {device, repeaters, areas} (repeaters: the
+     * central-air converters for a central-air remote, else the IR hubs), otherwise the device with its allAreas.
+     */
+    private Reply initRemoteDevice(Req req) {
+        JsonObject device = devices.get(String.valueOf(req.p("id")));
+        if (device == null) {
+            device = new JsonObject();
+            device.addProperty("id", UUID.randomUUID().toString());
+            device.addProperty("name", "");
+            device.addProperty("type", req.p("irRemoteType"));
+            device.addProperty("functionType", "UNDEFINE");
+            JsonObject info = new JsonObject();
+            info.addProperty("tvConvertor", "");
+            info.addProperty("tvChannel", "");
+            device.add("remoteInfo", info);
+            device.add("deviceWayList", new JsonArray());
+        } else {
+            device = device.deepCopy();
+        }
+        JsonArray areas = JsonParser.parseString(devicesAnswer(devices.values()).body).getAsJsonObject().getAsJsonArray("locals");
+        if (!"2".equals(req.p("v"))) {
+            device.add("allAreas", areas);
+            return ok(device);
+        }
+        String repeaterType = "VIRTUAL_CENTRAL_AIR_REMOTE".equals(req.p("irRemoteType")) ? "CENTRAL_AIR_CONVERTER" : "IR";
+        JsonArray repeaters = new JsonArray();
+        for (JsonObject d : devices.values()) {
+            if (repeaterType.equals(str(d, "type"))) repeaters.add(d.deepCopy());
+        }
+        JsonObject form = new JsonObject();
+        form.add("device", device);
+        form.add("repeaters", repeaters);
+        form.add("areas", areas);
+        return ok(form);
+    }
+
+    /**
+     * Saves the device in formPostData (JSON) over the one with its id, or as a new one: ways without an area take
+     * the device's; icons stay as upload_icon set them. Answers the saved device.
+     */
+    private Reply saveDeviceSetting(Req req) {
+        JsonObject device = JsonParser.parseString(String.valueOf(req.p("formPostData"))).getAsJsonObject();
+        if (str(device, "id").isEmpty()) return error(400, "device without id");
+        for (JsonElement w : ways(device)) {
+            JsonObject way = w.getAsJsonObject();
+            if (str(way, "groupName").isEmpty() && !str(device, "groupName").isEmpty()) {
+                way.addProperty("groupName", str(device, "groupName"));
+            }
+            JsonObject old = way(str(way, "id"));
+            if (old != null && old.has("picData")) way.add("picData", old.get("picData"));
+            else way.remove("picData");
+        }
+        devices.put(str(device, "id"), device);
+        deviceChanged(device);
+        return ok(device.deepCopy());
+    }
+
+    /** irDevId: that IR hub waits for a code to learn (a new learn drops the code taken in before). */
+    private Reply irLearn(Req req) {
+        if (!devices.containsKey(String.valueOf(req.p("irDevId")))) return error(404, "no such IR hub: " + req.p("irDevId"));
+        learningHub = req.p("irDevId");
+        learnedCode = null;
+        return result("true", null);
+    }
+
+    /**
+     * Once the learning hub took a code in: a device with one way whose remote key holds it, and the learn ends;
+     * before that an empty answer.
+     */
+    private Reply irLearnResult(Req req) {
+        if (learningHub == null || learnedCode == null) return new Reply(200, "", "application/json; charset=UTF-8");
+        JsonObject key = new JsonObject();
+        key.addProperty("irData", learnedCode);
+        JsonObject way = new JsonObject();
+        way.addProperty("id", UUID.randomUUID().toString());
+        way.add("remoteKey", key);
+        JsonArray list = new JsonArray();
+        list.add(way);
+        JsonObject info = new JsonObject();
+        info.addProperty("tvConvertor", learningHub);
+        JsonObject device = new JsonObject();
+        device.add("remoteInfo", info);
+        device.add("deviceWayList", list);
+        learningHub = null;
+        learnedCode = null;
+        return ok(device);
+    }
+
+    /**
+     * Sends an IR frame through a hub. v=3: postData is {repeaterId, channel, data}; else id (the way), key (the
+     * hub), extendField (the channel) and postData (the remote, whose way holds the code in remoteKey.irData).
+     */
+    private Reply testIrData(Req req) {
+        JsonObject post = JsonParser.parseString(String.valueOf(req.p("postData"))).getAsJsonObject();
+        Map<String, String> send = new LinkedHashMap<>();
+        if ("3".equals(req.p("v"))) {
+            send.put("hub", str(post, "repeaterId"));
+            send.put("channel", str(post, "channel"));
+            send.put("code", str(post, "data"));
+        } else {
+            send.put("hub", req.p("key"));
+            send.put("channel", req.p("extendField"));
+            for (JsonElement w : ways(post)) {
+                if (str(w.getAsJsonObject(), "id").equals(req.p("id"))) {
+                    send.put("code", str(w.getAsJsonObject().getAsJsonObject("remoteKey"), "irData"));
+                }
+            }
+        }
+        if (!devices.containsKey(String.valueOf(send.get("hub"))) || send.get("code") == null) {
+            return error(404, "no such hub or key: " + send);
+        }
+        irSends.add(send);
+        return new Reply(200, "ok", "text/plain; charset=UTF-8");
+    }
+
+    /** id, wayid, extendField: the way's icon (base64; a form value's "+" arrives as a space). */
+    private Reply uploadIcon(Req req) {
+        JsonObject way = way(req.p("wayid"));
+        if (way == null || deviceOfWay(req.p("wayid")) != devices.get(req.p("id"))) {
+            return error(404, "no such way: " + req.p("id") + "/" + req.p("wayid"));
+        }
+        way.addProperty("picData", String.valueOf(req.p("extendField")).replace(' ', '+'));
+        return result("true", null);
+    }
+
+    /** id (an IR hub): the hub is loaded with the learned codes of the remotes that use it. */
+    private Reply syncIrData(Req req) {
+        if (!devices.containsKey(String.valueOf(req.p("id")))) return error(404, "no such device: " + req.p("id"));
+        List<String> codes = new ArrayList<>();
+        for (JsonObject d : devices.values()) {
+            JsonObject info = d.getAsJsonObject("remoteInfo");
+            if (info == null || !req.p("id").equals(str(info, "tvConvertor"))) continue;
+            for (JsonElement w : ways(d)) {
+                String code = str(w.getAsJsonObject().getAsJsonObject("remoteKey"), "irData");
+                if (!code.isEmpty()) codes.add(code);
+            }
+        }
+        hubCodes.put(req.p("id"), codes);
+        return result("true", null);
+    }
+
+    /** id (an IR hub): the hub forgets the codes it holds. */
+    private Reply cleanIrData(Req req) {
+        if (!devices.containsKey(String.valueOf(req.p("id")))) return error(404, "no such device: " + req.p("id"));
+        hubCodes.remove(req.p("id"));
+        return result("true", null);
     }
 
     // --- HTTP plumbing ---

@@ -117,7 +117,8 @@ public class AddRemoteActivity extends BaseNavigationBarActivity implements View
 
     private void showRemote() {
         tv_remote_name.setText(remote.getName());
-        String area = remote.getGroupName();
+        // getGroupName reads the ways' areas; a remote without keys yet keeps the one set on it.
+        String area = remote.getDeviceWayList().isEmpty() ? remote.getGroupNameOnly() : remote.getGroupName();
         tv_remote_area.setText("area:unknown".equals(area) ? getString(R.string.other) : area);
         for (Device repeater : dataForm.getRepeaters()) {
             if (repeater.getId().equals(remote.getRemoteInfo().getTvConvertor())) {

@@ -1,0 +1,175 @@
+package net.zenradex.smarthome.activity;
+
+import static net.zenradex.smarthome.activity.AirConditionRemoteActivityTest.currentPage;
+import static net.zenradex.smarthome.activity.AirConditionRemoteActivityTest.remoteKeys;
+import static net.zenradex.smarthome.activity.AirConditionRemoteActivityTest.tap;
+import static net.zenradex.smarthome.activity.AirConditionRemoteActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.time.Duration;
+
+import net.zenradex.gateway.GatewayServer;
+import net.zenradex.smarthome.AppTestBase;
+import net.zenradex.smarthome.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddRemoteActivityTest extends AppTestBase {
+
+    @Test
+    public void addTvRemoteLearnAKeyAndUseItFromHome() {
+        HomeActivity home = loginAs("admin", "admin123");
+        AddRemoteActivity add = (AddRemoteActivity) chooseNewRemote(home, R.id.add_tv_av_remote_btn);
+        View root = add.getWindow().getDecorView();
+        nameAreaRepeater(add, "Bedroom TV");
+        assertEquals("Bedroom TV\nBedroom\nLiving room IR hub\n", texts(root, R.id.tv_remote_name, R.id.tv_remote_area, R.id.tv_remote_repeater));
+
+        tap(add.findViewById(R.id.tv_remote_learn));
+        TvDvdLearnActivity keys = waitForScreen(add, TvDvdLearnActivity.class);
+        tap(keys.findViewById(R.id.btn_vol_plus));
+        IRLearnActivity learn = waitForScreen(keys, IRLearnActivity.class);
+        IRTestActivity test = learn(learn, gateway, "dev-ir-hub", "0000 006D 0022 0002");
+        assertEquals("0000 006D 0022 0002", text(test.getWindow().getDecorView(), R.id.tv_ir_data));
+        tap(test.findViewById(R.id.tv_remote_test));
+        waitUntil("the test frame", () -> gateway.getIrSends().size() == 1);
+        assertEquals("{hub=dev-ir-hub, channel=2, code=0000 006D 0022 0002}", gateway.getIrSends().get(0).toString());
+        tap(test.findViewById(R.id.btn_save));
+        waitUntil("the key saved", test::isFinishing);
+        back(test, learn);
+        back(learn, keys);
+        tap(keys.findViewById(R.id.btn_back));
+        back(keys, add);
+        ListView list = add.findViewById(R.id.lv_remote_keys);
+        assertEquals(1, list.getAdapter().getCount());
+
+        tap(add.findViewById(R.id.right_btn));
+        waitUntil("the remote saved", () -> saved(gateway, "Bedroom TV") != null);
+        JsonObject remote = saved(gateway, "Bedroom TV");
+        assertEquals("dev-ir-hub/2", remote.getAsJsonObject("remoteInfo").get("tvConvertor").getAsString() + "/"
+                + remote.getAsJsonObject("remoteInfo").get("tvChannel").getAsString());
+        JsonObject key = remote.getAsJsonArray("deviceWayList").get(0).getAsJsonObject();
+        assertEquals("Bedroom", key.get("groupName").getAsString());
+        assertEquals("VOL_PLUS 0000 006D 0022 0002", key.getAsJsonObject("remoteKey").get("key").getAsString() + " "
+                + key.getAsJsonObject("remoteKey").get("irData").getAsString());
+
+        tapHomeTile(home, 4);
+        TvDvdRemoteActivity remotes = waitForScreen(add, TvDvdRemoteActivity.class);
+        ViewPager pager = remotes.findViewById(R.id.nav_viewpager);
+        waitUntil("the remotes", () -> pager.getAdapter().getCount() == 3);
+        for (int i = 0; !text(remotes.getWindow().getDecorView(), R.id.titleName).equals("Bedroom TV"); i++) pager.setCurrentItem(i);
+        tap(currentPage(remotes).findViewById(R.id.btn_vol_plus));
+        String id = remote.get("id").getAsString();
+        waitUntil("VOL_PLUS sent", () -> remoteKeys(gateway, id).size() == 1);
+        assertEquals("VOL_PLUS", remoteKeys(gateway, id).get(0));
+    }
+
+    /** The device of that name the gateway holds, or null. */
+    static JsonObject saved(GatewayServer gateway, String name) {
+        for (String id : gateway.getDeviceIds()) {
+            JsonObject device = JsonParser.parseString(gateway.getDeviceJson(id)).getAsJsonObject();
+            if (name.equals(device.get("name").getAsString())) return device;
+        }
+        return null;
+    }
+
+    // --- helpers ---
+
+    /** Log in → settings → device manager → add → remote: taps the kind's button on ChooseNewRemoteActivity. */
+    static Activity chooseNewRemote(HomeActivity home, int kind) {
+        home.findViewById(R.id.btn_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.show_setting_btn).performClick();
+        SettingActivity setting = waitForScreen(home, SettingActivity.class);
+        tap(setting.findViewById(R.id.tvDeviceManager));
+        DevicesManagerActivity devices = waitForScreen(setting, DevicesManagerActivity.class);
+        waitUntil("the devices", () -> devices.mAdapter.getCount() > 0);
+        tap(devices.findViewById(R.id.tvAdd));
+        AddDeviceMenuActivity menu = waitForScreen(devices, AddDeviceMenuActivity.class);
+        tap(menu.findViewById(R.id.tv_add_remote));
+        ChooseNewRemoteActivity choose = waitForScreen(menu, ChooseNewRemoteActivity.class);
+        tap(choose.findViewById(kind));
+        return follow(choose);
+    }
+
+    /** Names the remote, puts it in the Bedroom and on the IR hub's channel 2 (RemoteChooseParamActivity, RepeaterParamActivity). */
+    static void nameAreaRepeater(Activity editor, String name) {
+        Activity[] param = {null};
+        waitUntil("the remote loaded", () -> {
+            tap(editor.findViewById(R.id.tv_remote_name));
+            return (param[0] = follow(editor)) instanceof RemoteChooseParamActivity;
+        });
+        ((EditText) param[0].findViewById(R.id.tv_value)).setText(name);
+        tap(param[0].findViewById(R.id.btn_confirm));
+        back(param[0], editor);
+
+        tap(editor.findViewById(R.id.layout_remote_area));
+        RemoteChooseParamActivity area = waitForScreen(editor, RemoteChooseParamActivity.class);
+        pick(area.findViewById(R.id.lv_value), "Bedroom");
+        tap(area.findViewById(R.id.btn_confirm));
+        back(area, editor);
+
+        tap(editor.findViewById(R.id.layout_remote_repeater));
+        RemoteChooseParamActivity repeater = waitForScreen(editor, RemoteChooseParamActivity.class);
+        pick(repeater.findViewById(R.id.lv_value), "Living room IR hub");
+        RepeaterParamActivity channel = waitForScreen(repeater, RepeaterParamActivity.class);
+        ListView channels = channel.findViewById(R.id.listView);
+        channels.performItemClick(channels.getAdapter().getView(1, null, channels), 1, 1);
+        tap(channel.findViewById(R.id.btn_save));
+        back(channel, repeater);
+        back(repeater, editor);
+    }
+
+    /** IRLearnActivity for the key tapped on the screen: starts the learn, the hub takes the code in, the poll brings the test screen. */
+    static IRTestActivity learn(IRLearnActivity learn, GatewayServer gateway, String hub, String code) {
+        tap(learn.findViewById(R.id.btn_start));
+        waitUntil("the hub in learn mode", () -> gateway.isLearning(hub));
+        gateway.irCodeAt(hub, code);
+        Activity[] test = {learn};
+        waitUntil("the learned key", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return (test[0] = follow(learn)) instanceof IRTestActivity;
+        });
+        return (IRTestActivity) test[0];
+    }
+
+    /** Taps the list row showing that text. */
+    static void pick(ListView list, String label) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (visibleTexts(list.getAdapter().getView(i, null, list)).startsWith(label + "\n")) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label);
+    }
+
+    /** The screen finished with a result: hands it to the screen that asked for it, as Android would. */
+    static void back(Activity finished, Activity caller) {
+        assertTrue(finished.getClass().getSimpleName() + " finished", finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String texts(View root, int... ids) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : ids) sb.append(text(root, id)).append('\n');
+        return sb.toString();
+    }
+}
