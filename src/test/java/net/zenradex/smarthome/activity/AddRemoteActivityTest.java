@@ -36,7 +36,7 @@ public class AddRemoteActivityTest extends AppTestBase {
     @Test
     public void addTvRemoteLearnAKeyAndUseItFromHome() {
         HomeActivity home = loginAs("admin", "admin123");
-        AddRemoteActivity add = (AddRemoteActivity) chooseNewRemote(home, R.id.add_tv_av_remote_btn);
+        AddRemoteActivity add = (AddRemoteActivity) open(chooseNewRemote(home), R.id.add_tv_av_remote_btn);
         View root = add.getWindow().getDecorView();
         nameAreaRepeater(add, "Bedroom TV");
         assertEquals("Bedroom TV\nBedroom\nLiving room IR hub\n", texts(root, R.id.tv_remote_name, R.id.tv_remote_area, R.id.tv_remote_repeater));
@@ -91,8 +91,8 @@ public class AddRemoteActivityTest extends AppTestBase {
 
     // --- helpers ---
 
-    /** Log in → settings → device manager → add → remote: taps the kind's button on ChooseNewRemoteActivity. */
-    static Activity chooseNewRemote(HomeActivity home, int kind) {
+    /** Home → settings → device manager → add → remote: ChooseNewRemoteActivity. */
+    static ChooseNewRemoteActivity chooseNewRemote(HomeActivity home) {
         home.findViewById(R.id.btn_menu).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.show_setting_btn).performClick();
         SettingActivity setting = waitForScreen(home, SettingActivity.class);
@@ -102,7 +102,11 @@ public class AddRemoteActivityTest extends AppTestBase {
         tap(devices.findViewById(R.id.tvAdd));
         AddDeviceMenuActivity menu = waitForScreen(devices, AddDeviceMenuActivity.class);
         tap(menu.findViewById(R.id.tv_add_remote));
-        ChooseNewRemoteActivity choose = waitForScreen(menu, ChooseNewRemoteActivity.class);
+        return waitForScreen(menu, ChooseNewRemoteActivity.class);
+    }
+
+    /** Taps the kind's button: the screen it opens. */
+    static Activity open(ChooseNewRemoteActivity choose, int kind) {
         tap(choose.findViewById(kind));
         return follow(choose);
     }
