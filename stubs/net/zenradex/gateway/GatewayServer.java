@@ -373,6 +373,8 @@ public class GatewayServer {
     /** The IR hub in learn mode since /irLearn.dhtml, or null; the code it took in since then, or null. */
     private String learningHub;
     private String learnedCode;
+    /** The hubs asked to learn, in order. */
+    private final List<String> learnRequests = new ArrayList<>();
     /** Hub id -> the IR codes it holds (sync_ir_data loads its remotes' keys, clean_ir_data empties it). */
     private final Map<String, List<String>> hubCodes = new LinkedHashMap<>();
     /** The IR frames sent by the test calls, in order: hub, channel and the code (data or irData). */
@@ -386,6 +388,11 @@ public class GatewayServer {
     /** True while the hub waits for a code to learn. */
     public synchronized boolean isLearning(String hubId) {
         return hubId.equals(learningHub) && learnedCode == null;
+    }
+
+    /** The hubs asked to learn so far, in order. */
+    public synchronized List<String> getLearnRequests() {
+        return new ArrayList<>(learnRequests);
     }
 
     /** The IR frames the test calls sent so far. */
@@ -466,6 +473,7 @@ public class GatewayServer {
         if (!devices.containsKey(String.valueOf(req.p("irDevId")))) return error(404, "no such IR hub: " + req.p("irDevId"));
         learningHub = req.p("irDevId");
         learnedCode = null;
+        learnRequests.add(learningHub);
         return result("true", null);
     }
 

@@ -5,16 +5,20 @@ import static net.zenradex.smarthome.activity.AirConditionRemoteActivityTest.rem
 import static net.zenradex.smarthome.activity.AirConditionRemoteActivityTest.tap;
 import static net.zenradex.smarthome.activity.AirConditionRemoteActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -23,11 +27,13 @@ import java.time.Duration;
 import net.zenradex.gateway.GatewayServer;
 import net.zenradex.smarthome.AppTestBase;
 import net.zenradex.smarthome.R;
+import net.zenradex.smarthome.vo.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +95,26 @@ public class AddRemoteActivityTest extends AppTestBase {
         return null;
     }
 
+    @Test
+    public void learningEndsInFailureWhenNoCodeComesAndOnceTheFirstCodeCame() {
+        loginAs("admin", "admin123");
+        Device remote = new Gson().fromJson(gateway.getDeviceJson("dev-tv-remote"), Device.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IRLearnActivity.class);
+        IRLearnActivity learn = (IRLearnActivity) start(intent.putExtra("key", "OK").putExtra("remote", remote));
+        tap(learn.findViewById(R.id.btn_start));
+        waitUntil("the hub in learn mode", () -> gateway.isLearning("dev-ir-hub"));
+        waitUntil("the failure shown", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            return shown != null && learn.getString(R.string.learn_failed).equals(String.valueOf(shadowOf(shown).getTitle()));
+        });
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        assertEquals("0000 1111", text(learn(learn, gateway, "dev-ir-hub", "0000 1111").getWindow().getDecorView(), R.id.tv_ir_data));
+        // the hub is out of learn mode: a later code is not taken in
+        assertFalse(gateway.isLearning("dev-ir-hub"));
+    }
+
     // --- helpers ---
 
     /** Home → settings → device manager → add → remote: ChooseNewRemoteActivity. */
@@ -141,8 +167,9 @@ public class AddRemoteActivityTest extends AppTestBase {
 
     /** IRLearnActivity for the key tapped on the screen: starts the learn, the hub takes the code in, the poll brings the test screen. */
     static IRTestActivity learn(IRLearnActivity learn, GatewayServer gateway, String hub, String code) {
+        int asked = gateway.getLearnRequests().size();
         tap(learn.findViewById(R.id.btn_start));
-        waitUntil("the hub in learn mode", () -> gateway.isLearning(hub));
+        waitUntil("the hub in learn mode", () -> gateway.getLearnRequests().size() > asked);
         gateway.irCodeAt(hub, code);
         Activity[] test = {learn};
         waitUntil("the learned key", () -> {
