@@ -502,7 +502,8 @@ public class GatewayServer {
 
     /**
      * Sends an IR frame through a hub. v=3: postData is {repeaterId, channel, data}; else id (the way), key (the
-     * hub), extendField (the channel) and postData (the remote, whose way holds the code in remoteKey.irData).
+     * hub), extendField (the channel) and postData (the remote, whose way holds the code in remoteKey.irData, or the
+     * RS485 data in rsData).
      */
     private Reply testIrData(Req req) {
         JsonObject post = JsonParser.parseString(String.valueOf(req.p("postData"))).getAsJsonObject();
@@ -516,7 +517,8 @@ public class GatewayServer {
             send.put("channel", req.p("extendField"));
             for (JsonElement w : ways(post)) {
                 if (str(w.getAsJsonObject(), "id").equals(req.p("id"))) {
-                    send.put("code", str(w.getAsJsonObject().getAsJsonObject("remoteKey"), "irData"));
+                    JsonObject key = w.getAsJsonObject().getAsJsonObject("remoteKey");
+                    send.put("code", str(key, "irData").isEmpty() ? str(key, "rsData") : str(key, "irData"));
                 }
             }
         }

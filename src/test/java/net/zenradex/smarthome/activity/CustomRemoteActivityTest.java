@@ -46,22 +46,31 @@ public class CustomRemoteActivityTest extends AppTestBase {
         nameAreaRepeater(custom, "Hall fan");
         waitUntil("the remote saved", () -> saved(gateway, "Hall fan") != null);
         learnKey(custom, "0000 0068 0001");
-        learnKey(custom, "0000 0068 0002");
+        rs485Command(custom, "Light on", "aa bb 01");
+        // saved, the new RS485 command is tried at once
+        IRTestActivity rsTest = waitForScreen(custom, IRTestActivity.class);
+        assertEquals("aa bb 01", text(rsTest.getWindow().getDecorView(), R.id.tv_ir_data));
+        tap(rsTest.findViewById(R.id.tv_remote_test));
+        waitUntil("the command tested", () -> gateway.getIrSends().size() == 1);
+        assertEquals("{hub=dev-ir-hub, channel=2, code=aa bb 01}", gateway.getIrSends().get(0).toString());
+        tap(rsTest.findViewById(R.id.btn_back));
+        JsonObject rs = way(1).getAsJsonObject("remoteKey");
+        assertEquals("RS 4", rs.get("type").getAsString() + " " + rs.get("baudRate").getAsInt());
         RecyclerView keys = custom.findViewById(R.id.recycler_view);
-        waitUntil("two keys", () -> keyNames().size() == 2 && keys.getChildCount() == 2);
+        waitUntil("two keys", () -> keys.getChildCount() == 2);
 
         keyMenu(keys, 0, R.id.edit_name);
         NameActivity name = waitForScreen(custom, NameActivity.class);
         ((EditText) name.findViewById(R.id.et_name)).setText("Power");
         tap(name.findViewById(R.id.right_btn));
         back(name, custom);
-        waitUntil("the key renamed", () -> keyNames().toString().equals("[Power, ]"));
+        waitUntil("the key renamed", () -> keyNames().toString().equals("[Power, Light on]"));
 
         keyMenu(keys, 0, R.id.edit_order);
         IRTestActivity test = waitForScreen(custom, IRTestActivity.class);
         tap(test.findViewById(R.id.tv_remote_test));
-        waitUntil("the key tested", () -> gateway.getIrSends().size() == 1);
-        assertEquals("{hub=dev-ir-hub, channel=2, code=0000 0068 0001}", gateway.getIrSends().get(0).toString());
+        waitUntil("the key tested", () -> gateway.getIrSends().size() == 2);
+        assertEquals("{hub=dev-ir-hub, channel=2, code=0000 0068 0001}", gateway.getIrSends().get(1).toString());
         tap(test.findViewById(R.id.btn_back));
 
         keyMenu(keys, 0, R.id.set_image);
@@ -103,6 +112,31 @@ public class CustomRemoteActivityTest extends AppTestBase {
         waitUntil("the key saved", test::isFinishing);
         back(test, learn);
         back(learn, order);
+        back(order, custom);
+    }
+
+    /** Add an RS485 command: SelectOrderLineActivity → DeviceZyktParamActivity (name, data, baud rate 115200 in ListSelectActivity) → save. */
+    private void rs485Command(CustomRemoteActivity custom, String name, String data) {
+        tap(custom.findViewById(R.id.tv_remote_learning));
+        SelectOrderLineActivity order = waitForScreen(custom, SelectOrderLineActivity.class);
+        tap(order.findViewById(R.id.order_485));
+        DeviceZyktParamActivity param = waitForScreen(order, DeviceZyktParamActivity.class);
+        int[][] fields = {{R.id.layout_param_name, 0}, {R.id.layout_param_rsData, 1}};
+        for (int[] field : fields) {
+            tap(param.findViewById(field[0]));
+            NameActivity text = waitForScreen(param, NameActivity.class);
+            ((EditText) text.findViewById(R.id.et_name)).setText(field[1] == 0 ? name : data);
+            tap(text.findViewById(R.id.right_btn));
+            back(text, param);
+        }
+        tap(param.findViewById(R.id.layout_param_btl));
+        ListSelectActivity rates = waitForScreen(param, ListSelectActivity.class);
+        android.widget.ListView list = rates.findViewById(R.id.listView);
+        tap(list.getAdapter().getView(9, null, list).findViewById(R.id.txt_title));
+        back(rates, param);
+        assertEquals("115200", text(param.getWindow().getDecorView(), R.id.lv_param_btl));
+        tap(param.findViewById(R.id.lvSave));
+        back(param, order);
         back(order, custom);
     }
 
