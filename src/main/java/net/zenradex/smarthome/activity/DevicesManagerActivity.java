@@ -119,6 +119,8 @@ public class DevicesManagerActivity extends BaseActivity implements
             }
         });
 
+        // This query is the refresh a pending request asks for; onResume would read the empty menus.
+        NetManager.needRefreshDevicelist = false;
         queryAllDevice();
     }
 

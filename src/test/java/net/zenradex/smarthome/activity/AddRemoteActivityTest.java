@@ -75,8 +75,23 @@ public class AddRemoteActivityTest extends AppTestBase {
         assertEquals("VOL_PLUS 0000 006D 0022 0002", key.getAsJsonObject("remoteKey").get("key").getAsString() + " "
                 + key.getAsJsonObject("remoteKey").get("irData").getAsString());
 
+        // the device manager lists it, and a tap opens it for editing
+        tap(settings.findViewById(R.id.tvDeviceManager));
+        DevicesManagerActivity manager = waitForScreen(settings, DevicesManagerActivity.class);
+        ListView rows = manager.findViewById(R.id.listView);
+        waitUntil("the new remote listed", () -> visibleTexts(rows).contains("Bedroom TV"));
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (text(row, R.id.tvLeftName).equals("Bedroom TV")) tap(row.findViewById(R.id.name_area_layout));
+        }
+        AddRemoteActivity edit = waitForScreen(manager, AddRemoteActivity.class);
+        ListView editKeys = edit.findViewById(R.id.lv_remote_keys);
+        waitUntil("the remote loaded", () -> editKeys.getAdapter().getCount() == 1);
+        assertEquals("Bedroom TV\nBedroom\nLiving room IR hub\n", texts(edit.getWindow().getDecorView(), R.id.tv_remote_name,
+                R.id.tv_remote_area, R.id.tv_remote_repeater));
+
         tapHomeTile(home, 4);
-        TvDvdRemoteActivity remotes = waitForScreen(add, TvDvdRemoteActivity.class);
+        TvDvdRemoteActivity remotes = waitForScreen(edit, TvDvdRemoteActivity.class);
         ViewPager pager = remotes.findViewById(R.id.nav_viewpager);
         waitUntil("the remotes", () -> pager.getAdapter().getCount() == 3);
         for (int i = 0; !text(remotes.getWindow().getDecorView(), R.id.titleName).equals("Bedroom TV"); i++) pager.setCurrentItem(i);
@@ -117,11 +132,14 @@ public class AddRemoteActivityTest extends AppTestBase {
 
     // --- helpers ---
 
+    /** The settings screen chooseNewRemote went through. */
+    static SettingActivity settings;
+
     /** Home → settings → device manager → add → remote: ChooseNewRemoteActivity. */
     static ChooseNewRemoteActivity chooseNewRemote(HomeActivity home) {
         home.findViewById(R.id.btn_menu).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.show_setting_btn).performClick();
-        SettingActivity setting = waitForScreen(home, SettingActivity.class);
+        SettingActivity setting = settings = waitForScreen(home, SettingActivity.class);
         tap(setting.findViewById(R.id.tvDeviceManager));
         DevicesManagerActivity devices = waitForScreen(setting, DevicesManagerActivity.class);
         waitUntil("the devices", () -> devices.mAdapter.getCount() > 0);
