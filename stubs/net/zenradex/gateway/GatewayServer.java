@@ -501,7 +501,7 @@ public class GatewayServer {
     }
 
     /**
-     * Sends an IR frame through a hub. v=3: postData is {repeaterId, channel, data}; else id (the way), key (the
+     * Sends an IR frame through a hub. v=3: postData is {repeaterId, channel, data, and the TV key code}; else id (the way), key (the
      * hub), extendField (the channel) and postData (the remote, whose way holds the code in remoteKey.irData, or the
      * RS485 data in rsData).
      */
@@ -512,6 +512,7 @@ public class GatewayServer {
             send.put("hub", str(post, "repeaterId"));
             send.put("channel", str(post, "channel"));
             send.put("code", str(post, "data"));
+            if (post.has("key")) send.put("key", str(post, "key"));
         } else {
             send.put("hub", req.p("key"));
             send.put("channel", req.p("extendField"));

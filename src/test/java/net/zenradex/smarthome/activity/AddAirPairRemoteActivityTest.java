@@ -59,6 +59,9 @@ public class AddAirPairRemoteActivityTest extends AppTestBase {
         popup = pickBrand(tv.findViewById(R.id.side_bar), tv.findViewById(R.id.rv_tv_brands), "B", "Beacon TV/Beacon");
         waitUntil("the power key tested", () -> gateway.getIrSends().size() == 3);
         assertEquals("24231104", gateway.getIrSends().get(2).get("code").substring(0, 8)); // Beacon: line 2 of ir_tv_data.txt
+        tap(AddRemoteActivityTest.withText(popup, "Test volume +"));
+        waitUntil("the volume key tested", () -> gateway.getIrSends().size() == 4);
+        assertEquals("[6, 5]", "[" + gateway.getIrSends().get(2).get("key") + ", " + gateway.getIrSends().get(3).get("key") + "]");
         tap(popup.findViewById(R.id.ok_btn));
         tap(tv.findViewById(R.id.btn_save));
         waitUntil("the TV remote saved", () -> saved(gateway, "Study TV") != null);

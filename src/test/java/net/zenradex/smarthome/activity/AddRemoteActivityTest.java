@@ -216,6 +216,13 @@ public class AddRemoteActivityTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The view under root showing that text. */
+    static View withText(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
     static String texts(View root, int... ids) {
         StringBuilder sb = new StringBuilder();
         for (int id : ids) sb.append(text(root, id)).append('\n');
