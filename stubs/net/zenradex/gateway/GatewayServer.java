@@ -271,6 +271,14 @@ public class GatewayServer {
         gatewayRoutes.put("/replace/device/exe.dhtml", new Entry(true, this::replaceDevice));
         gatewayRoutes.put("/front_dev_list.html", new Entry(true, this::deviceListPage));
         gatewayRoutes.put("/saveScene/unbindKeypad.dhtml", new Entry(true, this::unbindKeypad));
+        // issue 12: IR remotes (add, learn, test, pair, custom)
+        gatewayRoutes.put("/initRemoteDevice.dhtml", new Entry(true, this::initRemoteDevice));
+        gatewayRoutes.put("/irLearn.dhtml", new Entry(true, this::irLearn));
+        gatewayRoutes.put("/irLearnResult.dhtml", new Entry(true, this::irLearnResult));
+        gatewayRoutes.put("/testIrData.dhtml", new Entry(true, this::testIrData));
+        gatewayRoutes.put("/device/upload_icon.dhtml", new Entry(true, this::uploadIcon));
+        gatewayRoutes.put("/device/sync_ir_data.dhtml", new Entry(true, this::syncIrData));
+        gatewayRoutes.put("/device/clean_ir_data.dhtml", new Entry(true, this::cleanIrData));
 
         cloudRoutes.put("/serverInfo/get.dhtml", new Entry(false, this::cloudServerInfo));
         cloudRoutes.put("/hi.html", new Entry(false, this::hi));
@@ -1018,29 +1026,36 @@ public class GatewayServer {
     }
 
     /**
-     * formPostData: a device as the app holds it. Its fields replace the stored device's (ways merged by id);
-     * a device not held yet (a found music player) is added and leaves the devices in range.
+     * formPostData: a device as the app holds it, saved over the one with its id: its fields replace the stored
+     * ones, its ways are the device's ways now (each over the stored way of its id; a way without an area takes the
+     * device's; icons stay as upload_icon set them). A device not held yet is added (a found music player leaves
+     * the devices in range). Answers the saved device.
      */
     private Reply saveDeviceSetting(Req req) {
         JsonObject posted = JsonParser.parseString(String.valueOf(req.p("formPostData"))).getAsJsonObject();
         String id = str(posted, "id");
+        if (id.isEmpty()) return error(400, "device without id");
         JsonObject device = devices.get(id);
         if (device == null) {
-            JsonObject found = null;
-            for (JsonObject d : newDevices) if (str(d, "id").equals(id)) found = d;
-            if (found == null) return error(404, "no such device: " + id);
-            newDevices.remove(found);
-            devices.put(id, device = found);
+            device = new JsonObject();
+            for (JsonObject d : newDevices) if (str(d, "id").equals(id)) device = d;
+            newDevices.remove(device);
+            devices.put(id, device);
         }
-        for (Map.Entry<String, JsonElement> e : posted.entrySet()) {
-            if (!e.getKey().equals("deviceWayList")) device.add(e.getKey(), e.getValue());
-        }
+        JsonArray wayList = new JsonArray();
         for (JsonElement w : ways(posted)) {
-            JsonObject way = way(str(w.getAsJsonObject(), "id"));
-            if (way != null) for (Map.Entry<String, JsonElement> e : w.getAsJsonObject().entrySet()) way.add(e.getKey(), e.getValue());
+            JsonObject old = way(str(w.getAsJsonObject(), "id"));
+            JsonObject way = old == null ? new JsonObject() : old.deepCopy();
+            for (Map.Entry<String, JsonElement> e : w.getAsJsonObject().entrySet()) way.add(e.getKey(), e.getValue());
+            if (str(way, "groupName").isEmpty() && !str(posted, "groupName").isEmpty()) way.addProperty("groupName", str(posted, "groupName"));
+            if (old != null && old.has("picData")) way.add("picData", old.get("picData"));
+            else way.remove("picData");
+            wayList.add(way);
         }
+        for (Map.Entry<String, JsonElement> e : posted.entrySet()) device.add(e.getKey(), e.getValue());
+        device.add("deviceWayList", wayList);
         deviceChanged(device);
-        return result("true", null);
+        return ok(device.deepCopy());
     }
 
     /** id: comma list of device ids to delete. */
@@ -1209,6 +1224,175 @@ public class GatewayServer {
         }
         html.append("</ul><button onclick=\"Client.gotoDeviceList()\">Devices</button></body></html>");
         return new Reply(200, html.toString(), "text/html; charset=UTF-8");
+    }
+
+    // --- issue 12: IR remotes ---
+
+    /** The IR hub in learn mode since /irLearn.dhtml, or null; the code it took in since then, or null. */
+    private String learningHub;
+    private String learnedCode;
+    /** The hubs asked to learn, in order. */
+    private final List<String> learnRequests = new ArrayList<>();
+    /** Hub id -> the IR codes it holds (sync_ir_data loads its remotes' keys, clean_ir_data empties it). */
+    private final Map<String, List<String>> hubCodes = new LinkedHashMap<>();
+    /** The IR frames sent by the test calls, in order: hub, channel and the code (data or irData). */
+    private final List<Map<String, String>> irSends = new ArrayList<>();
+
+    /** A remote's button pressed at an IR hub: a hub in learn mode takes the code in. */
+    public synchronized void irCodeAt(String hubId, String code) {
+        if (hubId.equals(learningHub)) learnedCode = code;
+    }
+
+    /** True while the hub waits for a code to learn. */
+    public synchronized boolean isLearning(String hubId) {
+        return hubId.equals(learningHub) && learnedCode == null;
+    }
+
+    /** The hubs asked to learn so far, in order. */
+    public synchronized List<String> getLearnRequests() {
+        return new ArrayList<>(learnRequests);
+    }
+
+    /** The IR frames the test calls sent so far. */
+    public synchronized List<Map<String, String>> getIrSends() {
+        return new ArrayList<>(irSends);
+    }
+
+    /** The IR codes a hub holds. */
+    public synchronized List<String> getHubCodes(String hubId) {
+        return new ArrayList<>(hubCodes.getOrDefault(hubId, new ArrayList<>()));
+    }
+
+    /**
+     * The remote to edit (id) or a new one of irRemoteType; v=2 answers {device, repeaters, areas} (repeaters: the
+     * central-air converters for a central-air remote, else the IR hubs), otherwise the device with its allAreas.
+     */
+    private Reply initRemoteDevice(Req req) {
+        JsonObject device = devices.get(String.valueOf(req.p("id")));
+        if (device == null) {
+            device = new JsonObject();
+            device.addProperty("id", UUID.randomUUID().toString());
+            device.addProperty("name", "");
+            device.addProperty("type", req.p("irRemoteType"));
+            device.addProperty("functionType", "UNDEFINE");
+            JsonObject info = new JsonObject();
+            info.addProperty("tvConvertor", "");
+            info.addProperty("tvChannel", "");
+            device.add("remoteInfo", info);
+            device.add("deviceWayList", new JsonArray());
+        } else {
+            device = device.deepCopy();
+        }
+        JsonArray areas = JsonParser.parseString(devicesAnswer(devices.values()).body).getAsJsonObject().getAsJsonArray("locals");
+        if (!"2".equals(req.p("v"))) {
+            device.add("allAreas", areas);
+            return ok(device);
+        }
+        String repeaterType = "VIRTUAL_CENTRAL_AIR_REMOTE".equals(req.p("irRemoteType")) ? "CENTRAL_AIR_CONVERTER" : "IR";
+        JsonArray repeaters = new JsonArray();
+        for (JsonObject d : devices.values()) {
+            if (repeaterType.equals(str(d, "type"))) repeaters.add(d.deepCopy());
+        }
+        JsonObject form = new JsonObject();
+        form.add("device", device);
+        form.add("repeaters", repeaters);
+        form.add("areas", areas);
+        return ok(form);
+    }
+
+    /** irDevId: that IR hub waits for a code to learn (a new learn drops the code taken in before). */
+    private Reply irLearn(Req req) {
+        if (!devices.containsKey(String.valueOf(req.p("irDevId")))) return error(404, "no such IR hub: " + req.p("irDevId"));
+        learningHub = req.p("irDevId");
+        learnedCode = null;
+        learnRequests.add(learningHub);
+        return result("true", null);
+    }
+
+    /**
+     * Once the learning hub took a code in: a device with one way whose remote key holds it, and the learn ends;
+     * before that an empty answer.
+     */
+    private Reply irLearnResult(Req req) {
+        if (learningHub == null || learnedCode == null) return new Reply(200, "", "application/json; charset=UTF-8");
+        JsonObject key = new JsonObject();
+        key.addProperty("irData", learnedCode);
+        JsonObject way = new JsonObject();
+        way.addProperty("id", UUID.randomUUID().toString());
+        way.add("remoteKey", key);
+        JsonArray list = new JsonArray();
+        list.add(way);
+        JsonObject info = new JsonObject();
+        info.addProperty("tvConvertor", learningHub);
+        JsonObject device = new JsonObject();
+        device.add("remoteInfo", info);
+        device.add("deviceWayList", list);
+        learningHub = null;
+        learnedCode = null;
+        return ok(device);
+    }
+
+    /**
+     * Sends an IR frame through a hub. v=3: postData is {repeaterId, channel, data, and the TV key code}; else id (the way), key (the
+     * hub), extendField (the channel) and postData (the remote, whose way holds the code in remoteKey.irData, or the
+     * RS485 data in rsData).
+     */
+    private Reply testIrData(Req req) {
+        JsonObject post = JsonParser.parseString(String.valueOf(req.p("postData"))).getAsJsonObject();
+        Map<String, String> send = new LinkedHashMap<>();
+        if ("3".equals(req.p("v"))) {
+            send.put("hub", str(post, "repeaterId"));
+            send.put("channel", str(post, "channel"));
+            send.put("code", str(post, "data"));
+            if (post.has("key")) send.put("key", str(post, "key"));
+        } else {
+            send.put("hub", req.p("key"));
+            send.put("channel", req.p("extendField"));
+            for (JsonElement w : ways(post)) {
+                if (str(w.getAsJsonObject(), "id").equals(req.p("id"))) {
+                    JsonObject key = w.getAsJsonObject().getAsJsonObject("remoteKey");
+                    send.put("code", str(key, "irData").isEmpty() ? str(key, "rsData") : str(key, "irData"));
+                }
+            }
+        }
+        if (!devices.containsKey(String.valueOf(send.get("hub"))) || send.get("code") == null) {
+            return error(404, "no such hub or key: " + send);
+        }
+        irSends.add(send);
+        return new Reply(200, "ok", "text/plain; charset=UTF-8");
+    }
+
+    /** id, wayid, extendField: the way's icon (base64; a form value's "+" arrives as a space). */
+    private Reply uploadIcon(Req req) {
+        JsonObject way = way(req.p("wayid"));
+        if (way == null || deviceOfWay(req.p("wayid")) != devices.get(req.p("id"))) {
+            return error(404, "no such way: " + req.p("id") + "/" + req.p("wayid"));
+        }
+        way.addProperty("picData", String.valueOf(req.p("extendField")).replace(' ', '+'));
+        return result("true", null);
+    }
+
+    /** id (an IR hub): the hub is loaded with the learned codes of the remotes that use it. */
+    private Reply syncIrData(Req req) {
+        if (!devices.containsKey(String.valueOf(req.p("id")))) return error(404, "no such device: " + req.p("id"));
+        List<String> codes = new ArrayList<>();
+        for (JsonObject d : devices.values()) {
+            JsonObject info = d.getAsJsonObject("remoteInfo");
+            if (info == null || !req.p("id").equals(str(info, "tvConvertor"))) continue;
+            for (JsonElement w : ways(d)) {
+                String code = str(w.getAsJsonObject().getAsJsonObject("remoteKey"), "irData");
+                if (!code.isEmpty()) codes.add(code);
+            }
+        }
+        hubCodes.put(req.p("id"), codes);
+        return result("true", null);
+    }
+
+    /** id (an IR hub): the hub forgets the codes it holds. */
+    private Reply cleanIrData(Req req) {
+        if (!devices.containsKey(String.valueOf(req.p("id")))) return error(404, "no such device: " + req.p("id"));
+        hubCodes.remove(req.p("id"));
+        return result("true", null);
     }
 
     // --- HTTP plumbing ---
