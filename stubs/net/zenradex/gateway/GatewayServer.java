@@ -207,6 +207,16 @@ public class GatewayServer {
         gatewayRoutes.put("/scheduler/save.dhtml", new Entry(true, this::schedulerSave));
         gatewayRoutes.put("/queryScheduler/list.dhtml", new Entry(true, this::scheduleList));
         gatewayRoutes.put("/device/get_icon.dhtml", new Entry(true, this::deviceIcon));
+        // issue 13: edit scenes and custom home pages
+        gatewayRoutes.put("/buildSceneSetting.dhtml", new Entry(true, this::buildSceneSetting));
+        gatewayRoutes.put("/scene/updateAll.dhtml", new Entry(true, this::updateScene));
+        gatewayRoutes.put("/scene/del.dhtml", new Entry(true, this::deleteScene));
+        gatewayRoutes.put("/scene/tags.dhtml", new Entry(true, this::sceneTags));
+        gatewayRoutes.put("/scene/uploadPic.dhtml", new Entry(true, this::uploadScenePic));
+        gatewayRoutes.put("/user/list.dhtml", new Entry(true, this::userList));
+        gatewayRoutes.put("/custom_page/query_all.dhtml", new Entry(true, this::allCustomPages));
+        gatewayRoutes.put("/custom_page/save.dhtml", new Entry(true, this::saveCustomPage));
+        gatewayRoutes.put("/custom_page/del.dhtml", new Entry(true, this::deleteCustomPage));
 
         cloudRoutes.put("/serverInfo/get.dhtml", new Entry(false, this::cloudServerInfo));
         cloudRoutes.put("/hi.html", new Entry(false, this::hi));
@@ -357,6 +367,166 @@ public class GatewayServer {
     /** Users of the socket connections that passed auth. */
     public List<String> getSocketUsers() {
         return hub.authenticatedUsers();
+    }
+
+    // --- issue 13: scene and custom page editing ---
+
+    /** A scene as saved (JSON), or null. */
+    public synchronized String getSceneJson(String id) {
+        JsonObject scene = scenes.get(id);
+        return scene == null ? null : GSON.toJson(scene);
+    }
+
+    /** A custom page as stored (JSON: ids of its users, devices and scenes), or null. */
+    public synchronized String getCustomPageJson(String id) {
+        for (JsonObject page : customPages) {
+            if (str(page, "id").equals(id)) return GSON.toJson(page);
+        }
+        return null;
+    }
+
+    /**
+     * The scene form: the scene (a new one, with a fresh id, when id is empty or unknown), the devices a scene may
+     * set, the areas, and the global variables the scenes use.
+     */
+    private Reply buildSceneSetting(Req req) {
+        JsonObject scene = scenes.get(req.p("id"));
+        JsonObject form = new JsonObject();
+        form.addProperty("isNewScene", scene == null);
+        if (scene == null) {
+            scene = new JsonObject();
+            scene.addProperty("id", "scene-" + UUID.randomUUID().toString().substring(0, 8));
+            scene.addProperty("name", "");
+            scene.addProperty("tag", "");
+            scene.addProperty("allowManualExecute", true);
+            scene.addProperty("orderNum", scenes.size() + 1);
+        }
+        JsonObject out = scene.deepCopy();
+        out.remove("pic");
+        if (scene.has("pic")) out.addProperty("picData", str(scene, "pic"));
+        form.add("scene", out);
+        JsonArray list = new JsonArray();
+        for (JsonObject device : devices.values()) list.add(device.deepCopy());
+        form.add("devices", list);
+        form.add("locals", localsOf());
+        Set<String> globals = new LinkedHashSet<>();
+        for (JsonObject s : scenes.values()) {
+            if (s.has("associatingGlobalParameters")) globals.addAll(s.getAsJsonObject("associatingGlobalParameters").keySet());
+        }
+        form.add("allGlobalParameters", GSON.toJsonTree(globals));
+        return ok(form);
+    }
+
+    private JsonArray localsOf() {
+        Set<String> locals = new LinkedHashSet<>();
+        for (JsonObject device : devices.values()) {
+            for (JsonElement w : ways(device)) {
+                for (String item : str(w.getAsJsonObject(), "groupName").split(",")) {
+                    if (!item.isEmpty()) locals.add(item);
+                }
+            }
+        }
+        return GSON.toJsonTree(locals).getAsJsonArray();
+    }
+
+    /** Saves the scene in sceneJson under its id (a new one goes last); its picture stays as uploaded. */
+    private Reply updateScene(Req req) {
+        JsonObject scene = JsonParser.parseString(String.valueOf(req.p("sceneJson"))).getAsJsonObject();
+        if (str(scene, "id").isEmpty() || str(scene, "name").isEmpty()) return error(400, "scene without id or name");
+        JsonObject old = scenes.get(str(scene, "id"));
+        String pic = old != null ? str(old, "pic") : pictures.remove(str(scene, "id"));
+        scene.remove("picData");
+        if (pic != null && !pic.isEmpty()) scene.addProperty("pic", pic);
+        if (!scene.has("sceneSettingList")) scene.add("sceneSettingList", new JsonArray());
+        scenes.put(str(scene, "id"), scene);
+        return result("true", null);
+    }
+
+    /** Pictures uploaded for scenes not saved yet, by scene id. */
+    private final Map<String, String> pictures = new LinkedHashMap<>();
+
+    /** The scene's picture (extendField, base64): kept with the scene, or until a new scene is saved. */
+    private Reply uploadScenePic(Req req) {
+        String pic = String.valueOf(req.p("extendField")).replaceAll("\\s", "");
+        JsonObject scene = scenes.get(req.p("id"));
+        if (scene == null) {
+            pictures.put(req.p("id"), pic);
+        } else {
+            scene.addProperty("pic", pic);
+            scene.addProperty("picUploadTime", System.currentTimeMillis());
+        }
+        return result("true", null);
+    }
+
+    private Reply deleteScene(Req req) {
+        if (scenes.remove(req.p("id")) == null) return error(404, "no such scene: " + req.p("id"));
+        for (JsonObject page : customPages) {
+            remove(page.getAsJsonArray("scenes"), req.p("id"));
+            remove(page.getAsJsonArray("indexes"), req.p("id"));
+        }
+        return result("true", null);
+    }
+
+    /** The tags the scenes have, each once. */
+    private Reply sceneTags(Req req) {
+        Set<String> tags = new LinkedHashSet<>();
+        for (JsonObject scene : scenes.values()) {
+            if (!str(scene, "tag").isEmpty()) tags.add(str(scene, "tag"));
+        }
+        return ok(GSON.toJsonTree(tags));
+    }
+
+    /** The users (id, username, admin), without passwords. */
+    private Reply userList(Req req) {
+        JsonArray array = new JsonArray();
+        for (JsonObject user : users.values()) {
+            JsonObject out = user.deepCopy();
+            out.remove("password");
+            array.add(out);
+        }
+        return ok(array);
+    }
+
+    /** Every custom page, as query_by_user sends them. */
+    private Reply allCustomPages(Req req) {
+        JsonArray array = new JsonArray();
+        for (JsonObject page : customPages) array.add(pageAnswer(page));
+        return ok(array);
+    }
+
+    /** Saves the page in formPostData (CustomPage JSON) over the one with its id, or as a new page. */
+    private Reply saveCustomPage(Req req) {
+        JsonObject form = JsonParser.parseString(String.valueOf(req.p("formPostData"))).getAsJsonObject();
+        JsonObject page = new JsonObject();
+        page.addProperty("id", str(form, "id").isEmpty() ? "page-" + UUID.randomUUID().toString().substring(0, 8) : str(form, "id"));
+        page.addProperty("name", str(form, "name"));
+        page.add("users", ids(form, "users", "username"));
+        page.addProperty("allowDefaultHome", form.has("allowDefaultHome") && form.get("allowDefaultHome").getAsBoolean());
+        page.add("devices", ids(form, "devices", "id"));
+        page.add("scenes", ids(form, "scenes", "id"));
+        page.add("indexes", form.has("indexes") ? form.getAsJsonArray("indexes") : new JsonArray());
+        customPages.removeIf(p -> str(p, "id").equals(str(page, "id")));
+        customPages.add(page);
+        return result("true", null);
+    }
+
+    private Reply deleteCustomPage(Req req) {
+        boolean removed = customPages.removeIf(p -> str(p, "id").equals(req.p("id")));
+        return removed ? result("true", null) : error(404, "no such page: " + req.p("id"));
+    }
+
+    private static JsonArray ids(JsonObject form, String list, String key) {
+        JsonArray ids = new JsonArray();
+        if (form.has(list)) {
+            for (JsonElement e : form.getAsJsonArray(list)) ids.add(str(e.getAsJsonObject(), key));
+        }
+        return ids;
+    }
+
+    private static void remove(JsonArray array, String value) {
+        for (int i = array.size() - 1; i >= 0; i--) {
+            if (array.get(i).getAsString().equals(value)) array.remove(i);
+        }
     }
 
     // --- HTTP plumbing ---
@@ -571,28 +741,32 @@ public class GatewayServer {
         String username = req.p("extendField") != null ? req.p("extendField") : req.user;
         JsonArray array = new JsonArray();
         for (JsonObject page : customPages) {
-            JsonArray pageUsers = new JsonArray();
             boolean visible = false;
-            for (JsonElement u : page.getAsJsonArray("users")) {
-                JsonObject user = users.get(u.getAsString());
-                JsonObject shown = new JsonObject();
-                shown.addProperty("id", str(user, "id"));
-                shown.addProperty("username", u.getAsString());
-                pageUsers.add(shown);
-                visible |= u.getAsString().equals(username);
-            }
-            if (!visible) continue;
-            JsonObject out = new JsonObject();
-            out.addProperty("id", str(page, "id"));
-            out.addProperty("name", str(page, "name"));
-            out.add("devices", resolve(page.getAsJsonArray("devices"), devices));
-            out.add("scenes", resolve(page.getAsJsonArray("scenes"), scenes));
-            out.add("indexes", page.getAsJsonArray("indexes").deepCopy());
-            out.add("users", pageUsers);
-            out.addProperty("allowDefaultHome", page.get("allowDefaultHome").getAsBoolean());
-            array.add(out);
+            for (JsonElement u : page.getAsJsonArray("users")) visible |= u.getAsString().equals(username);
+            if (visible) array.add(pageAnswer(page));
         }
         return ok(array);
+    }
+
+    /** A custom page with its users, devices and scenes in full. */
+    private JsonObject pageAnswer(JsonObject page) {
+        JsonArray pageUsers = new JsonArray();
+        for (JsonElement u : page.getAsJsonArray("users")) {
+            JsonObject user = users.get(u.getAsString());
+            JsonObject shown = new JsonObject();
+            shown.addProperty("id", str(user, "id"));
+            shown.addProperty("username", u.getAsString());
+            pageUsers.add(shown);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("id", str(page, "id"));
+        out.addProperty("name", str(page, "name"));
+        out.add("devices", resolve(page.getAsJsonArray("devices"), devices));
+        out.add("scenes", resolve(page.getAsJsonArray("scenes"), scenes));
+        out.add("indexes", page.getAsJsonArray("indexes").deepCopy());
+        out.add("users", pageUsers);
+        out.addProperty("allowDefaultHome", page.get("allowDefaultHome").getAsBoolean());
+        return out;
     }
 
     /** status ON/OFF for the ways of the given types (comma list) in an area (a groupName item; "all": every area). */

@@ -132,7 +132,7 @@ public class SceneSettingAdapter extends BaseAdapter implements Filterable{
 		//如果本地数据库有这个场景的图片
 		if(sceneVo!=null){
 			//判断本地数据库的图片上传时间和服务器的图片上传时间进行比较，不早于服务器就读取本地图片
-			if(sceneVo.getPicData() == null || sceneVo.getPicUploadTime() < vo.getPicUploadTime()){
+			if(android.text.TextUtils.isEmpty(sceneVo.getPicData()) || sceneVo.getPicUploadTime() < vo.getPicUploadTime()){
 				requestPic(vo, item_scene_img);
 			}else{
 				//如果bitmapCache(缓存里)里有直接读取
