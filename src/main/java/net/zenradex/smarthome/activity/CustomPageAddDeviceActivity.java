@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -20,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.zenradex.smarthome.R;
+import net.zenradex.smarthome.adapter.CustomPageAddSceneAdapter;
 import net.zenradex.smarthome.adapter.CustomPageAddDeviceAdapter;
 import net.zenradex.smarthome.adapter.GirdDropDownAdapter;
 import net.zenradex.smarthome.bean.MyApp;
@@ -31,6 +33,7 @@ import net.zenradex.smarthome.vo.CustomPage;
 import net.zenradex.smarthome.vo.Device;
 import net.zenradex.smarthome.vo.DeviceType;
 import net.zenradex.smarthome.vo.Devices;
+import net.zenradex.smarthome.vo.SceneVo;
 
 public class CustomPageAddDeviceActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemLongClickListener, AdapterView.OnItemClickListener {
@@ -76,6 +79,24 @@ public class CustomPageAddDeviceActivity extends BaseActivity implements
 		findView();
 		mySwipeRefreshLayout.setEnabled(false);
 		queryAllDevice();
+		queryScenes();
+	}
+
+	/** The scenes the page may show, picked with CustomPageAddSceneAdapter below the devices. */
+	private void queryScenes() {
+		NetManager.getInstance().querySceneList(new OnNetListener() {
+			@Override
+			public void onSuccess(String response) {
+				List<SceneVo> scenes = new Gson().fromJson(response, new TypeToken<List<SceneVo>>() {
+				}.getType());
+				((ListView) findViewById(R.id.lv_scene)).setAdapter(new CustomPageAddSceneAdapter(context, scenes, customPage));
+			}
+
+			@Override
+			public void onFailure(int errorCode) {
+				Toast.makeText(CustomPageAddDeviceActivity.this, getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	@Override
