@@ -1528,6 +1528,7 @@ public class NetManager extends HttpAddress {
                 try {
                     URL urlObj = new URL(url);
                     HttpURLConnection con = HttpClientUtils.createHttpURLConnection(urlObj);
+                    con.setDoOutput(true);
                     con.setRequestMethod("POST");
                     String data = "extendField=" + cons;
                     PrintWriter out = new PrintWriter(con.getOutputStream());
