@@ -503,9 +503,17 @@ public class GatewayServer {
         page.add("users", ids(form, "users", "username"));
         page.addProperty("allowDefaultHome", form.has("allowDefaultHome") && form.get("allowDefaultHome").getAsBoolean());
         page.add("devices", ids(form, "devices", "id"));
+        JsonArray wayIds = new JsonArray();
+        for (JsonElement d : form.getAsJsonArray("devices")) wayIds.addAll(ids(d.getAsJsonObject(), "deviceWayList", "id"));
+        page.add("wayIds", wayIds);
         page.add("scenes", ids(form, "scenes", "id"));
         page.add("indexes", form.has("indexes") ? form.getAsJsonArray("indexes") : new JsonArray());
-        customPages.removeIf(p -> str(p, "id").equals(str(page, "id")));
+        for (int i = 0; i < customPages.size(); i++) {
+            if (str(customPages.get(i), "id").equals(str(page, "id"))) {
+                customPages.set(i, page);
+                return result("true", null);
+            }
+        }
         customPages.add(page);
         return result("true", null);
     }
@@ -762,6 +770,14 @@ public class GatewayServer {
         out.addProperty("id", str(page, "id"));
         out.addProperty("name", str(page, "name"));
         out.add("devices", resolve(page.getAsJsonArray("devices"), devices));
+        if (page.has("wayIds")) { // a saved page keeps just the ways it was given
+            for (JsonElement d : out.getAsJsonArray("devices")) {
+                JsonArray ways = ways(d.getAsJsonObject());
+                for (int i = ways.size() - 1; i >= 0; i--) {
+                    if (!page.getAsJsonArray("wayIds").contains(ways.get(i).getAsJsonObject().get("id"))) ways.remove(i);
+                }
+            }
+        }
         out.add("scenes", resolve(page.getAsJsonArray("scenes"), scenes));
         out.add("indexes", page.getAsJsonArray("indexes").deepCopy());
         out.add("users", pageUsers);
