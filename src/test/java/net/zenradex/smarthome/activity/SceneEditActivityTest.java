@@ -10,11 +10,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -80,5 +84,66 @@ public class SceneEditActivityTest extends AppTestBase {
         runFromHome(home, "Welcome");
         waitUntil("the run of Welcome", () -> gateway.getSceneRuns().equals(Arrays.asList("scene-home")));
         assertEquals("OFF", gateway.getWayStatus("way-wall-lamp"));
+    }
+
+    /** What each kind of device screen puts in the scene's form, as the gateway then keeps it. */
+    @Test
+    public void eachKindOfDeviceWaySendsItsOwnSetting() {
+        HomeActivity home = loginAs("admin", "admin123");
+        SettingActivity settings = settings(home);
+        settings.findViewById(R.id.tvFeature).performClick();
+        SceneSetActivity list = waitForScreen(settings, SceneSetActivity.class);
+        ListView rows = list.findViewById(R.id.listView);
+        waitUntil("the scenes", () -> rows.getAdapter().getCount() == 3);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        SceneEditActivity edit = waitForScreen(list, SceneEditActivity.class);
+        waitUntil("the form of Home", () -> SceneEditActivity.scene != null);
+        edit.findViewById(R.id.layout_devices).performClick();
+        SceneDeviceActivity devices = waitForScreen(edit, SceneDeviceActivity.class);
+
+        tap(devices, "Bed light"); // a dimmer: its brightness
+        SceneSwitchActivity dimmer = waitForScreen(devices, SceneSwitchActivity.class);
+        ((SeekBar) dimmer.findViewById(R.id.bar_light)).setProgress(30);
+        dimmer.findViewById(R.id.btnSave).performClick();
+        returnTo(devices, dimmer);
+        tap(devices, "Curtain"); // a curtain: stop
+        SceneSwitchActivity curtain = waitForScreen(devices, SceneSwitchActivity.class);
+        curtain.findViewById(R.id.chk_stop).performClick();
+        curtain.findViewById(R.id.btnSave).performClick();
+        returnTo(devices, curtain);
+        tap(devices, "Hall colour light:"); // an RGB light: the colour picked
+        SceneRGBActivity rgb = waitForScreen(devices, SceneRGBActivity.class);
+        rgb.findViewById(R.id.layout_color).performClick();
+        SelectorRGBActivity colours = waitForScreen(rgb, SelectorRGBActivity.class);
+        ((ViewGroup) colours.findViewById(R.id.ll_color_list)).getChildAt(0).performClick();
+        returnTo(rgb, colours);
+        rgb.findViewById(R.id.btnSave).performClick();
+        returnTo(devices, rgb);
+        tap(devices, "Fresh air system:"); // a fresh-air thermostat: mode and fan
+        SceneAssociationThermostatActivity air = waitForScreen(devices, SceneAssociationThermostatActivity.class);
+        ((Spinner) air.findViewById(R.id.sp_mode)).setSelection(2);
+        ((Spinner) air.findViewById(R.id.sp_fan)).setSelection(5);
+        air.findViewById(R.id.btnSave).performClick();
+        returnTo(devices, air);
+        tap(devices, "Bedroom air conditioner:"); // a remote: the key, sent twice
+        SceneRemoteKeyActivity keys = waitForScreen(devices, SceneRemoteKeyActivity.class);
+        waitUntil("the keys", () -> LcssDevListActivityTest.find(keys.getWindow().getDecorView(), "AIR_VOLUME1_COOL_27") != null);
+        LcssDevListActivityTest.find(keys.getWindow().getDecorView(), "AIR_VOLUME1_COOL_27").performClick();
+        SceneVirtualRemoteActivity key = waitForScreen(keys, SceneVirtualRemoteActivity.class);
+        ((SeekBar) key.findViewById(R.id.bar_count)).setProgress(2);
+        key.findViewById(R.id.btnSave).performClick();
+        returnTo(keys, key);
+        keys.onBackPressed();
+        returnTo(devices, keys);
+
+        waitUntil("the upload", () -> gateway.getSceneJson("scene-home").contains("way-ac-cool-27"));
+        JsonObject scene = JsonParser.parseString(gateway.getSceneJson("scene-home")).getAsJsonObject();
+        assertEquals("[way-ceiling OPEN, way-curtain STOP 100, way-bed-light OPEN 30, way-rgb OPEN, way-fresh-air OPEN, way-ac-cool-27 OPEN]",
+                SceneSetActivityTest.settings(gateway.getSceneJson("scene-home")));
+        JsonArray sent = scene.getAsJsonArray("sceneSettingList");
+        assertEquals("255,0,0", sent.get(3).getAsJsonObject().get("rgb").getAsString());
+        JsonObject airSetting = sent.get(4).getAsJsonObject().getAsJsonObject("sceneCenterAirSetting");
+        assertEquals("MUTE 5", airSetting.get("airMode").getAsString() + " " + airSetting.get("airValue").getAsInt());
+        assertEquals(2, sent.get(5).getAsJsonObject().get("repeatCount").getAsInt());
     }
 }
