@@ -718,7 +718,7 @@ public class GatewayServer {
         return new Reply(200, str(scene, "pic"), "text/plain; charset=UTF-8");
     }
 
-    /** Runs a scene: records the run and applies its device settings at once (delays are not waited). */
+    /** Runs a scene: records the run and applies its device settings (colours too) at once (delays are not waited). */
     private Reply execScene(Req req) {
         String id = req.p("id");
         JsonObject scene = scenes.get(id);
@@ -733,7 +733,10 @@ public class GatewayServer {
             if (device == null) continue;
             Integer brightness = setting.has("brightness") ? setting.get("brightness").getAsInt() : null;
             Integer colorTemp = setting.has("colorTemp") ? setting.get("colorTemp").getAsInt() : null;
-            if (Boolean.TRUE.equals(apply(way(str(setting, "wayId")), str(setting, "actionType"), brightness, colorTemp))) {
+            boolean coloured = !str(setting, "rgb").isEmpty() && !str(setting, "rgb").startsWith("-1")
+                    && !str(setting, "rgb").equals(str(way(str(setting, "wayId")), "rgb"));
+            if (coloured) way(str(setting, "wayId")).addProperty("rgb", str(setting, "rgb"));
+            if (Boolean.TRUE.equals(apply(way(str(setting, "wayId")), str(setting, "actionType"), brightness, colorTemp)) || coloured) {
                 deviceChanged(device);
             }
         }

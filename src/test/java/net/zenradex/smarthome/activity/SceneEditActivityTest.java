@@ -7,6 +7,7 @@ import static net.zenradex.smarthome.activity.SceneSetActivityTest.settings;
 import static net.zenradex.smarthome.activity.SceneSetActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -145,5 +146,10 @@ public class SceneEditActivityTest extends AppTestBase {
         JsonObject airSetting = sent.get(4).getAsJsonObject().getAsJsonObject("sceneCenterAirSetting");
         assertEquals("MUTE 5", airSetting.get("airMode").getAsString() + " " + airSetting.get("airValue").getAsInt());
         assertEquals(2, sent.get(5).getAsJsonObject().get("repeatCount").getAsInt());
+
+        runFromHome(home, "Home");
+        waitUntil("the run of Home", () -> gateway.getSceneRuns().equals(Arrays.asList("scene-home")));
+        assertTrue(gateway.getDeviceJson("dev-rgb").contains("\"rgb\":\"255,0,0\""));
+        assertEquals(Integer.valueOf(30), gateway.getWayBrightness("way-bed-light"));
     }
 }
