@@ -179,6 +179,7 @@ public class GatewayServer {
         for (JsonElement e : seed.getAsJsonArray("customPages")) {
             customPages.add(e.getAsJsonObject());
         }
+        if (seed.has("keypads")) seed.getAsJsonArray("keypads").forEach(e -> keypads.add(e.getAsJsonObject()));
         for (JsonElement e : seed.getAsJsonArray("alertMessages")) {
             JsonObject message = e.getAsJsonObject();
             message.addProperty("createTime", System.currentTimeMillis() - message.get("minutesAgo").getAsLong() * 60000);
@@ -217,6 +218,7 @@ public class GatewayServer {
         gatewayRoutes.put("/custom_page/query_all.dhtml", new Entry(true, this::allCustomPages));
         gatewayRoutes.put("/custom_page/save.dhtml", new Entry(true, this::saveCustomPage));
         gatewayRoutes.put("/custom_page/del.dhtml", new Entry(true, this::deleteCustomPage));
+        gatewayRoutes.put("/saveScene/readyKeyboardConfig.dhtml", new Entry(true, this::keyboardConfig));
 
         cloudRoutes.put("/serverInfo/get.dhtml", new Entry(false, this::cloudServerInfo));
         cloudRoutes.put("/hi.html", new Entry(false, this::hi));
@@ -440,6 +442,16 @@ public class GatewayServer {
         if (!scene.has("sceneSettingList")) scene.add("sceneSettingList", new JsonArray());
         scenes.put(str(scene, "id"), scene);
         return result("true", null);
+    }
+
+    /** The keypads (seed "keypads") whose keys can trigger a scene. */
+    private final List<JsonObject> keypads = new ArrayList<>();
+
+    /** The keypads a scene's keys can be related to, as {devices}. */
+    private Reply keyboardConfig(Req req) {
+        JsonObject answer = new JsonObject();
+        answer.add("devices", GSON.toJsonTree(keypads));
+        return ok(answer);
     }
 
     /** Pictures uploaded for scenes not saved yet, by scene id. */

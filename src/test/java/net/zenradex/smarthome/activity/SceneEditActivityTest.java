@@ -91,14 +91,7 @@ public class SceneEditActivityTest extends AppTestBase {
     @Test
     public void eachKindOfDeviceWaySendsItsOwnSetting() {
         HomeActivity home = loginAs("admin", "admin123");
-        SettingActivity settings = settings(home);
-        settings.findViewById(R.id.tvFeature).performClick();
-        SceneSetActivity list = waitForScreen(settings, SceneSetActivity.class);
-        ListView rows = list.findViewById(R.id.listView);
-        waitUntil("the scenes", () -> rows.getAdapter().getCount() == 3);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        SceneEditActivity edit = waitForScreen(list, SceneEditActivity.class);
-        waitUntil("the form of Home", () -> SceneEditActivity.scene != null);
+        SceneEditActivity edit = openHome(home);
         edit.findViewById(R.id.layout_devices).performClick();
         SceneDeviceActivity devices = waitForScreen(edit, SceneDeviceActivity.class);
 
@@ -151,5 +144,36 @@ public class SceneEditActivityTest extends AppTestBase {
         waitUntil("the run of Home", () -> gateway.getSceneRuns().equals(Arrays.asList("scene-home")));
         assertTrue(gateway.getDeviceJson("dev-rgb").contains("\"rgb\":\"255,0,0\""));
         assertEquals(Integer.valueOf(30), gateway.getWayBrightness("way-bed-light"));
+    }
+
+    /** A key of a keypad whose keys the gateway handles (FA) is related to the scene itself, and the scene is saved. */
+    @Test
+    public void relatesAKeypadKeyToTheScene() {
+        SceneEditActivity edit = openHome(loginAs("admin", "admin123"));
+        edit.findViewById(R.id.layout_keypads).performClick();
+        SceneRemotesActivity keypads = waitForScreen(edit, SceneRemotesActivity.class);
+        ListView pads = keypads.findViewById(R.id.listView);
+        waitUntil("the keypads", () -> pads.getChildCount() == 1);
+        pads.getChildAt(0).findViewById(R.id.txt_title).performClick();
+        SceneRemotesWayActivity keys = waitForScreen(keypads, SceneRemotesWayActivity.class);
+        ListView keyRows = keys.findViewById(R.id.listView);
+        waitUntil("the keys", () -> keyRows.getChildCount() == 2);
+        keyRows.getChildAt(1).findViewById(R.id.txt_title).performClick();
+        returnTo(keypads, keys);
+        waitUntil("the save", () -> gateway.getSceneJson("scene-home").contains(
+                "\"relKeyPads\":[{\"relKeyboardMac\":\"00158D00000001B1\",\"relKey\":\"2\"}]"));
+    }
+
+    /** From the settings' scene list, the editor of Home once its form has come. */
+    private static SceneEditActivity openHome(HomeActivity home) {
+        SettingActivity settings = settings(home);
+        settings.findViewById(R.id.tvFeature).performClick();
+        SceneSetActivity list = waitForScreen(settings, SceneSetActivity.class);
+        ListView rows = list.findViewById(R.id.listView);
+        waitUntil("the scenes", () -> rows.getAdapter().getCount() == 3);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        SceneEditActivity edit = waitForScreen(list, SceneEditActivity.class);
+        waitUntil("the form of Home", () -> SceneEditActivity.scene != null);
+        return edit;
     }
 }
