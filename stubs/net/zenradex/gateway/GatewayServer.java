@@ -219,6 +219,7 @@ public class GatewayServer {
         gatewayRoutes.put("/custom_page/save.dhtml", new Entry(true, this::saveCustomPage));
         gatewayRoutes.put("/custom_page/del.dhtml", new Entry(true, this::deleteCustomPage));
         gatewayRoutes.put("/saveScene/readyKeyboardConfig.dhtml", new Entry(true, this::keyboardConfig));
+        gatewayRoutes.put("/saveScene/bindKeypadToHardware.dhtml", new Entry(true, this::bindKeypad));
 
         cloudRoutes.put("/serverInfo/get.dhtml", new Entry(false, this::cloudServerInfo));
         cloudRoutes.put("/hi.html", new Entry(false, this::hi));
@@ -452,6 +453,50 @@ public class GatewayServer {
         JsonObject answer = new JsonObject();
         answer.add("devices", GSON.toJsonTree(keypads));
         return ok(answer);
+    }
+
+    /**
+     * Downloads the scene to the hardware of its devices that can hold it (not security devices nor music players;
+     * deviceId narrows it to one): each such device is kept in the keypad key's checkItemList and reported by a
+     * BIND_CHECK_ITEM push, the last with extension "1".
+     */
+    private Reply bindKeypad(Req req) {
+        JsonObject scene = scenes.get(req.p("sceneId"));
+        JsonObject way = null;
+        for (JsonObject pad : keypads) {
+            int key = Integer.parseInt(String.valueOf(req.p("key"))) - 1;
+            if (str(pad, "mac").equals(req.p("keypadMac")) && key >= 0 && key < ways(pad).size()) way = ways(pad).get(key).getAsJsonObject();
+        }
+        if (scene == null || way == null) return error(404, "no such scene or keypad key");
+        if (!way.has("keypad")) way.add("keypad", new JsonObject());
+        JsonArray items = new JsonArray();
+        for (JsonElement e : way.getAsJsonObject("keypad").has("checkItemList") ? way.getAsJsonObject("keypad").getAsJsonArray("checkItemList") : new JsonArray()) {
+            if (!str(e.getAsJsonObject(), "sceneId").equals(str(scene, "id"))) items.add(e);
+        }
+        List<JsonObject> bound = new ArrayList<>();
+        for (JsonElement e : scene.getAsJsonArray("sceneSettingList")) {
+            JsonObject device = devices.get(str(e.getAsJsonObject(), "deviceId"));
+            if (device == null || Arrays.asList("ALARM", "SENSOR", "FINGERPRINT_LOCK", "BGM").contains(str(device, "type"))
+                    || req.p("deviceId") != null && !req.p("deviceId").equals(str(device, "id"))) continue;
+            if (bound.stream().anyMatch(b -> str(b, "deviceId").equals(str(device, "id")))) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("deviceId", str(device, "id"));
+            item.addProperty("deviceName", str(device, "name"));
+            item.addProperty("wayId", str(e.getAsJsonObject(), "wayId"));
+            item.addProperty("status", "01");
+            item.addProperty("keypadMac", req.p("keypadMac"));
+            item.addProperty("key", req.p("key"));
+            item.addProperty("sceneId", str(scene, "id"));
+            item.addProperty("sceneName", str(scene, "name"));
+            bound.add(item);
+            items.add(item);
+        }
+        way.getAsJsonObject("keypad").add("checkItemList", items);
+        for (int i = 0; i < bound.size(); i++) {
+            if (i == bound.size() - 1) bound.get(i).addProperty("extension", "1");
+            if (hub != null) hub.push("BIND_CHECK_ITEM", GSON.toJson(bound.get(i)));
+        }
+        return new Reply(200, "ok", "text/plain; charset=UTF-8");
     }
 
     /** Pictures uploaded for scenes not saved yet, by scene id. */

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,13 +26,18 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.Arrays;
+import java.util.List;
 
 import net.zenradex.smarthome.AppTestBase;
 import net.zenradex.smarthome.R;
+import net.zenradex.smarthome.socket.SocketService;
+import net.zenradex.smarthome.vo.KeypadItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -42,17 +49,8 @@ public class SceneEditActivityTest extends AppTestBase {
     @Test
     public void editsNameTagPictureAndDevicesThenTheRunAppliesThem() {
         HomeActivity home = loginAs("admin", "admin123");
-        SettingActivity settings = settings(home);
-        settings.findViewById(R.id.tvFeature).performClick();
-        SceneSetActivity list = waitForScreen(settings, SceneSetActivity.class);
-        ListView rows = list.findViewById(R.id.listView);
-        waitUntil("the scenes", () -> rows.getAdapter().getCount() == 3);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        SceneEditActivity edit = waitForScreen(list, SceneEditActivity.class);
-        waitUntil("the form of Home", () -> SceneEditActivity.scene != null);
-        EditText name = edit.findViewById(R.id.et_name);
-        assertEquals("Home", name.getText().toString());
-        name.setText("Welcome");
+        SceneEditActivity edit = openHome(home);
+        ((EditText) edit.findViewById(R.id.et_name)).setText("Welcome");
 
         edit.findViewById(R.id.layout_tag).performClick();
         SceneTagsActivity tags = waitForScreen(edit, SceneTagsActivity.class);
@@ -146,14 +144,24 @@ public class SceneEditActivityTest extends AppTestBase {
         assertEquals(Integer.valueOf(30), gateway.getWayBrightness("way-bed-light"));
     }
 
-    /** A key of a keypad whose keys the gateway handles (FA) is related to the scene itself, and the scene is saved. */
+    /**
+     * A key of a keypad whose keys the gateway handles (FA) is related to the scene itself, and the scene is saved;
+     * a key of another keypad gets the scene downloaded to the devices it sets, which report back on the socket.
+     */
     @Test
-    public void relatesAKeypadKeyToTheScene() {
-        SceneEditActivity edit = openHome(loginAs("admin", "admin123"));
+    public void relatesAndDownloadsKeypadKeys() {
+        HomeActivity home = loginAs("admin", "admin123");
+        Intent service; // the socket service the home screen started
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!service.getComponent().getClassName().equals(SocketService.class.getName()));
+        Robolectric.buildService(SocketService.class, service).create().startCommand(0, 1);
+        waitUntil("the socket signed in", () -> gateway.getSocketUsers().contains("admin"));
+        SceneEditActivity edit = openHome(home);
         edit.findViewById(R.id.layout_keypads).performClick();
         SceneRemotesActivity keypads = waitForScreen(edit, SceneRemotesActivity.class);
         ListView pads = keypads.findViewById(R.id.listView);
-        waitUntil("the keypads", () -> pads.getChildCount() == 1);
+        waitUntil("the keypads", () -> pads.getChildCount() == 2);
         pads.getChildAt(0).findViewById(R.id.txt_title).performClick();
         SceneRemotesWayActivity keys = waitForScreen(keypads, SceneRemotesWayActivity.class);
         ListView keyRows = keys.findViewById(R.id.listView);
@@ -162,6 +170,19 @@ public class SceneEditActivityTest extends AppTestBase {
         returnTo(keypads, keys);
         waitUntil("the save", () -> gateway.getSceneJson("scene-home").contains(
                 "\"relKeyPads\":[{\"relKeyboardMac\":\"00158D00000001B1\",\"relKey\":\"2\"}]"));
+
+        pads.getChildAt(1).findViewById(R.id.txt_title).performClick();
+        SceneRemotesWayActivity bedKeys = waitForScreen(keypads, SceneRemotesWayActivity.class);
+        ListView bedKeyRows = bedKeys.findViewById(R.id.listView);
+        waitUntil("the key", () -> bedKeyRows.getChildCount() == 1);
+        bedKeyRows.getChildAt(0).findViewById(R.id.txt_title).performClick();
+        SceneDownloadActivity download = waitForScreen(bedKeys, SceneDownloadActivity.class);
+        download.findViewById(R.id.lvDownload).performClick();
+        List<KeypadItem> bound = SceneRemotesActivity.devices.get(1).getDeviceWayList().get(0).getKeypad().getCheckItemList();
+        waitUntil("the devices' answers", () -> bound.size() == 3);
+        assertEquals(View.GONE, download.findViewById(R.id.layout_downloading).getVisibility());
+        assertEquals("dev-living-switch dev-curtain dev-bedroom-dimmer",
+                bound.get(0).getDeviceId() + " " + bound.get(1).getDeviceId() + " " + bound.get(2).getDeviceId());
     }
 
     /** From the settings' scene list, the editor of Home once its form has come. */
@@ -173,7 +194,7 @@ public class SceneEditActivityTest extends AppTestBase {
         waitUntil("the scenes", () -> rows.getAdapter().getCount() == 3);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         SceneEditActivity edit = waitForScreen(list, SceneEditActivity.class);
-        waitUntil("the form of Home", () -> SceneEditActivity.scene != null);
+        waitUntil("the form of Home", () -> ((EditText) edit.findViewById(R.id.et_name)).getText().toString().equals("Home"));
         return edit;
     }
 }

@@ -104,7 +104,7 @@ public class SceneSetActivityTest extends AppTestBase {
 
         list.findViewById(R.id.lvAdd).performClick();
         SceneEditActivity edit = waitForScreen(list, SceneEditActivity.class);
-        waitUntil("the new scene's form", () -> SceneEditActivity.scene != null);
+        waitUntil("the new scene's form", () -> SceneEditActivity.scene != null && SceneEditActivity.scene.isNewScene());
         String id = SceneEditActivity.scene.getScene().getId();
         ((EditText) edit.findViewById(R.id.et_name)).setText("Movie");
         setWay(edit, "Ceiling light", R.id.chk_open);
