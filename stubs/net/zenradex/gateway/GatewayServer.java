@@ -775,7 +775,7 @@ public class GatewayServer {
         return new Reply(200, str(scene, "pic"), "text/plain; charset=UTF-8");
     }
 
-    /** Runs a scene: records the run and applies its device settings (colours too) at once (delays are not waited). */
+    /** Runs a scene: records the run and applies its device settings (colours, music tracks too) at once (delays are not waited). */
     private Reply execScene(Req req) {
         String id = req.p("id");
         JsonObject scene = scenes.get(id);
@@ -793,6 +793,15 @@ public class GatewayServer {
             boolean coloured = !str(setting, "rgb").isEmpty() && !str(setting, "rgb").startsWith("-1")
                     && !str(setting, "rgb").equals(str(way(str(setting, "wayId")), "rgb"));
             if (coloured) way(str(setting, "wayId")).addProperty("rgb", str(setting, "rgb"));
+            if (device.has("bgMusic") && setting.has("bgMusicSetting") && "OPEN".equals(str(setting, "actionType"))) {
+                JsonObject music = device.getAsJsonObject("bgMusic"); // plays the chosen track
+                int position = setting.getAsJsonObject("bgMusicSetting").get("position").getAsInt();
+                String path = music.getAsJsonArray("musics").get(position).getAsString();
+                coloured |= music.get("position").getAsInt() != position || music.get("state").getAsInt() != 1;
+                music.addProperty("position", position);
+                music.addProperty("playingName", path.substring(path.lastIndexOf('/') + 1));
+                music.addProperty("state", 1);
+            }
             if (Boolean.TRUE.equals(apply(way(str(setting, "wayId")), str(setting, "actionType"), brightness, colorTemp)) || coloured) {
                 deviceChanged(device);
             }

@@ -117,6 +117,15 @@ public class SceneEditActivityTest extends AppTestBase {
         ((Spinner) air.findViewById(R.id.sp_fan)).setSelection(5);
         air.findViewById(R.id.btnSave).performClick();
         returnTo(devices, air);
+        tap(devices, "Music"); // a music player: the track
+        SceneBgmActivity music = waitForScreen(devices, SceneBgmActivity.class);
+        music.findViewById(R.id.layout_music).performClick();
+        SimpleListActivity tracks = waitForScreen(music, SimpleListActivity.class);
+        tap(tracks, "Evening");
+        returnTo(music, tracks);
+        assertEquals("Evening", ((TextView) music.findViewById(R.id.tv_music)).getText().toString());
+        music.findViewById(R.id.btnSave).performClick();
+        returnTo(devices, music);
         tap(devices, "Bedroom air conditioner:"); // a remote: the key, sent twice
         SceneRemoteKeyActivity keys = waitForScreen(devices, SceneRemoteKeyActivity.class);
         waitUntil("the keys", () -> LcssDevListActivityTest.find(keys.getWindow().getDecorView(), "AIR_VOLUME1_COOL_27") != null);
@@ -130,18 +139,20 @@ public class SceneEditActivityTest extends AppTestBase {
 
         waitUntil("the upload", () -> gateway.getSceneJson("scene-home").contains("way-ac-cool-27"));
         JsonObject scene = JsonParser.parseString(gateway.getSceneJson("scene-home")).getAsJsonObject();
-        assertEquals("[way-ceiling OPEN, way-curtain STOP 100, way-bed-light OPEN 30, way-rgb OPEN, way-fresh-air OPEN, way-ac-cool-27 OPEN]",
+        assertEquals("[way-ceiling OPEN, way-curtain STOP 100, way-bed-light OPEN 30, way-rgb OPEN, way-fresh-air OPEN, way-bgm OPEN, way-ac-cool-27 OPEN]",
                 SceneSetActivityTest.settings(gateway.getSceneJson("scene-home")));
         JsonArray sent = scene.getAsJsonArray("sceneSettingList");
         assertEquals("255,0,0", sent.get(3).getAsJsonObject().get("rgb").getAsString());
         JsonObject airSetting = sent.get(4).getAsJsonObject().getAsJsonObject("sceneCenterAirSetting");
         assertEquals("MUTE 5", airSetting.get("airMode").getAsString() + " " + airSetting.get("airValue").getAsInt());
-        assertEquals(2, sent.get(5).getAsJsonObject().get("repeatCount").getAsInt());
+        assertEquals(1, sent.get(5).getAsJsonObject().getAsJsonObject("bgMusicSetting").get("position").getAsInt());
+        assertEquals(2, sent.get(6).getAsJsonObject().get("repeatCount").getAsInt());
 
         runFromHome(home, "Home");
         waitUntil("the run of Home", () -> gateway.getSceneRuns().equals(Arrays.asList("scene-home")));
         assertTrue(gateway.getDeviceJson("dev-rgb").contains("\"rgb\":\"255,0,0\""));
         assertEquals(Integer.valueOf(30), gateway.getWayBrightness("way-bed-light"));
+        assertTrue(gateway.getDeviceJson("dev-bgm").contains("\"playingName\":\"Evening.mp3\""));
     }
 
     /**
