@@ -183,6 +183,7 @@ public class GatewayServer {
         for (JsonElement e : seed.getAsJsonArray("customPages")) {
             customPages.add(e.getAsJsonObject());
         }
+        if (seed.has("keypads")) seed.getAsJsonArray("keypads").forEach(e -> keypads.add(e.getAsJsonObject()));
         for (JsonElement e : seed.getAsJsonArray("alertMessages")) {
             JsonObject message = e.getAsJsonObject();
             message.addProperty("createTime", System.currentTimeMillis() - message.get("minutesAgo").getAsLong() * 60000);
@@ -279,6 +280,17 @@ public class GatewayServer {
         gatewayRoutes.put("/device/upload_icon.dhtml", new Entry(true, this::uploadIcon));
         gatewayRoutes.put("/device/sync_ir_data.dhtml", new Entry(true, this::syncIrData));
         gatewayRoutes.put("/device/clean_ir_data.dhtml", new Entry(true, this::cleanIrData));
+        // issue 13: edit scenes and custom home pages
+        gatewayRoutes.put("/buildSceneSetting.dhtml", new Entry(true, this::buildSceneSetting));
+        gatewayRoutes.put("/scene/updateAll.dhtml", new Entry(true, this::updateScene));
+        gatewayRoutes.put("/scene/del.dhtml", new Entry(true, this::deleteScene));
+        gatewayRoutes.put("/scene/tags.dhtml", new Entry(true, this::sceneTags));
+        gatewayRoutes.put("/scene/uploadPic.dhtml", new Entry(true, this::uploadScenePic));
+        gatewayRoutes.put("/custom_page/query_all.dhtml", new Entry(true, this::allCustomPages));
+        gatewayRoutes.put("/custom_page/save.dhtml", new Entry(true, this::saveCustomPage));
+        gatewayRoutes.put("/custom_page/del.dhtml", new Entry(true, this::deleteCustomPage));
+        gatewayRoutes.put("/saveScene/readyKeyboardConfig.dhtml", new Entry(true, this::keyboardConfig));
+        gatewayRoutes.put("/saveScene/bindKeypadToHardware.dhtml", new Entry(true, this::bindKeypad));
 
         cloudRoutes.put("/serverInfo/get.dhtml", new Entry(false, this::cloudServerInfo));
         cloudRoutes.put("/hi.html", new Entry(false, this::hi));
@@ -552,13 +564,12 @@ public class GatewayServer {
         return ok(answer);
     }
 
-    /** The users, without their passwords. */
+    /** The users (id, username, admin), without their passwords. */
     private JsonArray userList() {
         JsonArray array = new JsonArray();
         for (JsonObject user : users.values()) {
-            JsonObject out = new JsonObject();
-            out.addProperty("id", str(user, "id"));
-            out.addProperty("username", str(user, "username"));
+            JsonObject out = user.deepCopy();
+            out.remove("password");
             array.add(out);
         }
         return array;
@@ -990,7 +1001,7 @@ public class GatewayServer {
     /** Loads the devices in range and the scene keypads (seed keypads: REMOTE devices whose keys run scenes). */
     private void loadNewDevices(JsonObject seed) {
         if (seed.has("newDevices")) for (JsonElement e : seed.getAsJsonArray("newDevices")) newDevices.add(e.getAsJsonObject());
-        if (seed.has("keypads")) for (JsonElement e : seed.getAsJsonArray("keypads")) devices.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+        if (seed.has("keypadDevices")) for (JsonElement e : seed.getAsJsonArray("keypadDevices")) devices.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
     }
 
     /** sceneId, keypadMac, key: the keypad key no longer runs the scene; status 1 when a link was removed. */
@@ -1395,6 +1406,217 @@ public class GatewayServer {
         return result("true", null);
     }
 
+    // --- issue 13: scene and custom page editing ---
+
+    /** A scene as saved (JSON), or null. */
+    public synchronized String getSceneJson(String id) {
+        JsonObject scene = scenes.get(id);
+        return scene == null ? null : GSON.toJson(scene);
+    }
+
+    /** A custom page as stored (JSON: ids of its users, devices and scenes), or null. */
+    public synchronized String getCustomPageJson(String id) {
+        for (JsonObject page : customPages) {
+            if (str(page, "id").equals(id)) return GSON.toJson(page);
+        }
+        return null;
+    }
+
+    /**
+     * The scene form: the scene (a new one, with a fresh id, when id is empty or unknown), the devices a scene may
+     * set, the areas, and the global variables the scenes use.
+     */
+    private Reply buildSceneSetting(Req req) {
+        JsonObject scene = scenes.get(req.p("id"));
+        JsonObject form = new JsonObject();
+        form.addProperty("isNewScene", scene == null);
+        if (scene == null) {
+            scene = new JsonObject();
+            scene.addProperty("id", "scene-" + UUID.randomUUID().toString().substring(0, 8));
+            scene.addProperty("name", "");
+            scene.addProperty("tag", "");
+            scene.addProperty("allowManualExecute", true);
+            scene.addProperty("orderNum", scenes.size() + 1);
+        }
+        JsonObject out = scene.deepCopy();
+        out.remove("pic");
+        if (scene.has("pic")) out.addProperty("picData", str(scene, "pic"));
+        form.add("scene", out);
+        JsonArray list = new JsonArray();
+        for (JsonObject device : devices.values()) list.add(device.deepCopy());
+        form.add("devices", list);
+        form.add("locals", localsOf());
+        Set<String> globals = new LinkedHashSet<>();
+        for (JsonObject s : scenes.values()) {
+            if (s.has("associatingGlobalParameters")) globals.addAll(s.getAsJsonObject("associatingGlobalParameters").keySet());
+        }
+        form.add("allGlobalParameters", GSON.toJsonTree(globals));
+        return ok(form);
+    }
+
+    private JsonArray localsOf() {
+        Set<String> locals = new LinkedHashSet<>();
+        for (JsonObject device : devices.values()) {
+            for (JsonElement w : ways(device)) {
+                for (String item : str(w.getAsJsonObject(), "groupName").split(",")) {
+                    if (!item.isEmpty()) locals.add(item);
+                }
+            }
+        }
+        return GSON.toJsonTree(locals).getAsJsonArray();
+    }
+
+    /** Saves the scene in sceneJson under its id (a new one goes last); its picture stays as uploaded. */
+    private Reply updateScene(Req req) {
+        JsonObject scene = JsonParser.parseString(String.valueOf(req.p("sceneJson"))).getAsJsonObject();
+        if (str(scene, "id").isEmpty() || str(scene, "name").isEmpty()) return error(400, "scene without id or name");
+        JsonObject old = scenes.get(str(scene, "id"));
+        String pic = old != null ? str(old, "pic") : pictures.remove(str(scene, "id"));
+        scene.remove("picData");
+        if (pic != null && !pic.isEmpty()) scene.addProperty("pic", pic);
+        if (!scene.has("sceneSettingList")) scene.add("sceneSettingList", new JsonArray());
+        scenes.put(str(scene, "id"), scene);
+        return result("true", null);
+    }
+
+    /** The keypads (seed "keypads") whose keys can trigger a scene. */
+    private final List<JsonObject> keypads = new ArrayList<>();
+
+    /** The keypads a scene's keys can be related to, as {devices}. */
+    private Reply keyboardConfig(Req req) {
+        JsonObject answer = new JsonObject();
+        answer.add("devices", GSON.toJsonTree(keypads));
+        return ok(answer);
+    }
+
+    /**
+     * Downloads the scene to the hardware of its devices that can hold it (not security devices nor music players;
+     * deviceId narrows it to one): each such device is kept in the keypad key's checkItemList and reported by a
+     * BIND_CHECK_ITEM push, the last with extension "1".
+     */
+    private Reply bindKeypad(Req req) {
+        JsonObject scene = scenes.get(req.p("sceneId"));
+        JsonObject way = null;
+        for (JsonObject pad : keypads) {
+            int key = Integer.parseInt(String.valueOf(req.p("key"))) - 1;
+            if (str(pad, "mac").equals(req.p("keypadMac")) && key >= 0 && key < ways(pad).size()) way = ways(pad).get(key).getAsJsonObject();
+        }
+        if (scene == null || way == null) return error(404, "no such scene or keypad key");
+        if (!way.has("keypad")) way.add("keypad", new JsonObject());
+        JsonArray items = new JsonArray();
+        for (JsonElement e : way.getAsJsonObject("keypad").has("checkItemList") ? way.getAsJsonObject("keypad").getAsJsonArray("checkItemList") : new JsonArray()) {
+            if (!str(e.getAsJsonObject(), "sceneId").equals(str(scene, "id"))) items.add(e);
+        }
+        List<JsonObject> bound = new ArrayList<>();
+        for (JsonElement e : scene.getAsJsonArray("sceneSettingList")) {
+            JsonObject device = devices.get(str(e.getAsJsonObject(), "deviceId"));
+            if (device == null || Arrays.asList("ALARM", "SENSOR", "FINGERPRINT_LOCK", "BGM").contains(str(device, "type"))
+                    || req.p("deviceId") != null && !req.p("deviceId").equals(str(device, "id"))) continue;
+            if (bound.stream().anyMatch(b -> str(b, "deviceId").equals(str(device, "id")))) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("deviceId", str(device, "id"));
+            item.addProperty("deviceName", str(device, "name"));
+            item.addProperty("wayId", str(e.getAsJsonObject(), "wayId"));
+            item.addProperty("status", "01");
+            item.addProperty("keypadMac", req.p("keypadMac"));
+            item.addProperty("key", req.p("key"));
+            item.addProperty("sceneId", str(scene, "id"));
+            item.addProperty("sceneName", str(scene, "name"));
+            bound.add(item);
+            items.add(item);
+        }
+        way.getAsJsonObject("keypad").add("checkItemList", items);
+        for (int i = 0; i < bound.size(); i++) {
+            if (i == bound.size() - 1) bound.get(i).addProperty("extension", "1");
+            if (hub != null) hub.push("BIND_CHECK_ITEM", GSON.toJson(bound.get(i)));
+        }
+        return new Reply(200, "ok", "text/plain; charset=UTF-8");
+    }
+
+    /** Pictures uploaded for scenes not saved yet, by scene id. */
+    private final Map<String, String> pictures = new LinkedHashMap<>();
+
+    /** The scene's picture (extendField, base64): kept with the scene, or until a new scene is saved. */
+    private Reply uploadScenePic(Req req) {
+        String pic = String.valueOf(req.p("extendField")).replaceAll("\\s", "");
+        JsonObject scene = scenes.get(req.p("id"));
+        if (scene == null) {
+            pictures.put(req.p("id"), pic);
+        } else {
+            scene.addProperty("pic", pic);
+            scene.addProperty("picUploadTime", System.currentTimeMillis());
+        }
+        return result("true", null);
+    }
+
+    private Reply deleteScene(Req req) {
+        if (scenes.remove(req.p("id")) == null) return error(404, "no such scene: " + req.p("id"));
+        for (JsonObject page : customPages) {
+            remove(page.getAsJsonArray("scenes"), req.p("id"));
+            remove(page.getAsJsonArray("indexes"), req.p("id"));
+        }
+        return result("true", null);
+    }
+
+    /** The tags the scenes have, each once. */
+    private Reply sceneTags(Req req) {
+        Set<String> tags = new LinkedHashSet<>();
+        for (JsonObject scene : scenes.values()) {
+            if (!str(scene, "tag").isEmpty()) tags.add(str(scene, "tag"));
+        }
+        return ok(GSON.toJsonTree(tags));
+    }
+
+    /** Every custom page, as query_by_user sends them. */
+    private Reply allCustomPages(Req req) {
+        JsonArray array = new JsonArray();
+        for (JsonObject page : customPages) array.add(pageAnswer(page));
+        return ok(array);
+    }
+
+    /** Saves the page in formPostData (CustomPage JSON) over the one with its id, or as a new page. */
+    private Reply saveCustomPage(Req req) {
+        JsonObject form = JsonParser.parseString(String.valueOf(req.p("formPostData"))).getAsJsonObject();
+        JsonObject page = new JsonObject();
+        page.addProperty("id", str(form, "id").isEmpty() ? "page-" + UUID.randomUUID().toString().substring(0, 8) : str(form, "id"));
+        page.addProperty("name", str(form, "name"));
+        page.add("users", ids(form, "users", "username"));
+        page.addProperty("allowDefaultHome", form.has("allowDefaultHome") && form.get("allowDefaultHome").getAsBoolean());
+        page.add("devices", ids(form, "devices", "id"));
+        JsonArray wayIds = new JsonArray();
+        for (JsonElement d : form.getAsJsonArray("devices")) wayIds.addAll(ids(d.getAsJsonObject(), "deviceWayList", "id"));
+        page.add("wayIds", wayIds);
+        page.add("scenes", ids(form, "scenes", "id"));
+        page.add("indexes", form.has("indexes") ? form.getAsJsonArray("indexes") : new JsonArray());
+        for (int i = 0; i < customPages.size(); i++) {
+            if (str(customPages.get(i), "id").equals(str(page, "id"))) {
+                customPages.set(i, page);
+                return result("true", null);
+            }
+        }
+        customPages.add(page);
+        return result("true", null);
+    }
+
+    private Reply deleteCustomPage(Req req) {
+        boolean removed = customPages.removeIf(p -> str(p, "id").equals(req.p("id")));
+        return removed ? result("true", null) : error(404, "no such page: " + req.p("id"));
+    }
+
+    private static JsonArray ids(JsonObject form, String list, String key) {
+        JsonArray ids = new JsonArray();
+        if (form.has(list)) {
+            for (JsonElement e : form.getAsJsonArray(list)) ids.add(str(e.getAsJsonObject(), key));
+        }
+        return ids;
+    }
+
+    private static void remove(JsonArray array, String value) {
+        for (int i = array.size() - 1; i >= 0; i--) {
+            if (array.get(i).getAsString().equals(value)) array.remove(i);
+        }
+    }
+
     // --- HTTP plumbing ---
 
     private HttpHandler dispatcher(Map<String, Entry> table) {
@@ -1580,7 +1802,7 @@ public class GatewayServer {
         return new Reply(200, str(scene, "pic"), "text/plain; charset=UTF-8");
     }
 
-    /** Runs a scene: records the run and applies its device settings at once (delays are not waited). */
+    /** Runs a scene: records the run and applies its device settings (colours, music tracks too) at once (delays are not waited). */
     private Reply execScene(Req req) {
         String id = req.p("id");
         JsonObject scene = scenes.get(id);
@@ -1595,7 +1817,19 @@ public class GatewayServer {
             if (device == null) continue;
             Integer brightness = setting.has("brightness") ? setting.get("brightness").getAsInt() : null;
             Integer colorTemp = setting.has("colorTemp") ? setting.get("colorTemp").getAsInt() : null;
-            if (Boolean.TRUE.equals(apply(way(str(setting, "wayId")), str(setting, "actionType"), brightness, colorTemp))) {
+            boolean coloured = !str(setting, "rgb").isEmpty() && !str(setting, "rgb").startsWith("-1")
+                    && !str(setting, "rgb").equals(str(way(str(setting, "wayId")), "rgb"));
+            if (coloured) way(str(setting, "wayId")).addProperty("rgb", str(setting, "rgb"));
+            if (device.has("bgMusic") && setting.has("bgMusicSetting") && "OPEN".equals(str(setting, "actionType"))) {
+                JsonObject music = device.getAsJsonObject("bgMusic"); // plays the chosen track
+                int position = setting.getAsJsonObject("bgMusicSetting").get("position").getAsInt();
+                String path = music.getAsJsonArray("musics").get(position).getAsString();
+                coloured |= music.get("position").getAsInt() != position || music.get("state").getAsInt() != 1;
+                music.addProperty("position", position);
+                music.addProperty("playingName", path.substring(path.lastIndexOf('/') + 1));
+                music.addProperty("state", 1);
+            }
+            if (Boolean.TRUE.equals(apply(way(str(setting, "wayId")), str(setting, "actionType"), brightness, colorTemp)) || coloured) {
                 deviceChanged(device);
             }
         }
@@ -1611,28 +1845,40 @@ public class GatewayServer {
         String username = req.p("extendField") != null ? req.p("extendField") : req.user;
         JsonArray array = new JsonArray();
         for (JsonObject page : customPages) {
-            JsonArray pageUsers = new JsonArray();
             boolean visible = false;
-            for (JsonElement u : page.getAsJsonArray("users")) {
-                JsonObject user = users.get(u.getAsString());
-                JsonObject shown = new JsonObject();
-                shown.addProperty("id", str(user, "id"));
-                shown.addProperty("username", u.getAsString());
-                pageUsers.add(shown);
-                visible |= u.getAsString().equals(username);
-            }
-            if (!visible) continue;
-            JsonObject out = new JsonObject();
-            out.addProperty("id", str(page, "id"));
-            out.addProperty("name", str(page, "name"));
-            out.add("devices", resolve(page.getAsJsonArray("devices"), devices));
-            out.add("scenes", resolve(page.getAsJsonArray("scenes"), scenes));
-            out.add("indexes", page.getAsJsonArray("indexes").deepCopy());
-            out.add("users", pageUsers);
-            out.addProperty("allowDefaultHome", page.get("allowDefaultHome").getAsBoolean());
-            array.add(out);
+            for (JsonElement u : page.getAsJsonArray("users")) visible |= u.getAsString().equals(username);
+            if (visible) array.add(pageAnswer(page));
         }
         return ok(array);
+    }
+
+    /** A custom page with its users, devices and scenes in full. */
+    private JsonObject pageAnswer(JsonObject page) {
+        JsonArray pageUsers = new JsonArray();
+        for (JsonElement u : page.getAsJsonArray("users")) {
+            JsonObject user = users.get(u.getAsString());
+            JsonObject shown = new JsonObject();
+            shown.addProperty("id", str(user, "id"));
+            shown.addProperty("username", u.getAsString());
+            pageUsers.add(shown);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("id", str(page, "id"));
+        out.addProperty("name", str(page, "name"));
+        out.add("devices", resolve(page.getAsJsonArray("devices"), devices));
+        if (page.has("wayIds")) { // a saved page keeps just the ways it was given
+            for (JsonElement d : out.getAsJsonArray("devices")) {
+                JsonArray ways = ways(d.getAsJsonObject());
+                for (int i = ways.size() - 1; i >= 0; i--) {
+                    if (!page.getAsJsonArray("wayIds").contains(ways.get(i).getAsJsonObject().get("id"))) ways.remove(i);
+                }
+            }
+        }
+        out.add("scenes", resolve(page.getAsJsonArray("scenes"), scenes));
+        out.add("indexes", page.getAsJsonArray("indexes").deepCopy());
+        out.add("users", pageUsers);
+        out.addProperty("allowDefaultHome", page.get("allowDefaultHome").getAsBoolean());
+        return out;
     }
 
     /** status ON/OFF for the ways of the given types (comma list) in an area (a groupName item; "all": every area). */

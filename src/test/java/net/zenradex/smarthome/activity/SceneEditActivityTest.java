@@ -1,0 +1,211 @@
+package net.zenradex.smarthome.activity;
+
+import static net.zenradex.smarthome.activity.SceneSetActivityTest.returnTo;
+import static net.zenradex.smarthome.activity.SceneSetActivityTest.runFromHome;
+import static net.zenradex.smarthome.activity.SceneSetActivityTest.setWay;
+import static net.zenradex.smarthome.activity.SceneSetActivityTest.settings;
+import static net.zenradex.smarthome.activity.SceneSetActivityTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Arrays;
+import java.util.List;
+
+import net.zenradex.smarthome.AppTestBase;
+import net.zenradex.smarthome.R;
+import net.zenradex.smarthome.socket.SocketService;
+import net.zenradex.smarthome.vo.KeypadItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Editing a scene: its name, tag, picture and devices, saved to the gateway and applied when run. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class SceneEditActivityTest extends AppTestBase {
+
+    @Test
+    public void editsNameTagPictureAndDevicesThenTheRunAppliesThem() {
+        HomeActivity home = loginAs("admin", "admin123");
+        SceneEditActivity edit = openHome(home);
+        ((EditText) edit.findViewById(R.id.et_name)).setText("Welcome");
+
+        edit.findViewById(R.id.layout_tag).performClick();
+        SceneTagsActivity tags = waitForScreen(edit, SceneTagsActivity.class);
+        tap(tags, "Timed");
+        tags.findViewById(R.id.lvSave).performClick();
+        returnTo(edit, tags);
+        assertEquals("Timed", ((TextView) edit.findViewById(R.id.tv_tag)).getText().toString());
+
+        String seedPicture = JsonParser.parseString(gateway.getSceneJson("scene-home")).getAsJsonObject().get("pic").getAsString();
+        edit.findViewById(R.id.iv_icon).performClick();
+        AlertDialog icons = ShadowAlertDialog.getLatestAlertDialog();
+        GridView grid = shadowOf(icons).getView().findViewById(R.id.gv_scene_choose);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        waitUntil("the new picture", () -> !seedPicture.equals(
+                JsonParser.parseString(gateway.getSceneJson("scene-home")).getAsJsonObject().get("pic").getAsString()));
+
+        setWay(edit, "Ceiling light", R.id.chk_close);
+        setWay(edit, "Wall lamp", R.id.chk_close);
+        assertEquals("4", ((TextView) edit.findViewById(R.id.tv_devices)).getText().toString());
+        edit.findViewById(R.id.lvSave).performClick();
+        waitUntil("the save", edit::isFinishing);
+        JsonObject saved = JsonParser.parseString(gateway.getSceneJson("scene-home")).getAsJsonObject();
+        assertEquals("Welcome", saved.get("name").getAsString());
+        assertEquals("Timed", saved.get("tag").getAsString());
+        assertNotEquals(seedPicture, saved.get("pic").getAsString());
+        assertEquals("[way-ceiling CLOSE, way-curtain OPEN, way-bed-light OPEN 80, way-wall-lamp CLOSE]",
+                SceneSetActivityTest.settings(gateway.getSceneJson("scene-home")));
+
+        assertEquals("ON", gateway.getWayStatus("way-wall-lamp"));
+        runFromHome(home, "Welcome");
+        waitUntil("the run of Welcome", () -> gateway.getSceneRuns().equals(Arrays.asList("scene-home")));
+        assertEquals("OFF", gateway.getWayStatus("way-wall-lamp"));
+    }
+
+    /** What each kind of device screen puts in the scene's form, as the gateway then keeps it. */
+    @Test
+    public void eachKindOfDeviceWaySendsItsOwnSetting() {
+        HomeActivity home = loginAs("admin", "admin123");
+        SceneEditActivity edit = openHome(home);
+        edit.findViewById(R.id.layout_devices).performClick();
+        SceneDeviceActivity devices = waitForScreen(edit, SceneDeviceActivity.class);
+
+        tap(devices, "Bed light"); // a dimmer: its brightness
+        SceneSwitchActivity dimmer = waitForScreen(devices, SceneSwitchActivity.class);
+        ((SeekBar) dimmer.findViewById(R.id.bar_light)).setProgress(30);
+        dimmer.findViewById(R.id.btnSave).performClick();
+        returnTo(devices, dimmer);
+        tap(devices, "Curtain"); // a curtain: stop
+        SceneSwitchActivity curtain = waitForScreen(devices, SceneSwitchActivity.class);
+        curtain.findViewById(R.id.chk_stop).performClick();
+        curtain.findViewById(R.id.btnSave).performClick();
+        returnTo(devices, curtain);
+        tap(devices, "Hall colour light:"); // an RGB light: the colour picked
+        SceneRGBActivity rgb = waitForScreen(devices, SceneRGBActivity.class);
+        rgb.findViewById(R.id.layout_color).performClick();
+        SelectorRGBActivity colours = waitForScreen(rgb, SelectorRGBActivity.class);
+        ((ViewGroup) colours.findViewById(R.id.ll_color_list)).getChildAt(0).performClick();
+        returnTo(rgb, colours);
+        rgb.findViewById(R.id.btnSave).performClick();
+        returnTo(devices, rgb);
+        tap(devices, "Fresh air system:"); // a fresh-air thermostat: mode and fan
+        SceneAssociationThermostatActivity air = waitForScreen(devices, SceneAssociationThermostatActivity.class);
+        ((Spinner) air.findViewById(R.id.sp_mode)).setSelection(2);
+        ((Spinner) air.findViewById(R.id.sp_fan)).setSelection(5);
+        air.findViewById(R.id.btnSave).performClick();
+        returnTo(devices, air);
+        tap(devices, "Music"); // a music player: the track
+        SceneBgmActivity music = waitForScreen(devices, SceneBgmActivity.class);
+        music.findViewById(R.id.layout_music).performClick();
+        SimpleListActivity tracks = waitForScreen(music, SimpleListActivity.class);
+        tap(tracks, "Evening");
+        returnTo(music, tracks);
+        assertEquals("Evening", ((TextView) music.findViewById(R.id.tv_music)).getText().toString());
+        music.findViewById(R.id.btnSave).performClick();
+        returnTo(devices, music);
+        tap(devices, "Bedroom air conditioner:"); // a remote: the key, sent twice
+        SceneRemoteKeyActivity keys = waitForScreen(devices, SceneRemoteKeyActivity.class);
+        waitUntil("the keys", () -> LcssDevListActivityTest.find(keys.getWindow().getDecorView(), "AIR_VOLUME1_COOL_27") != null);
+        LcssDevListActivityTest.find(keys.getWindow().getDecorView(), "AIR_VOLUME1_COOL_27").performClick();
+        SceneVirtualRemoteActivity key = waitForScreen(keys, SceneVirtualRemoteActivity.class);
+        ((SeekBar) key.findViewById(R.id.bar_count)).setProgress(2);
+        key.findViewById(R.id.btnSave).performClick();
+        returnTo(keys, key);
+        keys.onBackPressed();
+        returnTo(devices, keys);
+
+        waitUntil("the upload", () -> gateway.getSceneJson("scene-home").contains("way-ac-cool-27"));
+        JsonObject scene = JsonParser.parseString(gateway.getSceneJson("scene-home")).getAsJsonObject();
+        assertEquals("[way-ceiling OPEN, way-curtain STOP 100, way-bed-light OPEN 30, way-rgb OPEN, way-fresh-air OPEN, way-bgm OPEN, way-ac-cool-27 OPEN]",
+                SceneSetActivityTest.settings(gateway.getSceneJson("scene-home")));
+        JsonArray sent = scene.getAsJsonArray("sceneSettingList");
+        assertEquals("255,0,0", sent.get(3).getAsJsonObject().get("rgb").getAsString());
+        JsonObject airSetting = sent.get(4).getAsJsonObject().getAsJsonObject("sceneCenterAirSetting");
+        assertEquals("MUTE 5", airSetting.get("airMode").getAsString() + " " + airSetting.get("airValue").getAsInt());
+        assertEquals(1, sent.get(5).getAsJsonObject().getAsJsonObject("bgMusicSetting").get("position").getAsInt());
+        assertEquals(2, sent.get(6).getAsJsonObject().get("repeatCount").getAsInt());
+
+        runFromHome(home, "Home");
+        waitUntil("the run of Home", () -> gateway.getSceneRuns().equals(Arrays.asList("scene-home")));
+        assertTrue(gateway.getDeviceJson("dev-rgb").contains("\"rgb\":\"255,0,0\""));
+        assertEquals(Integer.valueOf(30), gateway.getWayBrightness("way-bed-light"));
+        assertTrue(gateway.getDeviceJson("dev-bgm").contains("\"playingName\":\"Evening.mp3\""));
+    }
+
+    /**
+     * A key of a keypad whose keys the gateway handles (FA) is related to the scene itself, and the scene is saved;
+     * a key of another keypad gets the scene downloaded to the devices it sets, which report back on the socket.
+     */
+    @Test
+    public void relatesAndDownloadsKeypadKeys() {
+        HomeActivity home = loginAs("admin", "admin123");
+        Intent service; // the socket service the home screen started
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!service.getComponent().getClassName().equals(SocketService.class.getName()));
+        Robolectric.buildService(SocketService.class, service).create().startCommand(0, 1);
+        waitUntil("the socket signed in", () -> gateway.getSocketUsers().contains("admin"));
+        SceneEditActivity edit = openHome(home);
+        edit.findViewById(R.id.layout_keypads).performClick();
+        SceneRemotesActivity keypads = waitForScreen(edit, SceneRemotesActivity.class);
+        ListView pads = keypads.findViewById(R.id.listView);
+        waitUntil("the keypads", () -> pads.getChildCount() == 2);
+        pads.getChildAt(0).findViewById(R.id.txt_title).performClick();
+        SceneRemotesWayActivity keys = waitForScreen(keypads, SceneRemotesWayActivity.class);
+        ListView keyRows = keys.findViewById(R.id.listView);
+        waitUntil("the keys", () -> keyRows.getChildCount() == 2);
+        keyRows.getChildAt(1).findViewById(R.id.txt_title).performClick();
+        returnTo(keypads, keys);
+        waitUntil("the save", () -> gateway.getSceneJson("scene-home").contains(
+                "\"relKeyPads\":[{\"relKeyboardMac\":\"00158D00000001B1\",\"relKey\":\"2\"}]"));
+
+        pads.getChildAt(1).findViewById(R.id.txt_title).performClick();
+        SceneRemotesWayActivity bedKeys = waitForScreen(keypads, SceneRemotesWayActivity.class);
+        ListView bedKeyRows = bedKeys.findViewById(R.id.listView);
+        waitUntil("the key", () -> bedKeyRows.getChildCount() == 1);
+        bedKeyRows.getChildAt(0).findViewById(R.id.txt_title).performClick();
+        SceneDownloadActivity download = waitForScreen(bedKeys, SceneDownloadActivity.class);
+        download.findViewById(R.id.lvDownload).performClick();
+        List<KeypadItem> bound = SceneRemotesActivity.devices.get(1).getDeviceWayList().get(0).getKeypad().getCheckItemList();
+        waitUntil("the devices' answers", () -> bound.size() == 3);
+        assertEquals(View.GONE, download.findViewById(R.id.layout_downloading).getVisibility());
+        assertEquals("dev-living-switch dev-curtain dev-bedroom-dimmer",
+                bound.get(0).getDeviceId() + " " + bound.get(1).getDeviceId() + " " + bound.get(2).getDeviceId());
+    }
+
+    /** From the settings' scene list, the editor of Home once its form has come. */
+    private static SceneEditActivity openHome(HomeActivity home) {
+        SettingActivity settings = settings(home);
+        settings.findViewById(R.id.tvFeature).performClick();
+        SceneSetActivity list = waitForScreen(settings, SceneSetActivity.class);
+        ListView rows = list.findViewById(R.id.listView);
+        waitUntil("the scenes", () -> rows.getAdapter().getCount() == 3);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        SceneEditActivity edit = waitForScreen(list, SceneEditActivity.class);
+        waitUntil("the form of Home", () -> ((EditText) edit.findViewById(R.id.et_name)).getText().toString().equals("Home"));
+        return edit;
+    }
+}
