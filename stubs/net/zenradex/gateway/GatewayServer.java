@@ -1424,7 +1424,7 @@ public class GatewayServer {
 
     /**
      * The scene form: the scene (a new one, with a fresh id, when id is empty or unknown), the devices a scene may
-     * set, the areas, and the global variables the scenes use.
+     * set, the areas, the events it may link, and the global variables the scenes and events use.
      */
     private Reply buildSceneSetting(Req req) {
         JsonObject scene = scenes.get(req.p("id"));
@@ -1446,8 +1446,11 @@ public class GatewayServer {
         for (JsonObject device : devices.values()) list.add(device.deepCopy());
         form.add("devices", list);
         form.add("locals", localsOf());
+        form.add("events", GSON.toJsonTree(events.values()));
         Set<String> globals = new LinkedHashSet<>();
-        for (JsonObject s : scenes.values()) {
+        List<JsonObject> users = new ArrayList<>(scenes.values());
+        users.addAll(events.values());
+        for (JsonObject s : users) {
             if (s.has("associatingGlobalParameters")) globals.addAll(s.getAsJsonObject("associatingGlobalParameters").keySet());
         }
         form.add("allGlobalParameters", GSON.toJsonTree(globals));

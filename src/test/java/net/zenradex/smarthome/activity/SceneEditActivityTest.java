@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,8 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Editing a scene: its name, tag, picture and devices, saved to the gateway and applied when run. */
+/** Editing a scene: its name, tag, picture, devices, linked events and global variables, saved to the gateway and applied when run. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class SceneEditActivityTest extends AppTestBase {
@@ -194,6 +196,40 @@ public class SceneEditActivityTest extends AppTestBase {
         assertEquals(View.GONE, download.findViewById(R.id.layout_downloading).getVisibility());
         assertEquals("dev-living-switch dev-curtain dev-bedroom-dimmer",
                 bound.get(0).getDeviceId() + " " + bound.get(1).getDeviceId() + " " + bound.get(2).getDeviceId());
+    }
+
+    /** An event linked off with the scene, a global variable set by it: both saved with the scene. */
+    @Test
+    public void linksEventsAndSetsGlobalVariables() {
+        SceneEditActivity edit = openHome(loginAs("admin", "admin123"));
+        edit.findViewById(R.id.layout_events).performClick();
+        SceneEventAsoActivity events = waitForScreen(edit, SceneEventAsoActivity.class);
+        ListView rows = events.findViewById(R.id.listView);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        SceneEventEditActivity event = waitForScreen(events, SceneEventEditActivity.class);
+        event.findViewById(R.id.radio_close).performClick();
+        event.findViewById(R.id.confirm_btn).performClick();
+        returnTo(events, event);
+        events.findViewById(R.id.lvSave).performClick();
+        returnTo(edit, events);
+        assertEquals("1", ((TextView) edit.findViewById(R.id.tv_events)).getText().toString());
+
+        edit.findViewById(R.id.layout_global).performClick();
+        SceneGlobalVariableListActivity globals = waitForScreen(edit, SceneGlobalVariableListActivity.class);
+        globals.findViewById(R.id.event_new_global_variable_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.variable_edit)).setText("mode");
+        ((EditText) dialog.findViewById(R.id.content)).setText("2");
+        dialog.findViewById(R.id.submit).performClick();
+        globals.findViewById(R.id.lvsave).performClick();
+        waitUntil("the scene saved", globals::isFinishing);
+        returnTo(edit, globals);
+        edit.findViewById(R.id.lvSave).performClick();
+        waitUntil("the save", edit::isFinishing);
+        JsonObject saved = JsonParser.parseString(gateway.getSceneJson("scene-home")).getAsJsonObject();
+        assertEquals("[{\"eventId\":\"event-night-door\",\"eventName\":\"Night door\",\"onOff\":0,\"delay\":0}]",
+                saved.get("sceneEventSettings").toString());
+        assertEquals("{\"mode\":2}", saved.get("associatingGlobalParameters").toString());
     }
 
     /** From the settings' scene list, the editor of Home once its form has come. */
