@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -43,7 +44,8 @@ public class CustomPageListActivityTest extends AppTestBase {
 
         // a new page for anna: two lamps and a scene
         list.findViewById(R.id.right_btn).performClick();
-        waitUntil("the users", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the progress dialog, an AlertDialog too, shows first
+        waitUntil("the users", () -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog users = ShadowAlertDialog.getLatestAlertDialog();
         ListView userRows = (ListView) shadowOf(users).getView();
         userRows.getAdapter().getView(1, null, userRows).findViewById(R.id.context_layout).performClick();
