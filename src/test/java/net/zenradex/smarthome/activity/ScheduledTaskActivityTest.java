@@ -156,13 +156,12 @@ public class ScheduledTaskActivityTest extends AppTestBase {
         waitUntil("the marks", () -> marks(calendar).equals(List.of(key(first), key(last))));
         RecyclerView list = again.findViewById(R.id.recycler_view);
         waitUntil("the plan in the month", () -> list.getAdapter().getItemCount() == 1);
-        for (int day = 1; day <= 2; day++) {
+        // each day's count differs from the one before, so that each wait sees its own day's answer
+        for (int day : new int[] {2, 1, 2, last.getDayOfMonth()}) {
             tapDay(calendar, day);
-            int count = day == 1 ? 1 : 0;
+            int count = day == 2 ? 0 : 1;
             waitUntil("day " + day, () -> list.getAdapter().getItemCount() == count);
         }
-        tapDay(calendar, last.getDayOfMonth());
-        waitUntil("the last day", () -> list.getAdapter().getItemCount() == 1);
     }
 
     private static long minutes(LocalDate day) {
