@@ -1002,6 +1002,8 @@ public class GatewayServer {
     private void loadNewDevices(JsonObject seed) {
         if (seed.has("newDevices")) for (JsonElement e : seed.getAsJsonArray("newDevices")) newDevices.add(e.getAsJsonObject());
         if (seed.has("keypadDevices")) for (JsonElement e : seed.getAsJsonArray("keypadDevices")) devices.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+        // issue 12: the central-air converter a central-air remote picks as its repeater
+        if (seed.has("centralAirConverters")) for (JsonElement e : seed.getAsJsonArray("centralAirConverters")) devices.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
     }
 
     /** sceneId, keypadMac, key: the keypad key no longer runs the scene; status 1 when a link was removed. */
