@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddRemoteActivityTest extends AppTestBase {
@@ -101,6 +102,56 @@ public class AddRemoteActivityTest extends AppTestBase {
         assertEquals("VOL_PLUS", remoteKeys(gateway, id).get(0));
     }
 
+    @Test
+    public void addCentralAirRemoteSetItsModesAndUseItFromHome() {
+        HomeActivity home = loginAs("admin", "admin123");
+        AddRemoteActivity add = (AddRemoteActivity) open(chooseNewRemote(home), R.id.tv_add_central_remote);
+        nameAreaRepeater(add, "Study central air", "Central air converter");
+        assertEquals("Study central air\nBedroom\nCentral air converter\n", texts(add.getWindow().getDecorView(),
+                R.id.tv_remote_name, R.id.tv_remote_area, R.id.tv_remote_repeater));
+
+        tap(add.findViewById(R.id.tv_remote_learn));
+        CentralLeanActivity modes = waitForScreen(add, CentralLeanActivity.class);
+        tap(modes.findViewById(R.id.check_mode_02));
+        tap(modes.findViewById(R.id.check_wind_03));
+        tap(modes.findViewById(R.id.layout_remote_temperature));
+        ChooseStringsActivity temps = waitForScreen(modes, ChooseStringsActivity.class);
+        ListView list = temps.findViewById(R.id.lv_strings);
+        list.setItemChecked(6, true);
+        list.setItemChecked(8, true);
+        tap(temps.findViewById(R.id.right_btn));
+        back(temps, modes);
+        tap(modes.findViewById(R.id.btn_confirm));
+        waitUntil("the modes saved", () -> saved(gateway, "Study central air") != null && modes.isFinishing());
+        back(modes, add);
+        int toasts = ShadowToast.shownToastCount();
+        tap(add.findViewById(R.id.right_btn));
+        waitUntil("the remote saved", () -> ShadowToast.shownToastCount() > toasts);
+        JsonObject air = saved(gateway, "Study central air").getAsJsonObject("centralAir");
+        assertEquals("way-node-2 [\"WARM\"] [3] [22,24]", air.get("nodeCode").getAsString() + " " + air.get("airModes")
+                + " " + air.get("airValue") + " " + air.get("temperatures"));
+
+        tapHomeTile(home, 2);
+        AirConditionRemoteListActivity airs = waitForScreen(add, AirConditionRemoteListActivity.class);
+        ListView rows = airs.findViewById(R.id.listView);
+        View[] row = {null};
+        waitUntil("the new remote listed", () -> {
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                View r = rows.getAdapter().getView(i, null, rows);
+                if (text(r, R.id.device_name).equals("Study central air")) row[0] = r;
+            }
+            return row[0] != null;
+        });
+        tap(row[0].findViewById(R.id.item_layout));
+        View page = currentPage(waitForScreen(airs, AirConditionRemoteActivity.class));
+        assertEquals("Heat", text(page, R.id.tv_mode));
+        tap(page.findViewById(R.id.ib_temp_add));
+        tap(page.findViewById(R.id.ib_air_plug_send));
+        String id = saved(gateway, "Study central air").get("id").getAsString();
+        waitUntil("the key sent", () -> remoteKeys(gateway, id).size() == 1);
+        assertTrue(remoteKeys(gateway, id).get(0), remoteKeys(gateway, id).get(0).endsWith("_WARM_24"));
+    }
+
     /** The device of that name the gateway holds, or null. */
     static JsonObject saved(GatewayServer gateway, String name) {
         for (String id : gateway.getDeviceIds()) {
@@ -157,6 +208,11 @@ public class AddRemoteActivityTest extends AppTestBase {
 
     /** Names the remote, puts it in the Bedroom and on the IR hub's channel 2 (RemoteChooseParamActivity, RepeaterParamActivity). */
     static void nameAreaRepeater(Activity editor, String name) {
+        nameAreaRepeater(editor, name, "Living room IR hub");
+    }
+
+    /** The same on that repeater's second channel (a central-air converter's second node). */
+    static void nameAreaRepeater(Activity editor, String name, String hub) {
         Activity[] param = {null};
         waitUntil("the remote loaded", () -> {
             tap(editor.findViewById(R.id.tv_remote_name));
@@ -174,7 +230,7 @@ public class AddRemoteActivityTest extends AppTestBase {
 
         tap(editor.findViewById(R.id.layout_remote_repeater));
         RemoteChooseParamActivity repeater = waitForScreen(editor, RemoteChooseParamActivity.class);
-        pick(repeater.findViewById(R.id.lv_value), "Living room IR hub");
+        pick(repeater.findViewById(R.id.lv_value), hub);
         RepeaterParamActivity channel = waitForScreen(repeater, RepeaterParamActivity.class);
         ListView channels = channel.findViewById(R.id.listView);
         channels.performItemClick(channels.getAdapter().getView(1, null, channels), 1, 1);
