@@ -131,25 +131,62 @@ public class AddRemoteActivityTest extends AppTestBase {
         assertEquals("way-node-2 [\"WARM\"] [3] [22,24]", air.get("nodeCode").getAsString() + " " + air.get("airModes")
                 + " " + air.get("airValue") + " " + air.get("temperatures"));
 
-        tapHomeTile(home, 2);
-        AirConditionRemoteListActivity airs = waitForScreen(add, AirConditionRemoteListActivity.class);
-        ListView rows = airs.findViewById(R.id.listView);
-        View[] row = {null};
-        waitUntil("the new remote listed", () -> {
-            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-                View r = rows.getAdapter().getView(i, null, rows);
-                if (text(r, R.id.device_name).equals("Study central air")) row[0] = r;
-            }
-            return row[0] != null;
-        });
-        tap(row[0].findViewById(R.id.item_layout));
-        View page = currentPage(waitForScreen(airs, AirConditionRemoteActivity.class));
+        View page = airTilePage(home, add, "Study central air");
         assertEquals("Heat", text(page, R.id.tv_mode));
         tap(page.findViewById(R.id.ib_temp_add));
         tap(page.findViewById(R.id.ib_air_plug_send));
         String id = saved(gateway, "Study central air").get("id").getAsString();
         waitUntil("the key sent", () -> remoteKeys(gateway, id).size() == 1);
         assertTrue(remoteKeys(gateway, id).get(0), remoteKeys(gateway, id).get(0).endsWith("_WARM_24"));
+    }
+
+    @Test
+    public void addAirConditionerLearnAKeyAndSendItFromHome() {
+        HomeActivity home = loginAs("admin", "admin123");
+        AddRemoteActivity add = (AddRemoteActivity) open(chooseNewRemote(home), R.id.tv_add_ir_ac_remote);
+        nameAreaRepeater(add, "Study AC");
+        tap(add.findViewById(R.id.tv_remote_learn));
+        AirConditionLearnActivity keys = waitForScreen(add, AirConditionLearnActivity.class);
+        tap(keys.findViewById(R.id.check_mode_02));
+        tap(keys.findViewById(R.id.check_wind_02));
+        ((android.widget.SeekBar) keys.findViewById(R.id.seek_temperature)).setProgress(8);
+        tap(keys.findViewById(R.id.btn_confirm));
+        IRLearnActivity learn = waitForScreen(keys, IRLearnActivity.class);
+        IRTestActivity test = learn(learn, gateway, "dev-ir-hub", "0000 0070 0024");
+        tap(test.findViewById(R.id.btn_save));
+        waitUntil("the key saved", test::isFinishing);
+        back(test, learn);
+        back(learn, keys);
+        tap(keys.findViewById(R.id.btn_back));
+        back(keys, add);
+        tap(add.findViewById(R.id.right_btn));
+        waitUntil("the remote saved", () -> saved(gateway, "Study AC") != null);
+        JsonObject key = saved(gateway, "Study AC").getAsJsonArray("deviceWayList").get(0).getAsJsonObject().getAsJsonObject("remoteKey");
+        assertEquals("AIR_VOLUME2_WARM_24 0000 0070 0024", key.get("key").getAsString() + " " + key.get("irData").getAsString());
+
+        View page = airTilePage(home, add, "Study AC");
+        assertEquals("Heat 24", text(page, R.id.tv_mode) + " " + text(page, R.id.tv_disply_temp_num));
+        tap(page.findViewById(R.id.ib_air_plug_send));
+        String id = saved(gateway, "Study AC").get("id").getAsString();
+        waitUntil("the key sent", () -> remoteKeys(gateway, id).size() == 1);
+        assertEquals("AIR_VOLUME2_WARM_24", remoteKeys(gateway, id).get(0));
+    }
+
+    /** Home's AC tile → the row of that remote: the page the remote screen shows. */
+    static View airTilePage(HomeActivity home, Activity top, String name) {
+        tapHomeTile(home, 2);
+        AirConditionRemoteListActivity airs = waitForScreen(top, AirConditionRemoteListActivity.class);
+        ListView rows = airs.findViewById(R.id.listView);
+        View[] row = {null};
+        waitUntil("the new remote listed", () -> {
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                View r = rows.getAdapter().getView(i, null, rows);
+                if (text(r, R.id.device_name).equals(name)) row[0] = r;
+            }
+            return row[0] != null;
+        });
+        tap(row[0].findViewById(R.id.item_layout));
+        return currentPage(waitForScreen(airs, AirConditionRemoteActivity.class));
     }
 
     /** The device of that name the gateway holds, or null. */
