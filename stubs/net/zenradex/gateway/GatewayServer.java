@@ -213,6 +213,8 @@ public class GatewayServer {
         gatewayRoutes.put("/scheduler/save.dhtml", new Entry(true, this::schedulerSave));
         gatewayRoutes.put("/queryScheduler/list.dhtml", new Entry(true, this::scheduleList));
         gatewayRoutes.put("/device/get_icon.dhtml", new Entry(true, this::deviceIcon));
+        // issue 11: an ASR remote's voice commands
+        gatewayRoutes.put("/device/sync_asr_key.dhtml", new Entry(true, this::syncAsrKeys));
         // issue 10: system settings and users
         gatewayRoutes.put("/serverInfo/get.dhtml", new Entry(true, req -> ok(hostInfo())));
         gatewayRoutes.put("/updateHomeName.dhtml", new Entry(true, this::rename));
@@ -1002,6 +1004,7 @@ public class GatewayServer {
     private void loadNewDevices(JsonObject seed) {
         if (seed.has("newDevices")) for (JsonElement e : seed.getAsJsonArray("newDevices")) newDevices.add(e.getAsJsonObject());
         if (seed.has("keypadDevices")) for (JsonElement e : seed.getAsJsonArray("keypadDevices")) devices.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+        if (seed.has("editorDevices")) for (JsonElement e : seed.getAsJsonArray("editorDevices")) devices.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
     }
 
     /** sceneId, keypadMac, key: the keypad key no longer runs the scene; status 1 when a link was removed. */
@@ -1615,6 +1618,27 @@ public class GatewayServer {
         for (int i = array.size() - 1; i >= 0; i--) {
             if (array.get(i).getAsString().equals(value)) array.remove(i);
         }
+    }
+
+    // issue 11: the voice commands an ASR remote holds, by remote id
+    private final Map<String, List<String>> asrCommands = new LinkedHashMap<>();
+
+    /** The ASR remote's voice commands as the last sync built them: "key name=associated device name". */
+    public synchronized List<String> getAsrCommands(String id) {
+        return asrCommands.getOrDefault(id, new ArrayList<>());
+    }
+
+    /** id: rebuilds the remote's voice commands from its keys associated with a device (exValues DA_WayId, DA_Name). */
+    private Reply syncAsrKeys(Req req) {
+        JsonObject remote = devices.get(req.p("id"));
+        if (remote == null) return error(404, "no such device: " + req.p("id"));
+        List<String> commands = new ArrayList<>();
+        for (JsonElement w : ways(remote)) {
+            JsonObject ex = w.getAsJsonObject().has("exValues") ? w.getAsJsonObject().getAsJsonObject("exValues") : new JsonObject();
+            if (!str(ex, "DA_WayId").isEmpty()) commands.add(str(w.getAsJsonObject(), "name") + "=" + str(ex, "DA_Name"));
+        }
+        asrCommands.put(req.p("id"), commands);
+        return result("true", null);
     }
 
     // --- HTTP plumbing ---

@@ -210,6 +210,41 @@ public class DevicesManagerActivityTest extends AppTestBase {
         waitUntil("the camera's name", () -> saved("dev-camera-garage", "Garage door camera"));
     }
 
+    @Test
+    public void converterWayAndVoiceKey() {
+        DevicesManagerActivity manager = openDeviceManager(openSettings());
+        ListView list = manager.findViewById(R.id.listView);
+
+        // the central air converter: a way's RS485 data
+        row(list, "Hall air converter").findViewById(R.id.name_area_layout).performClick();
+        DeviceZyktActivity converter = waitForScreen(manager, DeviceZyktActivity.class);
+        ListView ways = converter.findViewById(R.id.lv_zykt_ways);
+        waitUntil("the converter's way", () -> ways.getAdapter() != null && ways.getAdapter().getCount() == 1);
+        ways.getAdapter().getView(0, null, ways).findViewById(R.id.ll_content).performClick();
+        DeviceZyktParamActivity param = waitForScreen(converter, DeviceZyktParamActivity.class);
+        param.findViewById(R.id.layout_param_rsData).performClick();
+        NameActivity data = waitForScreen(param, NameActivity.class);
+        ((EditText) data.findViewById(R.id.et_name)).setText("01 06 00 02");
+        data.findViewById(R.id.right_btn).performClick();
+        returnTo(param, data);
+        param.findViewById(R.id.lvSave).performClick();
+        returnTo(converter, param);
+        waitUntil("the data saved", () -> saved("dev-zykt", "\"rsData\":\"01 06 00 02\""));
+        converter.onBackPressed();
+
+        // the voice remote's key drives the socket; the remote's voice commands are rebuilt
+        DeviceEditActivity remote = edit(manager, list, "Voice remote");
+        ListView keys = remote.findViewById(R.id.lv_device_ways);
+        keys.getAdapter().getView(0, null, keys).findViewById(R.id.associate_dev_btn).performClick();
+        AsrAssociateDeviceActivity associate = waitForScreen(remote, AsrAssociateDeviceActivity.class);
+        ListView targets = associate.findViewById(R.id.listView);
+        waitUntil("the devices to drive", () -> names(targets).contains("Kitchen socket"));
+        row(targets, "Kitchen socket").findViewById(R.id.cb).performClick();
+        returnTo(remote, associate);
+        waitUntil("the voice command", () -> gateway.getAsrCommands("dev-asr").equals(java.util.Arrays.asList("Voice key 1=Kitchen socket")));
+        assertTrue(visibleTexts(remote.getWindow().getDecorView()).contains("Kitchen socket"));
+    }
+
     /** Taps the device in the list and waits for its editor to show it. */
     static DeviceEditActivity edit(DevicesManagerActivity manager, ListView list, String name) {
         row(list, name).findViewById(R.id.name_area_layout).performClick();
