@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -211,7 +214,7 @@ public class DevicesManagerActivityTest extends AppTestBase {
     }
 
     @Test
-    public void converterWayAndVoiceKey() {
+    public void converterVoiceKeyAndKeyPicture() {
         DevicesManagerActivity manager = openDeviceManager(openSettings());
         ListView list = manager.findViewById(R.id.listView);
 
@@ -243,6 +246,22 @@ public class DevicesManagerActivityTest extends AppTestBase {
         returnTo(remote, associate);
         waitUntil("the voice command", () -> gateway.getAsrCommands("dev-asr").equals(java.util.Arrays.asList("Voice key 1=Kitchen socket")));
         assertTrue(visibleTexts(remote.getWindow().getDecorView()).contains("Kitchen socket"));
+        remote.finish();
+
+        // a custom remote's key gets a picture, which its editor loads back
+        row(list, "Living room fan").findViewById(R.id.name_area_layout).performClick();
+        CustomRemoteActivity fan = waitForScreen(manager, CustomRemoteActivity.class);
+        RecyclerView fanKeys = fan.findViewById(R.id.recycler_view);
+        waitUntil("the fan's keys", () -> fanKeys.getChildCount() == 3);
+        fanKeys.getChildAt(1).findViewById(R.id.ll_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.set_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        GridView pictures = ShadowDialog.getLatestDialog().findViewById(R.id.gv_scene_choose);
+        pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
+        waitUntil("the picture held", () -> com.google.gson.JsonParser.parseString(gateway.getDeviceJson("dev-custom-remote")).getAsJsonObject()
+                .getAsJsonArray("deviceWayList").get(1).getAsJsonObject().has("picData"));
+        waitUntil("the picture shown", () -> fanKeys.getChildCount() == 3
+                && ((ImageView) fanKeys.getChildAt(1).findViewById(R.id.image_log)).getDrawable() != null);
     }
 
     /** Taps the device in the list and waits for its editor to show it. */
