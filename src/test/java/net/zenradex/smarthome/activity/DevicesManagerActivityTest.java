@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,6 +211,57 @@ public class DevicesManagerActivityTest extends AppTestBase {
         camera.findViewById(R.id.layout_camera_name).performClick();
         type(camera, "Garage door camera");
         waitUntil("the camera's name", () -> saved("dev-camera-garage", "Garage door camera"));
+    }
+
+    @Test
+    public void converterVoiceKeyAndKeyPicture() {
+        DevicesManagerActivity manager = openDeviceManager(openSettings());
+        ListView list = manager.findViewById(R.id.listView);
+
+        // the central air converter: a way's RS485 data
+        row(list, "Hall air converter").findViewById(R.id.name_area_layout).performClick();
+        DeviceZyktActivity converter = waitForScreen(manager, DeviceZyktActivity.class);
+        ListView ways = converter.findViewById(R.id.lv_zykt_ways);
+        waitUntil("the converter's way", () -> ways.getAdapter() != null && ways.getAdapter().getCount() == 1);
+        ways.getAdapter().getView(0, null, ways).findViewById(R.id.ll_content).performClick();
+        DeviceZyktParamActivity param = waitForScreen(converter, DeviceZyktParamActivity.class);
+        param.findViewById(R.id.layout_param_rsData).performClick();
+        NameActivity data = waitForScreen(param, NameActivity.class);
+        ((EditText) data.findViewById(R.id.et_name)).setText("01 06 00 02");
+        data.findViewById(R.id.right_btn).performClick();
+        returnTo(param, data);
+        param.findViewById(R.id.lvSave).performClick();
+        returnTo(converter, param);
+        waitUntil("the data saved", () -> saved("dev-zykt", "\"rsData\":\"01 06 00 02\""));
+        converter.onBackPressed();
+
+        // the voice remote's key drives the socket; the remote's voice commands are rebuilt
+        DeviceEditActivity remote = edit(manager, list, "Voice remote");
+        ListView keys = remote.findViewById(R.id.lv_device_ways);
+        keys.getAdapter().getView(0, null, keys).findViewById(R.id.associate_dev_btn).performClick();
+        AsrAssociateDeviceActivity associate = waitForScreen(remote, AsrAssociateDeviceActivity.class);
+        ListView targets = associate.findViewById(R.id.listView);
+        waitUntil("the devices to drive", () -> names(targets).contains("Kitchen socket"));
+        row(targets, "Kitchen socket").findViewById(R.id.cb).performClick();
+        returnTo(remote, associate);
+        waitUntil("the voice command", () -> gateway.getAsrCommands("dev-asr").equals(java.util.Arrays.asList("Voice key 1=Kitchen socket")));
+        assertTrue(visibleTexts(remote.getWindow().getDecorView()).contains("Kitchen socket"));
+        remote.finish();
+
+        // a custom remote's key gets a picture, which its editor loads back
+        row(list, "Living room fan").findViewById(R.id.name_area_layout).performClick();
+        CustomRemoteActivity fan = waitForScreen(manager, CustomRemoteActivity.class);
+        RecyclerView fanKeys = fan.findViewById(R.id.recycler_view);
+        waitUntil("the fan's keys", () -> fanKeys.getChildCount() == 3);
+        fanKeys.getChildAt(1).findViewById(R.id.ll_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.set_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        GridView pictures = ShadowDialog.getLatestDialog().findViewById(R.id.gv_scene_choose);
+        pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
+        waitUntil("the picture held", () -> com.google.gson.JsonParser.parseString(gateway.getDeviceJson("dev-custom-remote")).getAsJsonObject()
+                .getAsJsonArray("deviceWayList").get(1).getAsJsonObject().has("picData"));
+        waitUntil("the picture shown", () -> fanKeys.getChildCount() == 3
+                && ((ImageView) fanKeys.getChildAt(1).findViewById(R.id.image_log)).getDrawable() != null);
     }
 
     /** Taps the device in the list and waits for its editor to show it. */
