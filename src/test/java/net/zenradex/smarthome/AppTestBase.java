@@ -44,7 +44,12 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopGateway() {
+    public void stopGateway() throws InterruptedException {
+        // requests still on their way are answered while the gateway is up: none fails into the next test
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
         gateway.stop();
     }
 
