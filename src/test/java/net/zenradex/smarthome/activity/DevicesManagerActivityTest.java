@@ -31,7 +31,6 @@ import net.zenradex.smarthome.vo.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -374,10 +373,7 @@ public class DevicesManagerActivityTest extends AppTestBase {
     /** From the launcher: log in and open the settings from the home menu. */
     static SettingActivity openSettings() {
         home = loginAs("admin", "admin123");
-        home.findViewById(R.id.btn_menu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.show_setting_btn).performClick();
-        return waitForScreen(home, SettingActivity.class);
+        return SettingActivityTest.openSettings(home);
     }
 
     /** Opens the device manager from the settings and waits for its list. */

@@ -27,7 +27,6 @@ import net.zenradex.smarthome.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,10 +38,7 @@ public class SceneSetActivityTest extends AppTestBase {
 
     /** From the launcher to the settings hub, logged in as admin. */
     static SettingActivity settings(HomeActivity home) {
-        home.findViewById(R.id.btn_menu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.show_setting_btn).performClick();
-        return waitForScreen(home, SettingActivity.class);
+        return SettingActivityTest.openSettings(home);
     }
 
     /** Hands the result of a finished screen to the screen that started it. */

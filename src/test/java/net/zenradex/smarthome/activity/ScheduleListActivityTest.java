@@ -24,7 +24,6 @@ import net.zenradex.smarthome.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,11 +70,7 @@ public class ScheduleListActivityTest extends AppTestBase {
 
     /** Logs in as admin and opens the settings screen from the home menu. */
     public static SettingActivity openSettings() {
-        HomeActivity home = loginAs("admin", "admin123");
-        home.findViewById(R.id.btn_menu).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.show_setting_btn).performClick();
-        return waitForScreen(home, SettingActivity.class);
+        return SettingActivityTest.openSettings(loginAs("admin", "admin123"));
     }
 
     public static <T extends Activity> T open(SettingActivity settings, int item, Class<T> screen) {
