@@ -241,7 +241,12 @@ public class CompanyBuildTest extends AppTestBase {
             waitUntil("server 2's message", () -> messages.getAdapter().getCount() == 1);
             messages.performItemClick(messages.getAdapter().getView(0, null, messages), 0, 0);
             Intent[] open = {null};
-            waitUntil("the capture opened", () -> (open[0] = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            // the screen was started as a new process starts it, so BaseActivity's restart of the launcher is queued too
+            waitUntil("the capture opened", () -> {
+                Intent next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) open[0] = next;
+                return open[0] != null;
+            });
             assertTrue(new java.io.File(open[0].getData().getPath()).length() > 0);
         } finally {
             at80.stop();
