@@ -141,7 +141,6 @@ public class CameraActivity extends BaseActivity implements Observer, CameraAdap
         setContentView(R.layout.activity_camera);
         ButterKnife.bind(this);
         setupView();
-        initData();
     }
 
     private void setupView() {
