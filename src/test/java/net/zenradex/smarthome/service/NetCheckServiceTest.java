@@ -77,7 +77,8 @@ public class NetCheckServiceTest extends AppTestBase {
     public void lookupRules() {
         SnbAppContext.id = gateway.getServerId();
         ServiceController<NetCheckService> service = Robolectric.buildService(NetCheckService.class).create();
-        SnbAppContext.broadcastAddress = "127.0.0.2";
+        // a loopback address where no run's gateway listens (README gives runs .1 and .2)
+        SnbAppContext.broadcastAddress = "127.0.0.254";
         networkChanges(ConnectivityManager.TYPE_WIFI);
         waitUntil("the gateway found through the cloud", () -> SnbAppContext.port == gateway.getHttpPort());
         assertEquals("en", SnbAppContext.lang);
