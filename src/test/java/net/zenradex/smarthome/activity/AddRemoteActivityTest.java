@@ -57,10 +57,7 @@ public class AddRemoteActivityTest extends AppTestBase {
         tap(test.findViewById(R.id.tv_remote_test));
         waitUntil("the test frame", () -> gateway.getIrSends().size() == 1);
         assertEquals("{hub=dev-ir-hub, channel=2, code=0000 006D 0022 0002}", gateway.getIrSends().get(0).toString());
-        tap(test.findViewById(R.id.btn_save));
-        waitUntil("the key saved", test::isFinishing);
-        back(test, learn);
-        back(learn, keys);
+        saveKey(test, learn, keys);
         tap(keys.findViewById(R.id.btn_back));
         back(keys, add);
         ListView list = add.findViewById(R.id.lv_remote_keys);
@@ -153,10 +150,7 @@ public class AddRemoteActivityTest extends AppTestBase {
         tap(keys.findViewById(R.id.btn_confirm));
         IRLearnActivity learn = waitForScreen(keys, IRLearnActivity.class);
         IRTestActivity test = learn(learn, gateway, "dev-ir-hub", "0000 0070 0024");
-        tap(test.findViewById(R.id.btn_save));
-        waitUntil("the key saved", test::isFinishing);
-        back(test, learn);
-        back(learn, keys);
+        saveKey(test, learn, keys);
         tap(keys.findViewById(R.id.btn_back));
         back(keys, add);
         tap(add.findViewById(R.id.right_btn));
@@ -288,6 +282,14 @@ public class AddRemoteActivityTest extends AppTestBase {
             return (test[0] = follow(learn)) instanceof IRTestActivity;
         });
         return (IRTestActivity) test[0];
+    }
+
+    /** Saves the learned key on the test screen and hands the results back through the learn screen to the one that opened it. */
+    static void saveKey(IRTestActivity test, IRLearnActivity learn, Activity opener) {
+        tap(test.findViewById(R.id.btn_save));
+        waitUntil("the key saved", test::isFinishing);
+        back(test, learn);
+        back(learn, opener);
     }
 
     /** Taps the list row showing that text. */

@@ -5,6 +5,7 @@ import static net.zenradex.smarthome.activity.AddRemoteActivityTest.chooseNewRem
 import static net.zenradex.smarthome.activity.AddRemoteActivityTest.learn;
 import static net.zenradex.smarthome.activity.AddRemoteActivityTest.nameAreaRepeater;
 import static net.zenradex.smarthome.activity.AddRemoteActivityTest.open;
+import static net.zenradex.smarthome.activity.AddRemoteActivityTest.saveKey;
 import static net.zenradex.smarthome.activity.AddRemoteActivityTest.saved;
 import static net.zenradex.smarthome.activity.AirConditionRemoteActivityTest.currentPage;
 import static net.zenradex.smarthome.activity.AirConditionRemoteActivityTest.remoteKeys;
@@ -108,10 +109,7 @@ public class CustomRemoteActivityTest extends AppTestBase {
         tap(order.findViewById(R.id.learn_red_line));
         IRLearnActivity learn = waitForScreen(order, IRLearnActivity.class);
         IRTestActivity test = learn(learn, gateway, "dev-ir-hub", code);
-        tap(test.findViewById(R.id.btn_save));
-        waitUntil("the key saved", test::isFinishing);
-        back(test, learn);
-        back(learn, order);
+        saveKey(test, learn, order);
         back(order, custom);
     }
 
