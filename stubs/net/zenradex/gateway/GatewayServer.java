@@ -225,7 +225,11 @@ public class GatewayServer {
         gatewayRoutes.put("/sys/backup_data_to_cloud.dhtml", new Entry(true, this::backupToCloud));
         gatewayRoutes.put("/restoreData.dhtml", new Entry(true, this::restoreData));
         gatewayRoutes.put("/sys/reboot.dhtml", new Entry(true, req -> system("reboots", system.get("reboots").getAsInt() + 1)));
-        gatewayRoutes.put("/openNet.dhtml", new Entry(true, req -> system("netOpen", true)));
+        gatewayRoutes.put("/openNet.dhtml", new Entry(true, this::openNet));
+        gatewayRoutes.put("/initNetJoinNet.dhtml", new Entry(true, req -> {
+            system("zigbeeLocked", false);
+            return openNet(req);
+        }));
         gatewayRoutes.put("/initNetJoinNet/433net.dhtml", new Entry(true, req -> system("channel433", Integer.parseInt(req.p("chn")))));
         gatewayRoutes.put("/zigbee/lock.dhtml", new Entry(true, req -> system("zigbeeLocked", true)));
         gatewayRoutes.put("/zigbee/unlock.dhtml", new Entry(true, req -> system("zigbeeLocked", false)));
@@ -1183,6 +1187,12 @@ public class GatewayServer {
         return result("true", null);
     }
 
+    /** Opens the network from the system settings: the devices in range join as in the add-device search. */
+    private Reply openNet(Req req) {
+        zigbeeOpen(req);
+        return system("netOpen", true);
+    }
+
     /** Scans the LAN for the cameras (or music players) in range that are not held yet. */
     private Reply scan(List<JsonObject> found, boolean cameras) {
         found.clear();
@@ -1812,6 +1822,17 @@ public class GatewayServer {
         Boolean changed = apply(way(wayId), req.p("actionType"), intParam(req, "brightness"), intParam(req, "colorTemp"));
         if (changed == null) return error(400, "unknown actionType: " + req.p("actionType"));
         if (changed) deviceChanged(device);
+        // a group's own device drives its group: the members' ways change with it
+        for (JsonElement g : isGroupDevice(device) ? device.getAsJsonArray("groups") : new JsonArray()) {
+            for (JsonObject member : devices.values()) {
+                if (isGroupDevice(member) || !inGroup(member, str(g.getAsJsonObject(), "name"))) continue;
+                boolean memberChanged = false;
+                for (JsonElement w : ways(member)) {
+                    memberChanged |= Boolean.TRUE.equals(apply(w.getAsJsonObject(), req.p("actionType"), intParam(req, "brightness"), intParam(req, "colorTemp")));
+                }
+                if (memberChanged) deviceChanged(member);
+            }
+        }
         return ok(device.deepCopy());
     }
 

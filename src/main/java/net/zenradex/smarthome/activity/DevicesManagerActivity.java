@@ -176,6 +176,7 @@ public class DevicesManagerActivity extends BaseActivity implements
         typeMap.put(DeviceType.VIRTUAL_CENTRAL_AIR_REMOTE.name(),
                 getString(R.string.VIRTUAL_CENTRAL_AIR_REMOTE));
         typeMap.put(DeviceType.VIRTUAL_CUSTOM_REMOTE.name(), getString(R.string.VIRTUAL_CUSTOM_REMOTE));
+        typeMap.put(DeviceType.VIRTUAL_PAIR_REMOTE.name(), getString(R.string.VIRTUAL_PAIR_REMOTE));
         typeMap.put(DeviceType.CAMERA.name(), getString(R.string.CAMERA));
         typeMap.put(DeviceType.FINGERPRINT_LOCK.name(), getString(R.string.FINGERPRINT_LOCK));
         typeMap.put(DeviceType.UNKNOWN.name(), getString(R.string.UNKNOWN));

@@ -79,6 +79,11 @@ public class DevicesManagerActivityTest extends AppTestBase {
         groupDevice.findViewById(R.id.check_zigbee_group_btn).performClick();
         waitUntil("the group checked", () -> gateway.getGroupChecks().equals(java.util.Arrays.asList("group-2")));
         groupDevice.finish();
+        // switching the group's own device switches its members
+        LcssDevListActivity lights = LcssDevListActivityTest.openTile(home, 0);
+        LcssDevListActivityTest.toggle(lights, "Kettles").performClick();
+        waitUntil("the socket on with its group", () -> "ON".equals(gateway.getWayStatus("way-socket")));
+        lights.finish();
 
         // the group menu shows the socket alone; it leaves the group
         chooseGroup(manager, "Kettles");
@@ -96,6 +101,10 @@ public class DevicesManagerActivityTest extends AppTestBase {
     public void filtersAndRefusals() {
         DevicesManagerActivity manager = openDeviceManager(openSettings());
         ListView list = manager.findViewById(R.id.listView);
+        // the remotes paired by brand have a type of their own
+        choose(manager, 1, manager.getString(R.string.VIRTUAL_PAIR_REMOTE));
+        assertEquals("[Guest room TV, Guest room air]", new java.util.TreeSet<>(names(list)).toString());
+        choose(manager, 1, manager.getString(R.string.whole));
         choose(manager, 0, "Bedroom");
         assertEquals("[Bedroom air box, Bedroom air conditioner, Bedroom dimmer, Bedroom strip remote, Bedroom thermometer]",
                 new java.util.TreeSet<>(names(list)).toString());

@@ -176,6 +176,41 @@ public class EventActivityTest extends AppTestBase {
                 + parameter.get("paraValue").getAsString() + " " + parameter.get("underOrExceed"));
     }
 
+    /** A condition on an air box's way takes its value on a bar over the way's range and is saved with it. */
+    @Test
+    public void conditionOnAnAirBoxWayIsSavedWithTheValueSet() {
+        EventActivity events = openSetting(R.id.tvEvent, EventActivity.class);
+        tap(events.findViewById(R.id.lvAdd));
+        EventAddActivity add = waitForScreen(events, EventAddActivity.class);
+        ListView scenes = add.findViewById(R.id.lv_scene);
+        waitUntil("the form", () -> scenes.getAdapter() != null && scenes.getAdapter().getCount() == 3);
+        ((EditText) add.findViewById(R.id.et_name)).setText("Dusty bedroom");
+        tap(add.findViewById(R.id.text_add_device));
+        EventDevicesActivity devices = waitForScreen(add, EventDevicesActivity.class);
+        ListView list = devices.findViewById(R.id.listView);
+        waitUntil("the devices", () -> list.getAdapter() != null);
+        tap(list.getAdapter().getView(0, null, list).findViewById(R.id.select_more));
+        EventDevicesMoreSelActivity more = waitForScreen(devices, EventDevicesMoreSelActivity.class);
+        ListView all = more.findViewById(R.id.listView);
+        waitUntil("all devices", () -> all.getAdapter() != null);
+        for (int i = 0; i < all.getAdapter().getCount(); i++) {
+            if (all.getAdapter().getItem(i).equals("Bedroom air box")) all.performItemClick(null, i, i);
+        }
+        EventConditionActivity condition = waitForScreen(more, EventConditionActivity.class);
+        ((android.widget.SeekBar) condition.findViewById(R.id.seekbar_value)).setProgress(50);
+        tap(condition.findViewById(R.id.radio_less));
+        tap(condition.findViewById(R.id.lv_ok));
+        tap(backTo(condition, more).findViewById(R.id.lv_ok));
+        backTo(backTo(more, devices), add);
+        tap(add.findViewById(R.id.lvSave));
+        waitUntil("saved", add::isFinishing);
+        JsonObject saved = JsonParser.parseString(gateway.getEventJson(gateway.getEventIds().get(1))).getAsJsonObject()
+                .getAsJsonArray("eventConditions").get(0).getAsJsonObject();
+        JsonObject parameter = saved.getAsJsonArray("parameters").get(0).getAsJsonObject();
+        assertEquals("dev-air-box-bedroom 50 -1", saved.getAsJsonObject("device").get("id").getAsString() + " "
+                + parameter.get("paraValue").getAsString() + " " + parameter.get("underOrExceed"));
+    }
+
     private JsonObject event() {
         return JsonParser.parseString(gateway.getEventJson("event-night-door")).getAsJsonObject();
     }

@@ -100,8 +100,11 @@ public class SceneEditActivityTest extends AppTestBase {
         ((SeekBar) dimmer.findViewById(R.id.bar_light)).setProgress(30);
         dimmer.findViewById(R.id.btnSave).performClick();
         returnTo(devices, dimmer);
-        tap(devices, "Curtain"); // a curtain: stop
+        tap(devices, "Curtain"); // a curtain: its position, stop
         SceneSwitchActivity curtain = waitForScreen(devices, SceneSwitchActivity.class);
+        SeekBar position = curtain.findViewById(R.id.bar_location);
+        assertTrue(position.isShown());
+        position.setProgress(40);
         curtain.findViewById(R.id.chk_stop).performClick();
         curtain.findViewById(R.id.btnSave).performClick();
         returnTo(devices, curtain);
@@ -128,12 +131,12 @@ public class SceneEditActivityTest extends AppTestBase {
         assertEquals("Evening", ((TextView) music.findViewById(R.id.tv_music)).getText().toString());
         music.findViewById(R.id.btnSave).performClick();
         returnTo(devices, music);
-        tap(devices, "Bedroom air conditioner:"); // a remote: the key, sent twice
+        tap(devices, "Bedroom air conditioner:"); // a remote: the key, sent as often as it has delays (10)
         SceneRemoteKeyActivity keys = waitForScreen(devices, SceneRemoteKeyActivity.class);
         waitUntil("the keys", () -> LcssDevListActivityTest.find(keys.getWindow().getDecorView(), "AIR_VOLUME1_COOL_27") != null);
         LcssDevListActivityTest.find(keys.getWindow().getDecorView(), "AIR_VOLUME1_COOL_27").performClick();
         SceneVirtualRemoteActivity key = waitForScreen(keys, SceneVirtualRemoteActivity.class);
-        ((SeekBar) key.findViewById(R.id.bar_count)).setProgress(2);
+        ((SeekBar) key.findViewById(R.id.bar_count)).setProgress(12);
         key.findViewById(R.id.btnSave).performClick();
         returnTo(keys, key);
         keys.onBackPressed();
@@ -141,14 +144,14 @@ public class SceneEditActivityTest extends AppTestBase {
 
         waitUntil("the upload", () -> gateway.getSceneJson("scene-home").contains("way-ac-cool-27"));
         JsonObject scene = JsonParser.parseString(gateway.getSceneJson("scene-home")).getAsJsonObject();
-        assertEquals("[way-ceiling OPEN, way-curtain STOP 100, way-bed-light OPEN 30, way-rgb OPEN, way-fresh-air OPEN, way-bgm OPEN, way-ac-cool-27 OPEN]",
+        assertEquals("[way-ceiling OPEN, way-curtain STOP 60, way-bed-light OPEN 30, way-rgb OPEN, way-fresh-air OPEN, way-bgm OPEN, way-ac-cool-27 OPEN]",
                 SceneSetActivityTest.settings(gateway.getSceneJson("scene-home")));
         JsonArray sent = scene.getAsJsonArray("sceneSettingList");
         assertEquals("255,0,0", sent.get(3).getAsJsonObject().get("rgb").getAsString());
         JsonObject airSetting = sent.get(4).getAsJsonObject().getAsJsonObject("sceneCenterAirSetting");
         assertEquals("MUTE 5", airSetting.get("airMode").getAsString() + " " + airSetting.get("airValue").getAsInt());
         assertEquals(1, sent.get(5).getAsJsonObject().getAsJsonObject("bgMusicSetting").get("position").getAsInt());
-        assertEquals(2, sent.get(6).getAsJsonObject().get("repeatCount").getAsInt());
+        assertEquals(10, sent.get(6).getAsJsonObject().get("repeatCount").getAsInt());
 
         runFromHome(home, "Home");
         waitUntil("the run of Home", () -> gateway.getSceneRuns().equals(Arrays.asList("scene-home")));

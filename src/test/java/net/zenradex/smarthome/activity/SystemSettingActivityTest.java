@@ -91,7 +91,7 @@ public class SystemSettingActivityTest extends AppTestBase {
         assertEquals(date + String.format(" %02d:10", hour), gateway.getDateTime().substring(0, 16));
     }
 
-    /** Backup, recover from a former gateway's backup, reboot, open the net, the 433 net, lock and unlock. */
+    /** Backup, recover from a former gateway's backup, reboot, open the net, lock and unlock, initialise the net, the 433 net. */
     @Test
     public void theGatewaysActions() {
         SystemSettingActivity system = openSystemSettings(openSettings(loginAs("admin", "admin123")));
@@ -105,11 +105,16 @@ public class SystemSettingActivityTest extends AppTestBase {
         system.findViewById(R.id.reboot_btn).performClick();
         waitUntil("the reboot", () -> gateway.getSystemSetting("reboots").equals("1"));
         system.findViewById(R.id.open_net).performClick();
-        waitUntil("the open net", () -> gateway.getSystemSetting("netOpen").equals("true"));
-        system.findViewById(R.id.lock_net).performClick();
-        waitUntil("the locked net", () -> gateway.getSystemSetting("zigbeeLocked").equals("true"));
-        system.findViewById(R.id.unlock_net).performClick();
-        waitUntil("the unlocked net", () -> gateway.getSystemSetting("zigbeeLocked").equals("false"));
+        waitUntil("the open net, the devices in range joined", () -> gateway.getSystemSetting("netOpen").equals("true")
+                && gateway.getDeviceJson("dev-new-switch") != null);
+        for (String locked : new String[] {"true", "false", "true"}) {
+            system.findViewById(locked.equals("true") ? R.id.lock_net : R.id.unlock_net).performClick();
+            waitUntil("the net locked: " + locked, () -> gateway.getSystemSetting("zigbeeLocked").equals(locked));
+        }
+        // initialising sets the net up again: unlocked and open
+        system.findViewById(R.id.init_net).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the initialised net", () -> gateway.getSystemSetting("zigbeeLocked").equals("false"));
 
         for (String number : new String[] {"", "0", "5"}) {
             system.findViewById(R.id.initialize_433_net).performClick();

@@ -59,7 +59,7 @@ public class TemporaryPasswordActivityTest {
         tap(find(root, TextView.class, screen.getString(R.string.ok)));
     }
 
-    static View find(View view, Class<?> type, String text) {
+    public static View find(View view, Class<?> type, String text) {
         if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), type, text);

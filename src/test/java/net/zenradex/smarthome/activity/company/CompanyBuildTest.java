@@ -1,5 +1,6 @@
 package net.zenradex.smarthome.activity.company;
 
+import static net.zenradex.smarthome.activity.AirConditionRemoteActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import net.zenradex.gateway.GatewayServer;
 import net.zenradex.smarthome.AppTestBase;
 import net.zenradex.smarthome.CompanyTestRunner;
 import net.zenradex.smarthome.R;
+import net.zenradex.smarthome.activity.TemporaryPasswordActivityTest;
 import net.zenradex.smarthome.activity.company.home.CompanyHomeActivity;
 import net.zenradex.smarthome.dialog.AddDialogFragment;
 
@@ -167,9 +169,26 @@ public class CompanyBuildTest extends AppTestBase {
         home.findViewById(R.id.device_list_item_calendar_btn).performClick();
         Activity edit = follow(home);
         assertTrue(edit instanceof net.zenradex.smarthome.activity.company.schedule.CompanyScheduleEditActivity);
+        // weekly on today's weekday, its action ending after 2 hours, its repeats ending on a chosen day
+        int today = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) - 1;
+        tap(edit.findViewById(R.id.schedule_repeat_type_input));
+        android.view.View repeat = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((android.widget.CheckBox) repeat.findViewById(edit.getResources().getIdentifier("w" + today + "_schedule_repeat", "id", edit.getPackageName()))).setChecked(true);
+        tap(repeat.findViewWithTag("week"));
+        tap(edit.findViewById(R.id.schedule_end_date_time_input));
+        tap(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag("2h"));
+        tap(edit.findViewById(R.id.schedule_end_time_label));
+        android.view.View picker = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((android.widget.DatePicker) TemporaryPasswordActivityTest.find(picker, android.widget.DatePicker.class, null)).updateDate(2099, 0, 31);
+        tap(TemporaryPasswordActivityTest.find(picker, TextView.class, edit.getString(android.R.string.ok)));
         edit.findViewById(R.id.right_btn).performClick();
         waitUntil("saved on both servers", () -> gateway.getSchedulesOf("5A52000000000A01").size() == 1
                 && gateway.getSchedulesOf("5A52000000000A02").size() == 1);
+        for (String server : new String[] {"5A52000000000A01", "5A52000000000A02"}) {
+            com.google.gson.JsonObject saved = com.google.gson.JsonParser.parseString(gateway.getSchedulesOf(server).values().iterator().next()).getAsJsonObject();
+            assertEquals("[WEEK, [" + today + "], 2#0, 2099-01-31]", "[" + saved.get("repeatType").getAsString() + ", " + saved.get("repeats") + ", "
+                    + saved.get("endActionTimeStr").getAsString() + ", " + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(saved.get("endTime").getAsLong())) + "]");
+        }
         Activity listed = waitForScreen(edit, net.zenradex.smarthome.activity.company.calendar.CompanyCalendarActivity.class);
         android.widget.ListView first = listed.findViewById(R.id.calendar_data_list);
         waitUntil("the month's schedule", () -> first.getAdapter() != null && first.getAdapter().getCount() == 1);
@@ -203,10 +222,14 @@ public class CompanyBuildTest extends AppTestBase {
     @Test
     public void settingsOfferTheHostsAndTheUsers() {
         CompanyHomeActivity home = companyHome();
-        ((android.widget.LinearLayout) home.findViewById(R.id.home_one)).getChildAt(2).performClick();
-        android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        editText(ask.getWindow().getDecorView()).setText("admin123");
-        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // a wrong admin password (the gateway answers {"result":"false"}) is refused; the right one opens the settings
+        for (String password : new String[] {"admin000", "admin123"}) {
+            ((android.widget.LinearLayout) home.findViewById(R.id.home_one)).getChildAt(2).performClick();
+            android.app.AlertDialog ask = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            editText(ask.getWindow().getDecorView()).setText(password);
+            ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            if (password.equals("admin000")) waitUntil("the refusal", () -> "密码检验失败！".equals(ShadowToast.getTextOfLatestToast()));
+        }
         Activity settings = waitForScreen(home, net.zenradex.smarthome.activity.company.setting.ComanySettingActivity.class);
         settings.findViewById(R.id.tv_add_host).performClick();
         Activity hosts = follow(settings);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -26,6 +27,7 @@ import net.zenradex.smarthome.network.impl.OnNetListener;
 import net.zenradex.smarthome.util.GsonBeanUtils;
 import net.zenradex.smarthome.util.ToastUtils;
 import net.zenradex.smarthome.vo.ServerInfo;
+import net.zenradex.smarthome.vo.UserValidationVo;
 
 /**
  * Bottom bar with three equal tabs: home, calendar and system settings.
@@ -132,12 +134,14 @@ public class HomeBarView extends LinearLayout {
                         // SnbAppContext.id keeps its earlier value.
                         if (!serverInfoList.isEmpty())
                             SnbAppContext.id = serverInfoList.get(0).getId();
-                        // The user name is always "admin"; only the typed password varies. Success
-                        // opens settings, any failure code shows a toast.
+                        // The user name is always "admin"; only the typed password varies. An answer
+                        // whose result is "true" opens settings; any other answer or failure code shows a toast.
                         NetManager.getInstance().login(new OnNetListener() {
                             @Override
                             public void onSuccess(String cmd) {
-                                v.getContext().startActivity(new Intent(getContext(), ComanySettingActivity.class));
+                                if ("true".equals(new Gson().fromJson(cmd, UserValidationVo.class).getResult()))
+                                    v.getContext().startActivity(new Intent(getContext(), ComanySettingActivity.class));
+                                else onFailure(0);
                             }
 
                             @Override
