@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.view.ContextThemeWrapper;
@@ -74,6 +75,7 @@ public class TimePickerView {
             timePicker.setIs24HourView(true);
             pickers.addView(timePicker);
         }
+        styleWheels(pickers);
         rootView.addView(pickers);
         setDate(options.date != null ? options.date : Calendar.getInstance());
 
@@ -133,6 +135,26 @@ public class TimePickerView {
         bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         bar.addView(submit);
         return bar;
+    }
+
+    /**
+     * Gives the platform wheels the builder's content size and colours: the selected value in the
+     * centre colour, the values around it in the outer colour.
+     */
+    private void styleWheels(View view) {
+        if (view instanceof NumberPicker) {
+            NumberPicker wheel = (NumberPicker) view;
+            wheel.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                    options.textSizeContent, view.getResources().getDisplayMetrics()));
+            wheel.setTextColor(options.textColorOut);
+        }
+        if (view instanceof TextView) {
+            ((TextView) view).setTextColor(options.textColorCenter);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                styleWheels(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /**
