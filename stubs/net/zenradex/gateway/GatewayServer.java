@@ -1822,16 +1822,11 @@ public class GatewayServer {
         Boolean changed = apply(way(wayId), req.p("actionType"), intParam(req, "brightness"), intParam(req, "colorTemp"));
         if (changed == null) return error(400, "unknown actionType: " + req.p("actionType"));
         if (changed) deviceChanged(device);
-        // a group's own device drives its group: the members' ways change with it
+        // a group's own device drives its group: every way in the group takes the action, as the light group call does
         for (JsonElement g : isGroupDevice(device) ? device.getAsJsonArray("groups") : new JsonArray()) {
-            for (JsonObject member : devices.values()) {
-                if (isGroupDevice(member) || !inGroup(member, str(g.getAsJsonObject(), "name"))) continue;
-                boolean memberChanged = false;
-                for (JsonElement w : ways(member)) {
-                    memberChanged |= Boolean.TRUE.equals(apply(w.getAsJsonObject(), req.p("actionType"), intParam(req, "brightness"), intParam(req, "colorTemp")));
-                }
-                if (memberChanged) deviceChanged(member);
-            }
+            Map<String, String> params = new LinkedHashMap<>(req.params);
+            params.put("groupName", str(g.getAsJsonObject(), "name"));
+            lightGroup(new Req(req.path, params));
         }
         return ok(device.deepCopy());
     }
