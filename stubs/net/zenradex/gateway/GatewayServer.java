@@ -1509,8 +1509,8 @@ public class GatewayServer {
 
     /**
      * Downloads the scene to the hardware of its devices that can hold it (not security devices nor music players;
-     * deviceId narrows it to one): each such device is kept in the keypad key's checkItemList and reported by a
-     * BIND_CHECK_ITEM push, the last with extension "1".
+     * deviceId narrows it to one): each such device, or the converter (IR hub) that holds a remote's download, is
+     * kept in the keypad key's checkItemList and reported by a BIND_CHECK_ITEM push, the last with extension "1".
      */
     private Reply bindKeypad(Req req) {
         JsonObject scene = scenes.get(req.p("sceneId"));
@@ -1530,9 +1530,11 @@ public class GatewayServer {
             JsonObject device = devices.get(str(e.getAsJsonObject(), "deviceId"));
             if (device == null || Arrays.asList("ALARM", "SENSOR", "FINGERPRINT_LOCK", "BGM").contains(str(device, "type"))
                     || req.p("deviceId") != null && !req.p("deviceId").equals(str(device, "id"))) continue;
-            if (bound.stream().anyMatch(b -> str(b, "deviceId").equals(str(device, "id")))) continue;
+            JsonObject info = device.getAsJsonObject("remoteInfo");
+            String holder = info != null && !str(info, "tvConvertor").isEmpty() ? str(info, "tvConvertor") : str(device, "id");
+            if (bound.stream().anyMatch(b -> str(b, "deviceId").equals(holder))) continue;
             JsonObject item = new JsonObject();
-            item.addProperty("deviceId", str(device, "id"));
+            item.addProperty("deviceId", holder);
             item.addProperty("deviceName", str(device, "name"));
             item.addProperty("wayId", str(e.getAsJsonObject(), "wayId"));
             item.addProperty("status", "01");

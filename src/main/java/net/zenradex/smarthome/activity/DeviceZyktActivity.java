@@ -35,6 +35,8 @@ public class DeviceZyktActivity extends BaseNavigationBarActivity implements Vie
     private TextView tv_zykt_name, tv_zykt_area;
     private ListView lv_zykt_ways;
     private Device device;
+    /** The area shown, which the device keeps when a way comes back from the parameter screen. */
+    private String area;
     private ArrayList<String> groupTags = new ArrayList<>();
     private Gson gson = new Gson();
 
@@ -78,7 +80,7 @@ public class DeviceZyktActivity extends BaseNavigationBarActivity implements Vie
      */
     private void showDevice() {
         tv_zykt_name.setText(device.getName());
-        String area = device.getGroupName();
+        area = device.getGroupName();
         tv_zykt_area.setText("area:unknown".equals(area) ? getString(R.string.other) : area);
         lv_zykt_ways.setAdapter(new DeviceZyktWayDelAdapter(this, getResources().getDisplayMetrics().widthPixels,
                 new View.OnClickListener() {
@@ -178,8 +180,9 @@ public class DeviceZyktActivity extends BaseNavigationBarActivity implements Vie
             String area = data.getStringExtra("groupName");
             device.setGroupName(getString(R.string.other).equals(area) ? "area:unknown" : area);
         } else if (requestCode == REQUEST_WAY) {
-            // The parameter screen returns the whole device with the way edited or added.
+            // The parameter screen returns the whole device with the way edited or added; a new way has no area yet.
             device = (Device) data.getSerializableExtra("editDevice");
+            device.setGroupName(area);
         }
         showDevice();
         saveDevice();

@@ -23,6 +23,8 @@ import java.util.concurrent.TimeUnit;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.gson.JsonParser;
+
 import net.zenradex.smarthome.AppTestBase;
 import net.zenradex.smarthome.R;
 import net.zenradex.smarthome.network.NetManager;
@@ -241,6 +243,14 @@ public class DevicesManagerActivityTest extends AppTestBase {
         param.findViewById(R.id.lvSave).performClick();
         returnTo(converter, param);
         waitUntil("the data saved", () -> saved("dev-zykt", "\"rsData\":\"01 06 00 02\""));
+        converter.findViewById(R.id.tv_zykt_add_way).performClick(); // a new command: the converter keeps its area
+        DeviceZyktParamActivity added = waitForScreen(converter, DeviceZyktParamActivity.class);
+        added.findViewById(R.id.lvSave).performClick();
+        returnTo(converter, added);
+        waitUntil("the command saved", () -> JsonParser.parseString(gateway.getDeviceJson("dev-zykt")).getAsJsonObject()
+                .getAsJsonArray("deviceWayList").size() == 2);
+        assertEquals("Hall", ((TextView) converter.findViewById(R.id.tv_zykt_area)).getText().toString());
+        assertFalse(gateway.getDeviceJson("dev-zykt").contains("area:unknown"));
         converter.onBackPressed();
 
         // the voice remote's key drives the socket; the remote's voice commands are rebuilt

@@ -174,6 +174,19 @@ public class SceneEditActivityTest extends AppTestBase {
         Robolectric.buildService(SocketService.class, service).create().startCommand(0, 1);
         waitUntil("the socket signed in", () -> gateway.getSocketUsers().contains("admin"));
         SceneEditActivity edit = openHome(home);
+        edit.findViewById(R.id.layout_devices).performClick(); // the scene sets a remote's key too
+        SceneDeviceActivity devices = waitForScreen(edit, SceneDeviceActivity.class);
+        tap(devices, "Bedroom air conditioner:");
+        SceneRemoteKeyActivity acKeys = waitForScreen(devices, SceneRemoteKeyActivity.class);
+        waitUntil("the keys", () -> LcssDevListActivityTest.find(acKeys.getWindow().getDecorView(), "AIR_VOLUME2_WARM_28") != null);
+        LcssDevListActivityTest.find(acKeys.getWindow().getDecorView(), "AIR_VOLUME2_WARM_28").performClick();
+        SceneVirtualRemoteActivity warm = waitForScreen(acKeys, SceneVirtualRemoteActivity.class);
+        warm.findViewById(R.id.btnSave).performClick();
+        returnTo(acKeys, warm);
+        acKeys.onBackPressed();
+        returnTo(devices, acKeys);
+        devices.onBackPressed();
+        returnTo(edit, devices);
         edit.findViewById(R.id.layout_keypads).performClick();
         SceneRemotesActivity keypads = waitForScreen(edit, SceneRemotesActivity.class);
         ListView pads = keypads.findViewById(R.id.listView);
@@ -195,10 +208,12 @@ public class SceneEditActivityTest extends AppTestBase {
         SceneDownloadActivity download = waitForScreen(bedKeys, SceneDownloadActivity.class);
         download.findViewById(R.id.lvDownload).performClick();
         List<KeypadItem> bound = SceneRemotesActivity.devices.get(1).getDeviceWayList().get(0).getKeypad().getCheckItemList();
-        waitUntil("the devices' answers", () -> bound.size() == 3);
+        waitUntil("the devices' answers", () -> bound.size() == 4);
         assertEquals(View.GONE, download.findViewById(R.id.layout_downloading).getVisibility());
-        assertEquals("dev-living-switch dev-curtain dev-bedroom-dimmer",
-                bound.get(0).getDeviceId() + " " + bound.get(1).getDeviceId() + " " + bound.get(2).getDeviceId());
+        assertEquals("dev-living-switch dev-curtain dev-bedroom-dimmer dev-ir-hub", bound.get(0).getDeviceId() + " "
+                + bound.get(1).getDeviceId() + " " + bound.get(2).getDeviceId() + " " + bound.get(3).getDeviceId());
+        ListView rows = download.findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, DevicesManagerActivityTest.row(rows, "Bedroom air conditioner").findViewById(R.id.lv_status).getVisibility());
     }
 
     /** An event linked off with the scene, a global variable set by it: both saved with the scene. */
