@@ -12,6 +12,7 @@ import com.tutk.IOTC.st_LanSearchInfo;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -26,15 +27,15 @@ public class P2PClient {
     private final int AUDIO_SPEAKER_CHANNEL = 5;
     private int currentSpeakIndex = -1;
     
-    private boolean enabledVideo = false;
-    private boolean enabledAudio = false;
+    private volatile boolean enabledVideo = false;
+    private volatile boolean enabledAudio = false;
     private final int MAX_BUF_SIZE = 1024;
     private int currentAvIndex = -1;
     private int currentSID = -1;
     private ArrayList<FrameDataListener> playerListeners;
     
-    Thread videoThread = null;
-    Thread audioThread = null;
+    volatile Thread videoThread = null;
+    volatile Thread audioThread = null;
     
     public P2PClient() {
 	playerListeners = new ArrayList<FrameDataListener>();
@@ -97,7 +98,8 @@ public class P2PClient {
 	// length is cast to short, so values above 32767 wrap. The millisecond clock is truncated to
 	// int.
 	byte[] FrameInfo = AVIOCTRLDEFs.SFrameInfo.parseContent((short) length, (byte) 2, (byte) 0, (byte) 0, (int) System.currentTimeMillis());
-	AVAPIs.avSendAudioData(currentSpeakIndex, buf, offset, FrameInfo, 16);
+	byte[] data = offset == 0 ? buf : Arrays.copyOfRange(buf, offset, offset + length);
+	AVAPIs.avSendAudioData(currentSpeakIndex, data, length, FrameInfo, 16);
     }
     
     public int startSpeak() {
@@ -168,8 +170,8 @@ public class P2PClient {
 	
 	 queryCondition = OPCOLIOCTRLDEF.DRARIREL_QUERY_RECORD_SUMMARY_REQ.parseContent(start, end);
 	 // The request is sent from its own thread while this thread blocks in avRecvIOCtrl. Replies
-	 // with other ioTypes are read and dropped. A timeout only repeats the wait, so without a 1833
-	 // reply or an error this never returns.
+	 // with other ioTypes are read and dropped. A timeout or an error ends the wait and returns
+	 // null.
 	 Thread t = new Thread(new Runnable () {
 	     public void run() {
 		 AVAPIs.avSendIOCtrl(currentAvIndex, 1832, queryCondition, queryCondition.length);
@@ -196,7 +198,7 @@ public class P2PClient {
 		     break;
 	    	 }
 	     }else if(ret == AVAPIs.AV_ER_TIMEOUT){
-	    	 continue;
+	    	 break;
 	     }else {
 	    	 break;
 	     }
@@ -248,9 +250,12 @@ public class P2PClient {
 	    	     byte[] buf0 = new byte[ret];
 	    	     System.arraycopy(buf, 0, buf0, 0, ret);
 	    	     record_count = OPCOLIOCTRLDEF.parseTotalRecordItemNumber(buf0);
+	    	     if(result.size() >= record_count) {
+	    		 break;
+	    	     }
 	    	 }
 	     }else if(ret == AVAPIs.AV_ER_TIMEOUT){
-	    	 continue;
+	    	 break;
 	     }else {
 	    	 break;
 	     }
@@ -342,13 +347,20 @@ public class P2PClient {
 	if (currentSID < 0) {
 	    return false;
 	} else {
-	    currentSID = IOTCAPIs.IOTC_Connect_ByUID(uid);
-
+	    int sid = currentSID;
+	    currentSID = IOTCAPIs.IOTC_Connect_ByUID_Parallel(uid, sid);
+	    if (currentSID < 0) {
+		IOTCAPIs.IOTC_Session_Close(sid);
+	    }
 	}
 
 	int[] bResend = new int[1];
 	int avIndex = AVAPIs.avClientStart(currentSID, "admin", drarirel_sdi, timeout, bResend, 0);
 	currentAvIndex = avIndex;
+	if (avIndex < 0 && currentSID >= 0) {
+	    IOTCAPIs.IOTC_Session_Close(currentSID);
+	    currentSID = -1;
+	}
 	
 	return avIndex >= 0;
     }
@@ -663,9 +675,8 @@ public class P2PClient {
 		 } else if(ret != AVAPIs.AV_ER_TIMEOUT) {
 		     return false;
 		 }
-		 // Each wait can last 5000 ms but only 1000 is counted, so a timeout of 10000 allows up to
-		 // ten waits, about 50 s in all.
-		 usedtime += 1000;
+		 // Each wait can last 5000 ms and is counted in full.
+		 usedtime += timeslot;
 		if(usedtime < timeout){
 		    continue;
 		}else{
