@@ -38,6 +38,7 @@ public class CameraPlayerView extends FrameLayout implements FrameDataListener {
 	private String uid = "";
 	P2PClient p2PClient = new P2PClient();
 	private MediaCodec mCodec;
+	private Surface mSurface;
 	boolean playing = false;
 	/**
 	 * Codes 1..4 are connecting, first data, connect failed and pause. The connect thread reports
@@ -151,6 +152,8 @@ public class CameraPlayerView extends FrameLayout implements FrameDataListener {
 							if (p2PClient.connect(uid, password, 20000)) {
 								p2PClient.startVideo();
 								p2PClient.allowSDCardRecord();
+							} else {
+								handler.sendEmptyMessage(3);
 							}
 						} catch (Exception e) {
 							handler.sendEmptyMessage(3);
@@ -191,6 +194,7 @@ public class CameraPlayerView extends FrameLayout implements FrameDataListener {
 					mCodec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				// The decoder is made for each new surface. Both the 1280x720 format and the
 				// 640x360 buffer are 16:9.
@@ -199,6 +203,7 @@ public class CameraPlayerView extends FrameLayout implements FrameDataListener {
 				SurfaceTexture texture = camView.getSurfaceTexture();
 				texture.setDefaultBufferSize(640, 360);
 				Surface s = new Surface(texture);
+				mSurface = s;
 				mCodec.configure(mFormat, s, null, 0);
 				mCodec.start();
 			}
@@ -207,8 +212,15 @@ public class CameraPlayerView extends FrameLayout implements FrameDataListener {
 			public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 				// The codec lives only as long as the surface, so frames that arrive after this
 				// have no live decoder.
-				mCodec.stop();
-				mCodec.release();
+				synchronized (CameraPlayerView.this) {
+					if (mCodec != null) {
+						mCodec.stop();
+						mCodec.release();
+						mCodec = null;
+						mSurface.release();
+						mSurface = null;
+					}
+				}
 				return false;
 			}
 
@@ -240,7 +252,10 @@ public class CameraPlayerView extends FrameLayout implements FrameDataListener {
 		}
 	}
 
-	private void handVideo(FrameData frameData) {
+	private synchronized void handVideo(FrameData frameData) {
+		if (mCodec == null) {
+			return;
+		}
 		if (frameData.getLength() > 10 && (frameData.getDataBuffer()[4] != 101)) {
 			byte flag = frameData.getDataBuffer()[4];
 		}
