@@ -69,6 +69,7 @@ public class H264PlayerActivity extends Activity implements H264DataListener {
                     mCodec = MediaCodec.createDecoderByType("video/avc");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 MediaFormat mediaformat = MediaFormat.createVideoFormat("video/avc", VIDEO_WIDTH, VIDEO_HEIGHT);
                 mediaformat.setInteger(MediaFormat.KEY_FRAME_RATE, 15);
@@ -89,8 +90,13 @@ public class H264PlayerActivity extends Activity implements H264DataListener {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-                mCodec.stop();
-                mCodec.release();
+                synchronized (H264PlayerActivity.this) {
+                    if (mCodec != null) {
+                        mCodec.stop();
+                        mCodec.release();
+                        mCodec = null;
+                    }
+                }
             }
         });
     }
@@ -107,7 +113,7 @@ public class H264PlayerActivity extends Activity implements H264DataListener {
     }
 
     @Override
-    public void onReceiveFrameData(H264FrameInfo h264FrameInfo) {
+    public synchronized void onReceiveFrameData(H264FrameInfo h264FrameInfo) {
         if (h264FrameInfo.getLength() > 10
                 && (h264FrameInfo.getVideoBuffer()[4] == 0x65 || h264FrameInfo.getVideoBuffer()[4] == 0x67)){
             if (!hidden) {
@@ -118,6 +124,9 @@ public class H264PlayerActivity extends Activity implements H264DataListener {
                 hidden = false;
             }
             handler.sendEmptyMessage(2);
+        }
+        if (mCodec == null) {
+            return;
         }
         int inputBufferIndex = mCodec.dequeueInputBuffer(0);
         Log.d("DRARIREL",h264FrameInfo.getLength() + " inputBufferIndex=" + inputBufferIndex);
