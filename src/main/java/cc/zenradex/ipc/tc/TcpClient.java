@@ -15,8 +15,8 @@ public class TcpClient {
 
     private static ArrayList<H264DataListener> playerListeners = new ArrayList<H264DataListener>();
     Socket socket = null;
-    private boolean exitFlg = false;
-    private boolean running = false;
+    private volatile boolean exitFlg = false;
+    private volatile boolean running = false;
     BlockingDeque<H264FrameInfo> h264FrameInfos = new LinkedBlockingDeque();
 
     public TcpClient() {
@@ -26,22 +26,24 @@ public class TcpClient {
         if (!running) {
             running = true;
             exitFlg = false;
-            new Thread(new Runnable() {
+            final Thread reader = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     connect(ip, port);
                 }
-            }).start();
+            });
+            reader.start();
 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (reader.isAlive()) {
                         try {
-                            while (!h264FrameInfos.isEmpty()) {
+                            H264FrameInfo frame;
+                            while ((frame = h264FrameInfos.poll()) != null) {
                                 for (H264DataListener listener : playerListeners) {
                                     try {
-                                        listener.onReceiveFrameData(h264FrameInfos.poll());
+                                        listener.onReceiveFrameData(frame);
                                         Thread.sleep(50);
                                     } catch (Exception e) {
                                     }
