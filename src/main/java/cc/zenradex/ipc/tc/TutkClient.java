@@ -18,13 +18,21 @@ import java.util.List;
 public class TutkClient {
     private static final int MAX_BUF_SIZE = 1024;
     public static final int TIME_OUT_LIMIT = 5000;
-    private static boolean exitFlg = false;
+    private static volatile boolean exitFlg = false;
     private static ArrayList<H264DataListener> playerListeners = new ArrayList<H264DataListener>();
     public volatile boolean running = false;
     private int currentAvIndex = -1;
 
     public void registerListener(H264DataListener playerListener) {
-        playerListeners.add(playerListener);
+        synchronized (playerListeners) {
+            playerListeners.add(playerListener);
+        }
+    }
+
+    private static List<H264DataListener> listenerSnapshot() {
+        synchronized (playerListeners) {
+            return new ArrayList<H264DataListener>(playerListeners);
+        }
     }
 
 
@@ -44,7 +52,7 @@ public class TutkClient {
             com.tutk.IOTC.AVAPIs.avInitialize(3);
             int sid = com.tutk.IOTC.IOTCAPIs.IOTC_Get_SessionID();
             if (sid < 0) {
-                dispatchNetStatus(ret, "Get SessionID ERROR,code (" + sid + ")", "");
+                dispatchNetStatus(sid, "Get SessionID ERROR,code (" + sid + ")", "");
                 com.tutk.IOTC.AVAPIs.avDeInitialize();
                 com.tutk.IOTC.IOTCAPIs.IOTC_DeInitialize();
                 running = false;
@@ -75,6 +83,14 @@ public class TutkClient {
                 try {
                     videoThread.join();
                 } catch (InterruptedException e) {
+                    exitFlg = true;
+                    while (videoThread.isAlive()) {
+                        try {
+                            videoThread.join();
+                        } catch (InterruptedException ie) {
+                        }
+                    }
+                    Thread.currentThread().interrupt();
                 }
             }
             com.tutk.IOTC.AVAPIs.avClientStop(avIndex);
@@ -108,7 +124,7 @@ public class TutkClient {
     }
 
     public static void dispatchNetStatus(int netState, String message, Object extObj) {
-        for (H264DataListener listener : playerListeners) {
+        for (H264DataListener listener : listenerSnapshot()) {
             listener.onNetStatus(netState, message, extObj);
         }
     }
@@ -124,6 +140,7 @@ public class TutkClient {
         com.tutk.IOTC.AVAPIs.avInitialize(3);
         int sid = com.tutk.IOTC.IOTCAPIs.IOTC_Get_SessionID();
         if (sid < 0) {
+            cameraConnection.avIndex = -1;
             com.tutk.IOTC.AVAPIs.avDeInitialize();
         } else {
             com.tutk.IOTC.IOTCAPIs.IOTC_Connect_ByUID_Parallel(cameraId, sid);
@@ -276,7 +293,7 @@ public class TutkClient {
         int number = Packet.byteArrayToInt_Little(buf, 0);
 
         int step = 3;
-        for (int i = 1; i <= number; i++) {
+        for (int i = 1; i <= number && step + 36 < data.length; i++) {
             byte[] ssid = new byte[32];
             step++;
             System.arraycopy(data, step, ssid, 0, 32);
@@ -379,6 +396,9 @@ public class TutkClient {
                 } else if (ret == -20010) {
                     System.out.printf("[%s] Session cant be used anymore\n", Thread.currentThread().getName());
                     break;
+                } else if (ret < 0) {
+                    System.out.printf("[%s] avRecvFrameData2 error[%d]\n", Thread.currentThread().getName(), ret);
+                    break;
                 } else {
                     // dispatch nothing until an IDR slice or SPS NAL unit has been seen
                     if (videoBuffer[4] == 0x65 || videoBuffer[4] == 0x67) {
@@ -386,7 +406,7 @@ public class TutkClient {
                     }
                     if (foundIFrame) {
                         H264FrameInfo h264FrameInfo = new H264FrameInfo(videoBuffer, ret, null);
-                        for (H264DataListener listener : playerListeners) {
+                        for (H264DataListener listener : listenerSnapshot()) {
                             try {
                                 listener.onReceiveFrameData(h264FrameInfo);
                             } catch (Exception e) {
