@@ -82,12 +82,19 @@ public class UdpStreamClient {
 							h264DataListener.onReceiveFrameData(h264FrameInfo);
 						}
 					}
+					packNum = 0;
+					currentNum = 0;
+					contentMap.clear();
 				}
 
 				sendOk();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (dataSocket != null) {
+				dataSocket.close();
+			}
 		}
 	}
 
