@@ -327,7 +327,7 @@ public class AddAirPairRemoteActivity extends BaseActivity {
                 }
                 // Without a repeater no test code can be sent, so a warning replaces the popup.
                 // The brand and model list chosen above stay set.
-                if (dataForm.getDevice().getRemoteInfo().getTvConvertor().equals("")) {
+                if (dataForm == null || dataForm.getDevice().getRemoteInfo().getTvConvertor().equals("")) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -414,13 +414,16 @@ public class AddAirPairRemoteActivity extends BaseActivity {
                 Intent intent = new Intent(this, RemoteChooseParamActivity.class);
                 intent.putExtra("title", getString(R.string.remote_area));
                 intent.putExtra("value", tv_remote_area.getText().toString());
-                if (dataForm.getDevice() != null) {
+                if (dataForm != null && dataForm.getDevice() != null) {
                     intent.putExtra("areas", (ArrayList) dataForm.getAreas());
                 }
                 startActivityForResult(intent, REQUEST_AREA);
             }
             break;
             case R.id.layout_remote_repeater: {
+                if (dataForm == null) {
+                    break;
+                }
                 Devices repeaters = new Devices();
                 repeaters.setDevices(dataForm.getRepeaters());
                 Intent intent = new Intent(this, RemoteChooseParamActivity.class);
@@ -440,6 +443,10 @@ public class AddAirPairRemoteActivity extends BaseActivity {
                 break;
             case R.id.btn_back:
                 // Returns the device as it is now, saved or not, to the caller with RESULT_OK.
+                if (dataForm == null) {
+                    finish();
+                    break;
+                }
                 goBack(dataForm.getDevice());
                 break;
         }
@@ -470,6 +477,12 @@ public class AddAirPairRemoteActivity extends BaseActivity {
                 dismissProgressDialog();
             }
         }, json);
+    }
+
+    @Override
+    protected void onDestroy() {
+        pd.dismiss();
+        super.onDestroy();
     }
 
     private void goBack(Device device) {
