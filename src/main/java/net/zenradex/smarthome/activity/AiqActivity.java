@@ -104,12 +104,13 @@ public class AiqActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
 	@SuppressWarnings("deprecation")
 	private void initView(Devices devices) {
-		mDeviceList = devices.getDevices();
+		List<Device> deviceList = devices.getDevices();
 		// A null or empty response returns early, so the previous pages, dots and title stay as
 		// they were.
-		if (mDeviceList == null || mDeviceList.size() == 0) {
+		if (deviceList == null || deviceList.size() == 0) {
 			return;
 		}
+		mDeviceList = deviceList;
 		// The title shows the first device until onPageSelected replaces it with the selected
 		// page's name.
 		titleName.setText(mDeviceList.get(0).getName());
@@ -151,6 +152,9 @@ public class AiqActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 			ll.addView(point);
 		}
 
+		if (currentRemoteIndex > size - 1) {
+			currentRemoteIndex = size - 1;
+		}
 		// Every dot starts disabled. Enabling this one marks the current page.
 		dots[currentRemoteIndex].setEnabled(true);
 	}
