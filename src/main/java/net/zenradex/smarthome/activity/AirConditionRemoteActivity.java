@@ -212,7 +212,7 @@ public class AirConditionRemoteActivity extends BaseActivity {
         for (int w : centralAir.getAirValue()) {
             map.get("16").add(w + "");
         }
-        remote.setmWindDatasMap(map);
+        remote.getmWindDatasMap().putAll(map);
         remote.setFunctionType(device.getFunctionType());
         remote.setCurrentSelectedAirMode(centralAir.getCurrentSelectedAirMode());
         remote.setCurrentSelectedWind(centralAir.getCurrentSelectedAirValue() + "");
