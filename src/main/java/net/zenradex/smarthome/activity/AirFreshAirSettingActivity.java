@@ -90,7 +90,7 @@ public class AirFreshAirSettingActivity extends BaseActivity {
 	}
 	@OnClick({R.id.fu_li_zi_button,R.id.dian_fu_re_button,R.id.zi_wai_xian_button,R.id.nei_xun_btn})
 	public void onON_OFF_Button_Click(View v){
-		ToggleButton btn = (ToggleButton) v;
+		final ToggleButton btn = (ToggleButton) v;
 		// wayNumber is one-based. The way used is at list index wayNumber - 1, so 2 reads index 1.
 		int wayNumber = -1;
 		if(v.getId() == R.id.fu_li_zi_button)wayNumber = 2;
@@ -112,7 +112,12 @@ public class AirFreshAirSettingActivity extends BaseActivity {
 				}
 				@Override
 				public void onFailure(int errorCode) {
-					
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							btn.setChecked(DeviceWayStatus.ON.equals(deviceWay.getStatus()));
+						}
+					});
 				}
 			});
 		}else{
@@ -123,6 +128,12 @@ public class AirFreshAirSettingActivity extends BaseActivity {
 				}
 				@Override
 				public void onFailure(int errorCode) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							btn.setChecked(DeviceWayStatus.ON.equals(deviceWay.getStatus()));
+						}
+					});
 				}
 			});
 		}
