@@ -140,6 +140,7 @@ public class AirFreshTimerSettingActivity extends BaseActivity {
 	public void deleteDeviceTimer(View v){
 		power_off_text_label.setText("");
 		power_on_text_label.setText("");
+		if(scheduleForm == null)return;
 		scheduleForm.getSchedule().setTime(0L);
 		scheduleForm.getSchedule().setEndActionTimeStr("");
 	}
@@ -197,7 +198,11 @@ public class AirFreshTimerSettingActivity extends BaseActivity {
 			if(("" + power_on_text_label.getText()).equals("")){
 				return;
 			}
+			if(scheduleForm == null)return;
 			onDate = this.simpleDateFormat.parse(""+power_on_text_label.getText());
+			// Stores today's date with the chosen on time as epoch milliseconds. Only the HH:mm
+			// part is shown again.
+			scheduleForm.getSchedule().setTime(this.simpleDateFormatYmdHm.parse(this.simpleDateFormatYmd.format(new Date()) + " " + power_on_text_label.getText()).getTime());
 			Date offDate = this.simpleDateFormat.parse(""+power_off_text_label.getText());
 			// An off time earlier than the on time means the next day. On 22:00 and off 06:00
 			// gives an 8 h difference and "8#0".
@@ -211,9 +216,6 @@ public class AirFreshTimerSettingActivity extends BaseActivity {
 			days = diff/(1000*60*60*24);
 			hours = (diff-days*(1000*60*60*24))/(1000*60*60);
 			minute = (diff-days*(1000*60*60*24)-hours*(1000*60*60))/(1000*60);
-			// Stores today's date with the chosen on time as epoch milliseconds. Only the HH:mm
-			// part is shown again.
-			scheduleForm.getSchedule().setTime(this.simpleDateFormatYmdHm.parse(this.simpleDateFormatYmd.format(new Date()) + " " + power_on_text_label.getText()).getTime());
 			scheduleForm.getSchedule().setEndActionTimeStr(hours + "#" +minute);
 		} catch (ParseException e) {
 
@@ -222,6 +224,7 @@ public class AirFreshTimerSettingActivity extends BaseActivity {
 	
 	@OnClick(R.id.lvSave)
 	public void onSaveBtnClick(View v){
+		if(scheduleForm == null)return;
 		// Uses the same id that onCreate fetched, so saving writes over that schedule.
 		scheduleForm.getSchedule().setId("AAA"+device.getId());
 		scheduleForm.getSchedule().setRepeatType(RepeatType.DAY);

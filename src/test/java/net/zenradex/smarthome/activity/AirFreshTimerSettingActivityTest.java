@@ -14,6 +14,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import net.zenradex.smarthome.AppTestBase;
 import net.zenradex.smarthome.R;
 import net.zenradex.smarthome.vo.Device;
@@ -51,6 +54,11 @@ public class AirFreshTimerSettingActivityTest extends AppTestBase {
         JsonObject action = cleared.getAsJsonArray("deviceList").get(0).getAsJsonObject();
         assertTrue(action.has("actionType"));
         assertFalse(action.has("endActionType"));
+
+        // an on time alone, with no off time, is kept
+        pickTime(again.findViewById(R.id.power_on_text_view), 7, 15);
+        save(again);
+        assertEquals("07:15", new SimpleDateFormat("HH:mm").format(new Date(schedule().get("time").getAsLong())));
     }
 
     private View openTimer() {
