@@ -414,14 +414,15 @@ public class AsrAssociateDeviceActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         String[] ss = new String[device.getDeviceWayList().size()];
         final boolean[] checkedItem = new boolean[ss.length];
-        String wayIds = selectMap.get("DA_WayId");
+        String wayIds = device.getId().equals(selectMap.get("DA_DeviceId")) ? selectMap.get("DA_WayId") : null;
         if (wayIds == null) wayIds = "";
+        wayIds = "," + wayIds + ",";
         int i = 0;
         for (DeviceWay deviceWay : device.getDeviceWayList()) {
             ss[i] = deviceWay.getName();
-            // The stored DA_WayId may be a comma-joined list, so it is searched by substring to
-            // pre-tick the earlier choice.
-            if (wayIds.indexOf(deviceWay.getId()) != -1) {
+            // The stored DA_WayId may be a comma-joined list, so it is searched for the whole
+            // comma-delimited id to pre-tick the earlier choice.
+            if (wayIds.indexOf("," + deviceWay.getId() + ",") != -1) {
                 checkedItem[i] = true;
             }
             i++;
@@ -465,9 +466,9 @@ public class AsrAssociateDeviceActivity extends BaseActivity {
         builder.setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Unticks only when no association is held. With a previous association in
-                // selectMap, the box stays checked.
-                if (selectMap.size() == 0) {
+                // Unticks unless this device holds the association. With a previous association
+                // for this device in selectMap, the box stays checked.
+                if (!device.getId().equals(selectMap.get("DA_DeviceId"))) {
                     cb.setChecked(false);
                 }
             }
