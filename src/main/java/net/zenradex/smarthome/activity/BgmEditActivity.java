@@ -165,6 +165,7 @@ public class BgmEditActivity extends BaseNavigationBarActivity {
             @Override
             public void onFailure(int code) {
                 dismissProgressDialog();
+                Toast.makeText(BgmEditActivity.this, getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
             }
         }, param);
     }
@@ -196,7 +197,10 @@ public class BgmEditActivity extends BaseNavigationBarActivity {
                 groupTags = new ArrayList<String>();
                 // collect distinct tags, showing the unknown area under its display name
                 for (String str : list) {
-                    // Duplicates are checked against the raw tag, so ["A", "B", "A"] yields ["A",
+                    if (str.equals("area:unknown")) {
+                        str = getString(R.string.other);
+                    }
+                    // Duplicates are checked against the displayed tag, so ["A", "B", "A"] yields ["A",
                     // "B"].
                     boolean isContain = false;
                     for (String tempStr : groupTags) {
@@ -206,9 +210,6 @@ public class BgmEditActivity extends BaseNavigationBarActivity {
                         }
                     }
                     if (!isContain) {
-                        if (str.equals("area:unknown")) {
-                            str = getString(R.string.other);
-                        }
                         groupTags.add(str);
                     }
                 }
