@@ -182,13 +182,14 @@ public class ChooseCloudServerActivity extends BaseActivity implements
 						selectedItemView.setChecked(false);
 				
 					serverInfo.setCloudServerNode(datas.get(pos).getCode());
+					pd.dismiss();
 					onBackPressed();
 				
 				}
 				
 				@Override
 				public void onFailure(int errorCode) {
-					handler.sendEmptyMessage(2);
+					handler.sendMessage(handler.obtainMessage(2, errorCode, 0));
 				}
 			});
 		}
@@ -221,7 +222,7 @@ public class ChooseCloudServerActivity extends BaseActivity implements
 				pd.dismiss();
 				Toast.makeText(
 						context,
-						getString(R.string.request_failure_with_errorcode),
+						getString(R.string.request_failure_with_errorcode) + msg.arg1,
 						Toast.LENGTH_LONG).show();
 				break;
 			
