@@ -98,7 +98,7 @@ public class CustomHolidayActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(int responseCode) {
-
+                            Toast.makeText(CustomHolidayActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                         }
                     }, exceptionalDayBeans.get(adapterPosition).getId());
 
