@@ -275,7 +275,8 @@ public class CustomPageAddDeviceActivity extends BaseActivity implements
 					Device device = (Device) MyApp.cacheDevices.getDevices().get(i);
 					// Devices with no area get the "other" label so they match the renamed area
 					// entry below when filtering.
-					if (device.getGroupNameOnly().equals("area:unknown")) {
+					String groupNameOnly = device.getGroupNameOnly();
+					if (groupNameOnly.equals("area:unknown") || groupNameOnly.equals("") || groupNameOnly.equals("Other")) {
 						device.setGroupName(getString(R.string.other));
 					}
 					String type = typeMap.get(device.getType().name());
@@ -307,6 +308,7 @@ public class CustomPageAddDeviceActivity extends BaseActivity implements
 						}
 					}
 				}
+				areaAdapter.notifyDataSetChanged();
 				typeAdapter.notifyDataSetChanged();
 				// 更新
 				dataList.clear();
@@ -410,7 +412,7 @@ public class CustomPageAddDeviceActivity extends BaseActivity implements
 		} else if (!area.equals(whole) && type.equals(whole)) {
 			for (int i = 0; i < MyApp.cacheDevices.getDevices().size(); i++) {
 				Device device = (Device) MyApp.cacheDevices.getDevices().get(i);
-				if (device.getGroupNameOnly().equals(area)) {
+				if (device.getGroupNameOnly().equals(area) && types.contains(typeMap.get(device.getType().name()))) {
 					dataList.add(device);
 				}
 			}
