@@ -350,6 +350,9 @@ public class CustomRemoteActivity extends BaseActivity implements ItemOnClickLis
                 startActivityForResult(intent, REQUEST_AREA);
                 break;
             case R.id.layout_remote_repeater:
+                if (mRemote == null || mDevices == null) {
+                    return;
+                }
                 intent = new Intent(this, RemoteChooseParamActivity.class);
                 intent.putExtra("title", getString(R.string.remote_repeater));
                 intent.putExtra("value", tv_remote_repeater.getText().toString());
@@ -405,12 +408,16 @@ public class CustomRemoteActivity extends BaseActivity implements ItemOnClickLis
     }
 
     /**
-     * Every way takes the currently displayed area text as its group name before the whole remote
-     * is serialized and uploaded.
+     * Every way takes the currently displayed area text as its group name, with the "other" label
+     * mapped back to "area:unknown", before the whole remote is serialized and uploaded.
      */
     private void saveRemote() {
+        String groupName = tv_remote_area.getText().toString();
+        if (groupName.equals(getString(R.string.other))) {
+            groupName = "area:unknown";
+        }
         for (DeviceWay deviceWay : mRemote.getDeviceWayList()) {
-            deviceWay.setGroupName(tv_remote_area.getText().toString());
+            deviceWay.setGroupName(groupName);
         }
         String json = new Gson().toJson(mRemote);
         promptDialog.showLoading("数据上传中");
@@ -431,6 +438,7 @@ public class CustomRemoteActivity extends BaseActivity implements ItemOnClickLis
                 // when that key is empty (a newly learned key). Only a way with non-empty rsData
                 // is tested here.
                 if (needTest) {
+                    needTest = false;
                     DeviceWay deviceWay = null;
                     if (!TextUtils.isEmpty(deviceWayKey)) {
                         for (DeviceWay dw : mRemote.getDeviceWayList()) {
