@@ -86,7 +86,7 @@ public class DeviceRemoteWayActivity extends BaseActivity{
 				// id to the caller. Any other status just closes the dialog.
 				if ("1".equals(resultMsg.getStatus())) {
 					deviceWay.getKeypad().getCheckItemList().clear();
-					Toast.makeText(DeviceRemoteWayActivity.this, getString(R.string.operate_success),5).show();
+					Toast.makeText(DeviceRemoteWayActivity.this, getString(R.string.operate_success),Toast.LENGTH_LONG).show();
 					Intent intent = new Intent();
 					intent.putExtra("wayId", deviceWay.getId());
 					setResult(RESULT_OK, intent);
@@ -98,7 +98,7 @@ public class DeviceRemoteWayActivity extends BaseActivity{
 			@Override
 			public void onFailure(int code) {
 				pd.dismiss();
-				Toast.makeText(DeviceRemoteWayActivity.this, getString(R.string.error_no_network),5).show();
+				Toast.makeText(DeviceRemoteWayActivity.this, getString(R.string.error_no_network),Toast.LENGTH_LONG).show();
 			}
 		},
 		keypadItem.getSceneId(),
