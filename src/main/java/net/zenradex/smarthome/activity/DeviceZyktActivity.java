@@ -68,9 +68,14 @@ public class DeviceZyktActivity extends BaseNavigationBarActivity implements Vie
 
             @Override
             public void onFailure(int errorCode) {
-                dismissProgressDialog();
-                Toast.makeText(DeviceZyktActivity.this, R.string.error_no_network, Toast.LENGTH_SHORT).show();
-                finish();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgressDialog();
+                        Toast.makeText(DeviceZyktActivity.this, R.string.error_no_network, Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
+                });
             }
         }, id);
     }
