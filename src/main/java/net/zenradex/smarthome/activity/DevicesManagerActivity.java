@@ -133,6 +133,8 @@ public class DevicesManagerActivity extends BaseActivity implements
         // list is the "whole" entry.
         if (NetManager.needRefreshDevicelist) {
             NetManager.needRefreshDevicelist = false;
+            area = getString(R.string.whole);
+            type = getString(R.string.whole);
             queryAllDevice();
             areaAdapter.setCheckItem(0);
             mDropDownMenu.setTabText(areas.get(0), 0);
@@ -590,19 +592,12 @@ public class DevicesManagerActivity extends BaseActivity implements
             Collections.sort(tempMap.get(key), new Comparator<Device>() {
                 @Override
                 public int compare(Device lhs, Device rhs) {
-                    try {
-                        // The regex drops everything up to the last non-digit before the trailing
-                        // digits, so "Lamp12" parses as 12 and "12" stays 12. A name without
-                        // trailing digits fails to parse and is placed after the other name.
-                        int lhsNum = Integer.parseInt(lhs.getName().replaceAll(".*[^\\d](?=(\\d+))", ""));
-                        int rhsNum = Integer.parseInt(rhs.getName().replaceAll(".*[^\\d](?=(\\d+))", ""));
-                        if (rhsNum >= lhsNum) {
-                            return -1;
-                        }
-                    } catch (Exception ex) {
-                        return 1;
-                    }
-                    return 1;
+                    // The regex drops everything up to the last non-digit before the trailing
+                    // digits, so "Lamp12" parses as 12 and "12" stays 12. A name without
+                    // trailing digits fails to parse and is placed after names that parse.
+                    long lhsNum = trailingNum(lhs.getName());
+                    long rhsNum = trailingNum(rhs.getName());
+                    return lhsNum < rhsNum ? -1 : (lhsNum == rhsNum ? 0 : 1);
                 }
             });
             list.addAll(tempMap.get(key));
@@ -618,6 +613,14 @@ public class DevicesManagerActivity extends BaseActivity implements
                 return rhsNameType.compareTo(lhsNameType);
             }
         });
+    }
+
+    private static long trailingNum(String name) {
+        try {
+            return Integer.parseInt(name.replaceAll(".*[^\\d](?=(\\d+))", ""));
+        } catch (Exception ex) {
+            return Long.MAX_VALUE;
+        }
     }
 
     /**
@@ -658,7 +661,7 @@ public class DevicesManagerActivity extends BaseActivity implements
             @Override
             public int compare(Device lhs, Device rhs) {
                 if (rhs.getVdt() - lhs.getVdt() == 0)
-                    return -1;
+                    return 0;
                 return rhs.getVdt() - lhs.getVdt();
             }
         });
@@ -804,9 +807,9 @@ public class DevicesManagerActivity extends BaseActivity implements
             String id = device.getId();
             String name = device.getName();
             String groupName = device.getGroupName();
-            // The area is stored with the "other" label rather than the raw sentinel.
+            // The raw sentinel is stored as a blank area, as showData does for the cache.
             if (groupName.equals("area:unknown"))
-                groupName = getString(R.string.other);
+                groupName = "";
 
             // The patch needs both id and name. showData runs either way.
             if (id != null && name != null) {
@@ -831,6 +834,8 @@ public class DevicesManagerActivity extends BaseActivity implements
             }
             showData();
         } else if (requestCode == requestCodeAdd && resultCode == RESULT_OK) {
+            area = getString(R.string.whole);
+            type = getString(R.string.whole);
             queryAllDevice();
             areaAdapter.setCheckItem(0);
             mDropDownMenu.setTabText(areas.get(0), 0);
@@ -863,7 +868,9 @@ public class DevicesManagerActivity extends BaseActivity implements
         dataList.clear();
         final String whole = context.getString(R.string.whole);
         String area = DevicesManagerActivity.area;
-        if (area.equals("area:unknown")) {
+        if (SnbStringUtil.isBlank(area)) {
+            area = whole;
+        } else if (area.equals("area:unknown")) {
             area = "";
         }
 
@@ -882,7 +889,7 @@ public class DevicesManagerActivity extends BaseActivity implements
         List<Device> devicesTypeList = new ArrayList<>();
         for (Device device : devicesAreaList) {
             // type is compared against the localized labels from typeMap, not against enum names.
-            if (type.equals(whole)) {
+            if (SnbStringUtil.isBlank(type) || type.equals(whole)) {
                 devicesTypeList.add(device);
             } else if (type.equals(typeMap.get(device.getType().name()))) {
                 devicesTypeList.add(device);

@@ -77,7 +77,7 @@ public class AddRemoteActivityTest extends AppTestBase {
         tap(settings.findViewById(R.id.tvDeviceManager));
         DevicesManagerActivity manager = waitForScreen(settings, DevicesManagerActivity.class);
         ListView rows = manager.findViewById(R.id.listView);
-        waitUntil("the new remote listed", () -> visibleTexts(rows).contains("Bedroom TV"));
+        waitUntil("the new remote listed", () -> DevicesManagerActivityTest.names(rows).contains("Bedroom TV"));
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View row = rows.getAdapter().getView(i, null, rows);
             if (text(row, R.id.tvLeftName).equals("Bedroom TV")) tap(row.findViewById(R.id.name_area_layout));
