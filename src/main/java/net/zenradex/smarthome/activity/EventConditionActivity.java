@@ -136,7 +136,7 @@ public class EventConditionActivity extends BaseActivity {
 		if (deviceWay.getSensorValue().equals("")) {
 			deviceWay.setSensorValue("0");
 		}
-		seekbar_value.setProgress(Integer.parseInt(deviceWay.getSensorValue()));
+		seekbar_value.setProgress(Integer.parseInt(deviceWay.getSensorValue()) - deviceWay.getMinSensorValue());
 		setSensorValueLabel();
 		// The listener is attached after the initial progress is set, so loading the screen never
 		// writes paraValue; only a later bar change does.
