@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 
@@ -188,7 +189,7 @@ public class EventDownloadListActivity extends BaseActivity {
 			return;
 		}
 
-		// Once a request has been sent, further calls return here.
+		// While a request is pending, further calls return here.
 		if (downloading) {
 			return;
 		}
@@ -218,11 +219,15 @@ public class EventDownloadListActivity extends BaseActivity {
 
 		downloadListAdapter.notifyDataSetChanged();
 
+		// Set before the request is issued and cleared again in its callbacks.
+		downloading = true;
+
 		NetManager.getInstance().downloadEvent(event.getId(), mac,
 				new OnNetListener() {
 
 					@Override
 					public void onSuccess(String json) {
+						downloading = false;
 						ResultMsg resultMsg = gson.fromJson(json,
 								ResultMsg.class);
 						// A non-empty value must parse as an integer; it becomes the event's flash
@@ -241,12 +246,10 @@ public class EventDownloadListActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(int responseCode) {
-
+						downloading = false;
+						Toast.makeText(EventDownloadListActivity.this, getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
 					}
 				});
-
-		// Set right after the request is issued, not in its callbacks.
-		downloading = true;
 
 	}
 
@@ -261,6 +264,12 @@ public class EventDownloadListActivity extends BaseActivity {
 				SocketClient.instanceSocketClient().trySendMessage();
 			}
 		}).start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocalBroadcastManager.unregisterReceiver(mReciver);
+		super.onDestroy();
 	}
 
 	class OnLoadEventDownloadList implements OnNetListener {
@@ -380,7 +389,7 @@ public class EventDownloadListActivity extends BaseActivity {
 							downloadProgressView.setVisibility(View.GONE);
 						}
 					});
-				} else {
+				} else if (downloadList != null) {
 					for (EventDownloadItem item : downloadList.getItems()) {
 						// The reported mac may be only the tail of the stored one. The first match
 						// gets status 1, which shows its retry control.
