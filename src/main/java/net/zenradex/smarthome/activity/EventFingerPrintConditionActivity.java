@@ -171,8 +171,11 @@ public class EventFingerPrintConditionActivity extends BaseActivity {
 				preStr = "F";
 				selectedRadio("F");
 			}
-			et_finger_value.setText(
-					eventConditionParameter.getParaValue().replaceAll("P", "").replaceAll("F", ""));
+			// The stored number already includes the minimum sensor value, so the box shows it
+			// without that minimum.
+			et_finger_value.setText(String.valueOf((int) (Integer.parseInt(
+					eventConditionParameter.getParaValue().replaceAll("P", "").replaceAll("F", ""))
+					- deviceWay.getMinSensorValue())));
 		}
 		// The watcher is attached after the initial setText above, so loading a stored value does
 		// not rewrite it.
