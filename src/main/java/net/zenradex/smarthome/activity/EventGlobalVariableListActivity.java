@@ -219,17 +219,21 @@ public class EventGlobalVariableListActivity extends BaseActivity {
                 case R.id.submit:// 确定
 
                     // The value is read from content, which must hold integer text. Otherwise
-                    // parseInt throws NumberFormatException before the dialog closes.
+                    // the input is rejected and the dialog stays open.
                     String varitableName = variableEdit.getText() + "";
-                    if (!SnbStringUtil.isBlank(varitableName)) {
-                        // Names are not checked for duplicates. A repeated name adds a second row,
-                        // while the map keeps a single value for it.
-                        allGlobalParameters.add(varitableName);
-                        withGlobalMap.put(varitableName, Integer.parseInt(content.getText() + ""));
-                    }
+                    try {
+                        if (!SnbStringUtil.isBlank(varitableName)) {
+                            // Names are not checked for duplicates. A repeated name adds a second row,
+                            // while the map keeps a single value for it.
+                            withGlobalMap.put(varitableName, Integer.parseInt(content.getText() + ""));
+                            allGlobalParameters.add(varitableName);
+                        }
 
-                    if (!SnbStringUtil.isBlank(title)) {
-                        withGlobalMap.put(title, Integer.parseInt(content.getText() + ""));
+                        if (!SnbStringUtil.isBlank(title)) {
+                            withGlobalMap.put(title, Integer.parseInt(content.getText() + ""));
+                        }
+                    } catch (NumberFormatException e) {
+                        break;
                     }
                     dismiss();
                     eventGlobalVariableListAdapter.notifyDataSetChanged();
