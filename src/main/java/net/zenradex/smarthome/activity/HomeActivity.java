@@ -165,6 +165,7 @@ public class HomeActivity extends BaseActivity {
 						if (SnbAppContext.loginUser.equals("admin")) {
 							fragmentsList.clear();
 							fragmentsList.add(new DefaultHomePageFragment());
+							initDots(fragmentsList.size());
 						}
 						pagerAdapter.setNewFragments(fragmentsList);
 						navPager.setCurrentItem(currentPageIndex);
@@ -212,6 +213,9 @@ public class HomeActivity extends BaseActivity {
 
 		if (fragmentsList.size() != 0) {
 			initDots(fragmentsList.size());
+		} else {
+			dots = new ImageView[0];
+			pointContainer.removeAllViews();
 		}
 		pagerAdapter.setNewFragments(fragmentsList);
 		navPager.setCurrentItem(currentPageIndex);
