@@ -74,6 +74,7 @@ public class IRTestActivity extends BaseActivity {
 					}else{
 						tv_ir_data.setText(way.getRemoteKey().getIrData());
 					}
+					break;
 				}else{
 					tv_ir_data.setText(way.getRemoteKey().getIrData());
 				}
