@@ -608,7 +608,7 @@ public class LcssDevListActivity extends BaseActivity implements Observer {
 					way_name.setText(deviceWay.getName());
 
 				}
-				DimSwitchUi(device, deviceWay, view, device.getType());
+				DimSwitchUi(device, deviceWay, view, (device.isDimmerV2() || device.isDimmerV3()) ? DeviceType.DIMMER : device.getType());
 
 				setOnOffStatusAndListener(view, deviceWay);
 				setDeviceFullTimeWorkUi(view, deviceWay);
@@ -833,9 +833,8 @@ public class LcssDevListActivity extends BaseActivity implements Observer {
 	private void filterDevice(Integer position) {
 		String local = tabTitle[position];
 		if (getResources().getString(R.string.all).equals(local)) {
-			int index = 0;
-			for (Device device : devices.getDevices()) {
-				View view = device_list_layout.getChildAt(index++);
+			for (int index = 0; index < device_list_layout.getChildCount(); index++) {
+				View view = device_list_layout.getChildAt(index);
 				view.setVisibility(View.VISIBLE);
 			}
 			return;
@@ -1191,6 +1190,8 @@ public class LcssDevListActivity extends BaseActivity implements Observer {
 						canSend = true;
 					}
 				}, 300);
+			} else {
+				((ToggleButton) v).toggle();
 			}
 		}
 	}
@@ -1199,8 +1200,8 @@ public class LcssDevListActivity extends BaseActivity implements Observer {
 		@Override
 		public void onClick(View v) {
 			Log.d("SNB", tabTitle[rg_nav_content.getCheckedRadioButtonId()]);
-			// Tab 0 ("all") sends the scope "all"; any other tab sends its displayed title as the
-			// area.
+			// Tab 0 ("all") sends the scope "all"; any other tab sends its title as the area, and
+			// the "other" tab sends the raw "area:unknown" marker.
 			if (getResources().getString(R.string.all).equals(tabTitle[rg_nav_content.getCheckedRadioButtonId()])) {
 				if ("allOn".equals(v.getTag())) {
 					NetManager.getInstance().onAll(type, "all", null);
@@ -1208,10 +1209,14 @@ public class LcssDevListActivity extends BaseActivity implements Observer {
 					NetManager.getInstance().offAll(type, "all", null);
 				}
 			} else {
+				String area = tabTitle[rg_nav_content.getCheckedRadioButtonId()];
+				if (getResources().getString(R.string.other).equals(area)) {
+					area = "area:unknown";
+				}
 				if ("allOn".equals(v.getTag())) {
-					NetManager.getInstance().onAll(type, tabTitle[rg_nav_content.getCheckedRadioButtonId()], null);
+					NetManager.getInstance().onAll(type, area, null);
 				} else {
-					NetManager.getInstance().offAll(type, tabTitle[rg_nav_content.getCheckedRadioButtonId()], null);
+					NetManager.getInstance().offAll(type, area, null);
 				}
 			}
 		}
