@@ -251,6 +251,7 @@ public class LoginActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					LoginActivity.this.handler.sendEmptyMessage(2);
 				}
 			}
 
