@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import net.zenradex.smarthome.R;
 
@@ -47,8 +48,16 @@ public class MessagePlayVideoActivity extends BaseActivity {
 			mVideoView.setVisibility(View.GONE);
 			imageView.setVisibility(View.VISIBLE);
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(filePath));
-				imageView.setImageBitmap(bitmap);
+				FileInputStream fis = new FileInputStream(filePath);
+				try {
+					Bitmap bitmap = BitmapFactory.decodeStream(fis);
+					imageView.setImageBitmap(bitmap);
+				} finally {
+					try {
+						fis.close();
+					} catch (IOException e) {
+					}
+				}
 			} catch (FileNotFoundException e) {
 			}
 		}
