@@ -109,7 +109,7 @@ public class RemoteChooseParamActivity extends BaseActivity {
 
         // "area:unknown" is the stored key for an unnamed area. It is shown as the localized
         // "other" text.
-        if (value.equals("area:unknown")) {
+        if ("area:unknown".equals(value)) {
             value = getString(R.string.other);
         }
 
