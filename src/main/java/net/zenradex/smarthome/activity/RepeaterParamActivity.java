@@ -48,6 +48,9 @@ public class RepeaterParamActivity extends BaseActivity {
         setContentView(R.layout.activity_repeater_param);
         ViewUtils.inject(this);
         this.channels = getIntent().getStringArrayListExtra("channels");// 中继器可选参数
+        if(this.channels == null){
+            this.channels = new ArrayList<String>();
+        }
         String selectedChannel = getIntent().getStringExtra("channel");// 默认选中参数
         if(this.channels != null && this.channels.size() >0){
             if(this.channels.get(0).contains(this.getString(R.string.channel))){//频道
