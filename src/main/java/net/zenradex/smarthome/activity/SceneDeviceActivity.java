@@ -136,6 +136,7 @@ public class SceneDeviceActivity extends BaseActivity {
         types.add(0, getString(R.string.whole));
         // 更新type适配器
         typeAdapter.notifyDataSetChanged();
+        areaAdapter.notifyDataSetChanged();
         // 更新设备
         dataList.clear();
         dataList.addAll(form.getDevices());
@@ -155,7 +156,7 @@ public class SceneDeviceActivity extends BaseActivity {
         Collections.sort(dList, new Comparator<Device>() {
             @Override
             public int compare(final Device d1, final Device d2) {
-                if (d2.getVdt() - d1.getVdt() == 0) return - 1 ;
+                if (d2.getVdt() - d1.getVdt() == 0) return 0 ;
                 // Descending: a larger vdt sorts earlier, for example vdt 5 before vdt 2.
                 return d2.getVdt() - d1.getVdt();
             }
@@ -202,20 +203,9 @@ public class SceneDeviceActivity extends BaseActivity {
             Collections.sort(map.get(key), new Comparator<Device>() {
                 @Override
                 public int compare(Device lhs, Device rhs) {
-                    try {
-                        // The regex removes everything up to the last non-digit that is followed
-                        // by digits, so "Lamp12" becomes "12". A name with no trailing digits,
-                        // such as "Lamp", stays unchanged and parseInt throws.
-                        int l=  Integer.parseInt(lhs.getName().replaceAll(".*[^\\d](?=(\\d+))", ""));
-                        int r= Integer.parseInt(rhs.getName().replaceAll(".*[^\\d](?=(\\d+))", ""));
-                        if (r >=l) {
-                            return -1;
-                        }
-                    } catch (Exception e) {
-                        // A name that cannot be parsed is placed after the other name.
-                        return 1;
-                    }
-                    return 1;
+                    long l = trailingNumber(lhs.getName());
+                    long r = trailingNumber(rhs.getName());
+                    return l < r ? -1 : (l == r ? 0 : 1);
                 }
             });
             dataList.addAll(map.get(key));
@@ -230,6 +220,17 @@ public class SceneDeviceActivity extends BaseActivity {
                 return r.compareTo(l);
             }
         });
+    }
+    private static long trailingNumber(String name) {
+        try {
+            // The regex removes everything up to the last non-digit that is followed
+            // by digits, so "Lamp12" becomes "12". A name with no trailing digits,
+            // such as "Lamp", stays unchanged and parseInt throws.
+            return Integer.parseInt(name.replaceAll(".*[^\\d](?=(\\d+))", ""));
+        } catch (Exception e) {
+            // A name that cannot be parsed is placed after every parseable name.
+            return Long.MAX_VALUE;
+        }
     }
     public void findView() {
         Button back= (Button) findViewById(R.id.back_btn);
@@ -343,7 +344,7 @@ public class SceneDeviceActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                Toast.makeText(SceneDeviceActivity.this, getString(R.string.error_no_network), 5).show();
+                Toast.makeText(SceneDeviceActivity.this, getString(R.string.error_no_network), Toast.LENGTH_LONG).show();
             }
         }
     };
