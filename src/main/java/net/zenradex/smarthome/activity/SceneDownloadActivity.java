@@ -59,13 +59,14 @@ public class SceneDownloadActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
         setTheme(android.R.style.Theme_DeviceDefault_Light_NoActionBar);
 		setContentView(R.layout.activity_scene_download);
-		sceneId =SceneEditActivity.scene.getScene().getId();
+		sceneId = SceneEditActivity.scene == null ? null : SceneEditActivity.scene.getScene().getId();
 		keypadMac = getIntent().getStringExtra("keypadMac");
 		key = getIntent().getStringExtra("key");
 		this.wayid = getIntent().getStringExtra("wayid");
 		String deviceid = getIntent().getStringExtra("deviceid");
 		findView();
 		layout_downloading.setVisibility(View.GONE);
+		if (SceneEditActivity.scene != null)
 		for(RelKeyPadVO relVO : SceneEditActivity.scene.getScene().getRelKeyPads())
 		{
 			if(relVO.getRelKeyboardMac().equals(keypadMac))
@@ -100,7 +101,10 @@ public class SceneDownloadActivity extends BaseActivity {
 				}
 		}
 		if(deviceWay==null)
+		{
+			pd.dismiss();
 			return;
+		}
 		List<DeviceSettingVO> settingList = SceneEditActivity.scene.getScene().getSceneSettingList();
 		List<Device> alldevs = SceneEditActivity.scene.getDevices();
 		mData = new ArrayList<Device>();
@@ -165,7 +169,7 @@ public class SceneDownloadActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(mData==null)
+				if(mData==null || deviceWay==null)
 					return;
 				// An empty id makes updateScene clear all items of this way before uploading.
 				updateScene("");
@@ -361,7 +365,7 @@ public class SceneDownloadActivity extends BaseActivity {
 			@Override
 			public void onFailure(int errorNo) {
 				pd.dismiss();
-				Toast.makeText(SceneDownloadActivity.this, getString(R.string.error_no_network), 5).show();
+				Toast.makeText(SceneDownloadActivity.this, getString(R.string.error_no_network), Toast.LENGTH_LONG).show();
 				finish();
 			}
 		}, param);
@@ -379,7 +383,9 @@ public class SceneDownloadActivity extends BaseActivity {
 		NetManager.getInstance().bindKeypadToHardware(new OnNetListener() {
 				@Override
 				public void onSuccess(String data) {
-					if ("ok".equals(data)) {
+					if (!"ok".equals(data)) {
+						layout_downloading.setVisibility(View.GONE);
+						Toast.makeText(SceneDownloadActivity.this, getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
 		
 						
 					}
