@@ -263,6 +263,15 @@ public class SceneGlobalVariableListActivity extends BaseActivity {
                     break;
                 case R.id.submit:
                 	
+                	// The content must hold a decimal int; on empty or non-numeric text the
+                	// dialog stays open and nothing is changed.
+                	int parsedValue;
+                	try {
+                		parsedValue = Integer.parseInt(content.getText()+"");
+                	} catch (NumberFormatException e) {
+                		return;
+                	}
+                	
                 	if(SnbStringUtil.isBlank(title)){
                 		// A new name is appended even if already listed. The map keeps one value
                 		// per name, so a repeat name replaces the earlier value.
@@ -270,9 +279,7 @@ public class SceneGlobalVariableListActivity extends BaseActivity {
                 		allGlobalParameters.add(title);
                 	}
                 	
-                	// The content must hold a decimal int; Integer.parseInt throws
-                	// NumberFormatException on empty or non-numeric text.
-                	withGlobalMap.put(title, Integer.parseInt(content.getText()+""));
+                	withGlobalMap.put(title, parsedValue);
                     dismiss();
                     eventGlobalVariableListAdapter.notifyDataSetChanged();
                     break;
