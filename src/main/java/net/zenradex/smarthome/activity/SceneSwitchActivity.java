@@ -590,7 +590,7 @@ public class SceneSwitchActivity extends BaseActivity {
             return;
         }
         //次数
-        bar_count.setProgress(set.getRepeatCount());
+        bar_count.setProgress(set.getRepeatCount()-1);
         //次数 显示值
         bar_count_num.setText(String.valueOf(set.getRepeatCount()));
         //延时
@@ -870,7 +870,10 @@ public class SceneSwitchActivity extends BaseActivity {
      */
     private void changeShadingStatus(int imageLevel) {
         // imageLevel is 100 minus the position, so positions 95 and above (level 5 or less) check
-        // close and anything lower checks open. The stop box is left as it is.
+        // close and anything lower checks open. While stop is checked, nothing is changed.
+        if(chk_stop.isChecked()){
+            return;
+        }
         if(imageLevel <= 5){
             chk_open.setChecked(false);
             chk_close.setChecked(true);

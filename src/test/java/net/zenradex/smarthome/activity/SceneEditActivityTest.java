@@ -108,6 +108,10 @@ public class SceneEditActivityTest extends AppTestBase {
         curtain.findViewById(R.id.chk_stop).performClick();
         curtain.findViewById(R.id.btnSave).performClick();
         returnTo(devices, curtain);
+        tap(devices, "Curtain"); // opened again and saved as it is: still stopped
+        SceneSwitchActivity again = waitForScreen(devices, SceneSwitchActivity.class);
+        again.findViewById(R.id.btnSave).performClick();
+        returnTo(devices, again);
         tap(devices, "Hall colour light:"); // an RGB light: the colour picked
         SceneRGBActivity rgb = waitForScreen(devices, SceneRGBActivity.class);
         rgb.findViewById(R.id.layout_color).performClick();
