@@ -135,4 +135,12 @@ public class SceneTagsActivity extends BaseActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return true;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
 }
