@@ -101,6 +101,12 @@ public class CalendarView extends View {
         invalidate();
     }
 
+    /** Removes every day's mark. */
+    public void clearSchemeDate() {
+        schemes.clear();
+        invalidate();
+    }
+
     private static int key(int year, int month, int day) {
         return year * 10000 + month * 100 + day;
     }

@@ -120,6 +120,7 @@ public class ScheduledTaskActivity extends BaseActivity {
                             Toast.makeText(ScheduledTaskActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                             // Reloads whichever view is active so the deleted entry disappears.
                             switchTask(switchType);
+                            queryMonthTask();
                         }
 
                         @Override
@@ -197,6 +198,7 @@ public class ScheduledTaskActivity extends BaseActivity {
         // Reloads after returning from the edit screen, where a schedule may have been added or
         // changed.
         switchTask(switchType);
+        queryMonthTask();
     }
 
     @Override
@@ -259,6 +261,7 @@ public class ScheduledTaskActivity extends BaseActivity {
             public void onSuccess(String data) {
                 try {
                     JSONArray jsonArray = new JSONArray(data);
+                    mCalendarView.clearSchemeDate();
                     // Each entry is read at fixed positions, so it has to start with a zero-padded
                     // "yyyy-MM-dd". For example, "2024-04-09" marks year 2024, month 4, day 9.
                     for (int i = 0; i < jsonArray.length(); i++) {
