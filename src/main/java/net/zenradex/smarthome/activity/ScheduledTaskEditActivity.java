@@ -111,12 +111,13 @@ public class ScheduledTaskEditActivity  extends BaseActivity {
 
                 if (direction == SwipeRecyclerView.RIGHT_DIRECTION) {
 
-                    // Removes by position from the parallel id and time lists. The times list may
-                    // be shorter than the id list, so a time is removed only if one exists at that
-                    // index.
-                    schedule.getSceneIdList().remove(adapterPosition);
-                    if (adapterPosition < schedule.getSceneTimes().size()){
-                        schedule.getSceneTimes().remove(adapterPosition);
+                    // Removes from the parallel id and time lists at the id index of the swiped
+                    // row. The times list may be shorter than the id list, so a time is removed
+                    // only if one exists at that index.
+                    int idIndex = idIndexOfRow(adapterPosition);
+                    schedule.getSceneIdList().remove(idIndex);
+                    if (idIndex < schedule.getSceneTimes().size()){
+                        schedule.getSceneTimes().remove(idIndex);
                     }
                     bindSceneList();
                 }
@@ -213,7 +214,8 @@ public class ScheduledTaskEditActivity  extends BaseActivity {
 
             @Override
             public void onFailure(int errorCode) {
-
+                Toast.makeText(ScheduledTaskEditActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                finish();
             }
         },"");
     }
@@ -483,6 +485,7 @@ public class ScheduledTaskEditActivity  extends BaseActivity {
             String type = data.getStringExtra("type");
             // Exceptional days are stored for every repeat type, including DAY and ONCE.
             List exceptionalDays = (List) data.getSerializableExtra("exceptionalDays");
+            startTimeBean = null;
             if (TextUtils.equals(type,"YEAR")){
                 List<RepeatsSelectDayBean> repeats = (List<RepeatsSelectDayBean>) data.getSerializableExtra("repeats");
                 int[] repeats1 = new int[repeats.size()];
@@ -493,9 +496,9 @@ public class ScheduledTaskEditActivity  extends BaseActivity {
                     // not zero-padded, which parses because SimpleDateFormat reads numbers of any
                     // width between separators.
                     repeats1[i] = (int) (getTimeRub(repeats.get(i).getYear()+"-"+repeats.get(i).getMonth()+"-"+repeats.get(i).getDay()+" 00:00")/1000/60);
-                    // This tracks the earliest pick by month and then day; the year is ignored.
-                    // startTimeBean is a field that is never cleared, so picks from earlier
-                    // results also take part in the comparison.
+                    // This tracks the earliest pick by year, then month, then day. startTimeBean
+                    // is cleared at the start of each result, so only the current picks take part
+                    // in the comparison.
                     getStartTime(repeats.get(i));
 
                 }
@@ -594,6 +597,9 @@ public class ScheduledTaskEditActivity  extends BaseActivity {
                     schedule.getSceneTimes().add("");
                 }
             }
+            if (allSceneList == null){
+                allSceneList = new ArrayList<>();
+            }
             for (SceneVo sceneVo : selectSceneList){
                 schedule.getSceneIdList().add(sceneVo.getId());
                 schedule.getSceneTimes().add(sceneVo.getScheduleTime());
@@ -614,11 +620,30 @@ public class ScheduledTaskEditActivity  extends BaseActivity {
 
     }
 
+    private int idIndexOfRow(int row){
+        int shown = -1;
+        List<String> ids = schedule.getSceneIdList();
+        for (int i = 0; i < ids.size(); i++){
+            for (SceneVo sceneVo : allSceneList){
+                if (TextUtils.equals(ids.get(i),sceneVo.getId())){
+                    shown++;
+                    break;
+                }
+            }
+            if (shown == row){
+                return i;
+            }
+        }
+        return row;
+    }
+
     private RepeatsSelectDayBean startTimeBean;
     private void getStartTime(RepeatsSelectDayBean  repeat){
         if(startTimeBean==null){
             startTimeBean = repeat;
-        }else {
+        }else if (startTimeBean.getYear()>repeat.getYear()){
+            startTimeBean = repeat;
+        }else if (startTimeBean.getYear()==repeat.getYear()){
             if(startTimeBean.getMonth()>repeat.getMonth()){
                 startTimeBean = repeat;
             }else if (startTimeBean.getMonth()==repeat.getMonth()){
