@@ -37,6 +37,8 @@ public class SearchDevActivity extends BaseActivity {
 		powerMode = getIntent().getStringExtra("powerMode");
 		delay = getIntent().getIntExtra("delay", 15);
 		prompt = getIntent().getStringExtra("prompt");
+		if (prompt == null)
+			prompt = "";
 		tv_count = (TextView) findViewById(R.id.tv_count);
 		if (mc == null)
 			mc = new MyCount(20000, 100);
