@@ -49,8 +49,8 @@ public class SelectHouseActivity extends Activity {
 	private HostFinder hostFinder;
 	private Button addHomeButton;
 	/**
-	 * Rewritten by the findHost worker thread; the adapter is told through message 5 on the main
-	 * thread.
+	 * Rewritten on the main thread after each findHost scan; the adapter is told through message 5
+	 * on the main thread.
 	 */
 	Vector<ServerInfo> data = new Vector<ServerInfo>();
 	private ListView mListView;
@@ -333,9 +333,17 @@ public class SelectHouseActivity extends Activity {
 		}
 
 		// Reloaded from the database so newly saved hosts appear in the list.
-		data.clear();
 		// 初始化数据
-		data.addAll(initData());
+		final Vector<ServerInfo> freshData = initData();
+		handler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				data.clear();
+				data.addAll(freshData);
+			}
+
+		});
 
 		handler.sendEmptyMessage(5);
 
