@@ -151,6 +151,7 @@ public class SetServerDateActivity extends BaseActivity implements View.OnClickL
     private void setDayArrays(String resultYear, String resultMoth) {
         // 设置正常的天数
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         // Calendar months are zero-based, hence the minus one. getActualMaximum then gives 28 to
         // 31, including leap-year February.
         cal.set(Calendar.YEAR, Integer.valueOf(resultYear));
@@ -238,8 +239,15 @@ public class SetServerDateActivity extends BaseActivity implements View.OnClickL
                     onBackPressed();
                 } else {
                     // replaceAll treats date as a regex. Digits and "/" have no special meaning,
-                    // so only the date part is swapped and the rest of the datetime is kept.
-                    final String serverDateTime = serverInfo.getDateTime().replaceAll(date, newDate);
+                    // so only the date part is swapped and the rest of the datetime is kept; if the
+                    // old date is not in it, its first date part is replaced instead.
+                    final String oldDateTime = serverInfo.getDateTime();
+                    final String serverDateTime = oldDateTime.contains(date) ? oldDateTime.replaceAll(date, newDate)
+                            : oldDateTime.replaceFirst("\\d{1,2}/\\d{1,2}/\\d{4}", newDate);
+                    if (serverDateTime.equals(oldDateTime)) {
+                        Toast.makeText(context, getString(R.string.request_failure), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     final ProgressDialog dlg = showProgressDlg(this, getString(R.string.is_posting_request));
                     NetManager.getInstance().setServerDateTime(serverDateTime, new OnNetListener(){
                         @Override
