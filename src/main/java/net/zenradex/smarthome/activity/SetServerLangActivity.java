@@ -41,7 +41,7 @@ public class SetServerLangActivity extends BaseActivity implements View.OnClickL
         zhCheckedTV.setText("ZH");
         zhCheckedTV.setTag("ZH");
         // ZH and EN are checked by case-insensitive comparison with their text. VI's label is
-        // longer, so it is checked by a case-sensitive substring test on lang.
+        // longer, so it is checked by case-insensitive comparison of its tag with lang.
         zhCheckedTV.setChecked(zhCheckedTV.getText().toString().equalsIgnoreCase(lang));
         zhCheckedTV.setOnClickListener(this);
 
@@ -52,7 +52,7 @@ public class SetServerLangActivity extends BaseActivity implements View.OnClickL
 
         viCheckedTV.setText("Việt Nam(VI)");
         viCheckedTV.setTag("VI");
-        viCheckedTV.setChecked(viCheckedTV.getText().toString().indexOf(lang) != -1);
+        viCheckedTV.setChecked(((String) viCheckedTV.getTag()).equalsIgnoreCase(lang));
         viCheckedTV.setOnClickListener(this);
 
     }
@@ -69,8 +69,8 @@ public class SetServerLangActivity extends BaseActivity implements View.OnClickL
     public void onClick(final View v) {
         // The tag, not the label, holds the code sent to the server; for VI the two differ.
         newLang = (String) ((CheckedTextView)v).getTag();
-        // Unlike the check marks in onCreate, this comparison is case-sensitive.
-        if(newLang.equals(lang)) {
+        // Like the check marks in onCreate, this comparison is case-insensitive.
+        if(newLang.equalsIgnoreCase(lang)) {
             onBackPressed();
         } else {
             final ProgressDialog dlg = showProgressDlg(this, getString(R.string.is_posting_request));
@@ -127,8 +127,8 @@ public class SetServerLangActivity extends BaseActivity implements View.OnClickL
                     if(dlg != null) {
                         dlg.dismiss();
                     }
-                    // Unlike the date screen, this message carries no error code.
-                    Toast.makeText(context, R.string.request_failure_with_errorcode, Toast.LENGTH_LONG).show();
+                    // As on the date screen, this message carries the error code.
+                    Toast.makeText(context, getString(R.string.request_failure_with_errorcode) + errorCode, Toast.LENGTH_LONG).show();
                 }
             });
         }
