@@ -172,9 +172,17 @@ public class SetServerTimeActivity extends BaseActivity implements
 				return;
 			}
 			// Every occurrence of the old time in the full date-time string is replaced, so the
-			// date part is kept as it was.
-			final String serverDateTime = serverInfo.getDateTime().replaceAll(
-					time, newTime);
+			// date part is kept as it was; if the old time is not in it, its first HH:mm:ss part is
+			// replaced instead.
+			final String oldDateTime = serverInfo.getDateTime();
+			final String serverDateTime = oldDateTime.contains(time) ? oldDateTime.replaceAll(
+					time, newTime) : oldDateTime.replaceFirst(
+					"\\d{1,2}:\\d{2}:\\d{2}", newTime);
+			if (serverDateTime.equals(oldDateTime)) {
+				Toast.makeText(context, getString(R.string.request_failure),
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			final ProgressDialog dlg = showProgressDlg(this,
 					getString(R.string.is_posting_request));
 			NetManager.getInstance().setServerDateTime(serverDateTime,
