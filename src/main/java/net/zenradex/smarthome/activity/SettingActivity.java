@@ -119,6 +119,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(SettingActivity.this,
+								R.string.get_serverinfo_failure, Toast.LENGTH_LONG)
+								.show();
 					}
 				}
 
