@@ -220,9 +220,15 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                         // readable after dismiss.
                         dialog.dismiss();
                         String value = dialog.et_input.getText().toString().trim();
-                        // Empty input or a value of 0 or less sends nothing.
-                        if (!TextUtils.isEmpty(value) && Integer.parseInt(value) > 0) {
-                            int maxRandom = Integer.parseInt(value);
+                        // Empty input, input that is not an int, or a value of 0 or less sends
+                        // nothing.
+                        int maxRandom;
+                        try {
+                            maxRandom = TextUtils.isEmpty(value) ? 0 : Integer.parseInt(value);
+                        } catch (NumberFormatException e) {
+                            maxRandom = 0;
+                        }
+                        if (maxRandom > 0) {
                             Random random = new Random();
                             // The new id is drawn uniformly from 0 to maxRandom - 1, e.g. an input
                             // of 100 gives 0..99.
