@@ -134,7 +134,7 @@ public class TvPairRemoteActivity extends BaseActivity {
 		
 		((TextView)popupWindowView.findViewById(R.id.current_brand_view)).setText(tvBrandConst.getEnName()+tvBrandConst.getName());
 		((TextView)popupWindowView.findViewById(R.id.current_model_view)).setText((modelIndex+1)+"/"+models.length);
-		popupWindow.showAtLocation(popupWindowView, Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation(rv_tv_brands, Gravity.BOTTOM, 0, 0);
 
 		//测试
 		testData("6");
@@ -233,6 +233,7 @@ public class TvPairRemoteActivity extends BaseActivity {
 		}
 		// With no repeater chosen, a warning is shown and the form stays closed, but models and
 		// modelIndex have already been reset for the new brand.
+		if(dataForm == null) return;
 		if(dataForm.getDevice().getRemoteInfo().getTvConvertor().equals("")){
 			runOnUiThread(new Runnable() {
 				public void run() {
@@ -295,12 +296,12 @@ public class TvPairRemoteActivity extends BaseActivity {
 					}		
 				}		
 				initViewData();
-				pd.hide();	
+				pd.dismiss();	
 			}
 
 			@Override
 			public void onFailure(int errorCode) {
-				pd.hide();
+				pd.dismiss();
 				
 			}
 		});
@@ -385,6 +386,10 @@ public class TvPairRemoteActivity extends BaseActivity {
 			case R.id.btn_back:
 				// Returns the edited device to the caller as "editDevice", whether or not it has
 				// been saved.
+				if (dataForm == null) {
+					finish();
+					break;
+				}
 				goBack(dataForm.getDevice());
 			break;
 			case R.id.tv_remote_name:
@@ -394,6 +399,9 @@ public class TvPairRemoteActivity extends BaseActivity {
 				startActivityForResult(intent, REQUEST_NAME);
 				break;
 			case R.id.layout_remote_area:
+				if (dataForm == null) {
+					return;
+				}
 				if (repeaterList == null) {
 					repeaterList = new Devices();
 				}
@@ -406,6 +414,9 @@ public class TvPairRemoteActivity extends BaseActivity {
 				startActivityForResult(intent2, REQUEST_AREA);
 			break;
 			case R.id.layout_remote_repeater:
+				if (dataForm == null) {
+					return;
+				}
 				Devices repeaters = new Devices();
 				repeaters.setDevices(dataForm.getRepeaters());
 				Intent intent3 = new Intent(this, RemoteChooseParamActivity.class);
