@@ -14,7 +14,9 @@ import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import net.zenradex.smarthome.R;
@@ -153,22 +155,18 @@ public class UserEditActivity extends BaseActivity {
         builder.append(token);
         builder.append("&serverId=");
         builder.append(serverId);
+        final Map<String, String> params = new HashMap<String, String>();
         if (user == null) {
             builder.append("&username=");
             builder.append(encode(str01));
-            builder.append("&password=");
-            builder.append(encode(str02));
-            builder.append("&reEnterPassword=");
-            builder.append(encode(str03));
+            params.put("password", str02);
+            params.put("reEnterPassword", str03);
         } else {
             builder.append("&username=");
             builder.append(encode(user.getUsername()));
-            builder.append("&snboldpassword=");
-            builder.append(encode(str01));
-            builder.append("&snbnewpassword=");
-            builder.append(encode(str02));
-            builder.append("&snbrepassword=");
-            builder.append(encode(str03));
+            params.put("snboldpassword", str01);
+            params.put("snbnewpassword", str02);
+            params.put("snbrepassword", str03);
         }
         StringRequest request = new StringRequest(StringRequest.Method.POST, builder.toString(), new Response.Listener<String>() {
             @Override
@@ -199,7 +197,12 @@ public class UserEditActivity extends BaseActivity {
                 volleyError.printStackTrace();
                 ToastUtils.showToast(context, volleyError.getMessage());
             }
-        });
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
         MyApp.getInstance().addToRequestQueue(request, TAG_USER);
     }
     
