@@ -161,12 +161,12 @@ public class WatchListActivity extends BaseActivity {
 						socket.receive(inPacket);
 						String messageStr = new String(inBuf, 0, inPacket.getLength());
 						bindUdpInfo = handMessage(messageStr);
-						if(bindUdpInfo != null && bindUdpInfo.getId().equals(id)){
+						if(bindUdpInfo != null && id.equals(bindUdpInfo.getId())){
 							break;
 						}
 					}
 
-					if(bindUdpInfo != null && bindUdpInfo.getId().equals(id)){
+					if(bindUdpInfo != null && id.equals(bindUdpInfo.getId())){
 						runFlg = false;
 						handler.sendEmptyMessage(2);
 					}
@@ -201,8 +201,9 @@ public class WatchListActivity extends BaseActivity {
 						handler.sendEmptyMessage(3);
 					}else{
 						runFlg = false;
-						if(socket != null)
-							socket.close();
+						DatagramSocket s = socket;
+						if(s != null)
+							s.close();
 						handler.sendEmptyMessage(4);
 						break;
 					}
