@@ -5,7 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ActivityNotFoundException;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -89,6 +91,14 @@ public class WebViewActivity extends BaseActivity {
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (!isAppHost(url)) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						Log.d("SNB", url);
+					}
+					return true;
+				}
 				loadurl(view, url);
 				return true;
 			}
@@ -105,7 +115,7 @@ public class WebViewActivity extends BaseActivity {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				if (url.indexOf("sign") == -1) {
+				if (isAppHost(url) && Uri.parse(url).getQueryParameter("sign") == null) {
 					String token = UUID.randomUUID().toString();
 					String sign = "api=true&sign=" + sign(token) + "&token="
 							+ token + "&serverId=" + SnbAppContext.id;
@@ -126,6 +136,15 @@ public class WebViewActivity extends BaseActivity {
 		});
 
 		wv.setWebChromeClient(new WebChromeClient());
+	}
+
+	private boolean isAppHost(String url) {
+		String base = getIntent().getStringExtra("url");
+		if (base == null || url == null) {
+			return false;
+		}
+		String host = Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(base).getHost());
 	}
 
 	private String sign(String token) {
