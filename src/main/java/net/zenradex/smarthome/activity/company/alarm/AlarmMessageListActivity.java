@@ -100,6 +100,7 @@ public class AlarmMessageListActivity extends BaseActivity {
     private ProgressBar pop_cpb;
     private DownloadManager downloadManager;
     private DownloadInfo downloadInfo;
+    private boolean destroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -241,8 +242,8 @@ public class AlarmMessageListActivity extends BaseActivity {
 
     /**
      * This is synchronized because it is called from worker threads, list clicks, pull-to-refresh
-     * and the broadcast receiver. The lock keeps each clear-and-refill of msgs from interleaving
-     * with another.
+     * and the broadcast receiver. The lock keeps the queries from interleaving; msgs is cleared
+     * and refilled only on the UI thread, in the posted runnable.
      */
     private synchronized void queryMessages(final ServerInfo currentServerInfo) {
         if (enterprise == null) {
@@ -262,11 +263,11 @@ public class AlarmMessageListActivity extends BaseActivity {
         } else {
             temp = alarmMessageDao.queryByPage(currentServerInfo.getId(), 1);
         }
-        msgs.clear();
-        msgs.addAll(temp);
         mySwipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
+                msgs.clear();
+                msgs.addAll(temp);
                 adapter.notifyDataSetChanged();
                 mySwipeRefreshLayout.setRefreshing(false);
             }
@@ -276,6 +277,10 @@ public class AlarmMessageListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
         }
@@ -360,6 +365,9 @@ public class AlarmMessageListActivity extends BaseActivity {
 
         @Override
         public void onFailure(HttpException arg0, String arg1) {
+            if (destroyed) {
+                return;
+            }
             if (popupWindow != null) {
                 popupWindow.dismiss();
             }
@@ -368,6 +376,9 @@ public class AlarmMessageListActivity extends BaseActivity {
 
         @Override
         public void onSuccess(ResponseInfo<File> arg0) {
+            if (destroyed) {
+                return;
+            }
 
             if (popupWindow != null) {
                 popupWindow.dismiss();
@@ -474,6 +485,12 @@ public class AlarmMessageListActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         mLocalBroadcastManager.unregisterReceiver(alarmMessageSocketReceiver);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mLocalBroadcastManager.registerReceiver(alarmMessageSocketReceiver, new IntentFilter(SocketMessageType.EVENT_MESSAGE.toString()));
     }
 
     class AlarmMessageServerInfoListAdapter extends BaseAdapter {
