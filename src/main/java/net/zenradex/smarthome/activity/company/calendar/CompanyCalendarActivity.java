@@ -191,6 +191,7 @@ public class CompanyCalendarActivity extends BaseActivity implements RadioGroup.
     private void queryData() {
         // Cleared before the request; only a successful response refills it.
         mSchedulesMap.clear();
+        mCalendar.set(Calendar.DAY_OF_MONTH, 1);
         mCalendar.set(Calendar.MONTH, calendarViewMonth);
         mCalendar.set(Calendar.YEAR, calendarVieWYear);
         Calendar tempCalendar = Calendar.getInstance();
@@ -282,10 +283,13 @@ public class CompanyCalendarActivity extends BaseActivity implements RadioGroup.
         }
         // Marks are computed from the whole month map, not the day-filtered list.
         markDate();
-        // A new adapter is built on every bind; onCheckedChanged filters whichever adapter is
-        // current.
+        // A new adapter is built on every bind and given the radio group's current filter;
+        // onCheckedChanged filters whichever adapter is current.
         calendarItemAdapter = new CalendarItemAdapter(this, mDataItems, mSchedulesMap);
         mCalendarDataList.setAdapter(calendarItemAdapter);
+        if (radioGroup.getCheckedRadioButtonId() != View.NO_ID) {
+            calendarItemAdapter.filterData(radioGroup.getCheckedRadioButtonId());
+        }
     }
 
     private void markDate() {
@@ -378,6 +382,8 @@ public class CompanyCalendarActivity extends BaseActivity implements RadioGroup.
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
         // checkId is the id of the checked RadioButton and is passed to the adapter unchanged.
-        calendarItemAdapter.filterData(checkId);
+        if (calendarItemAdapter != null) {
+            calendarItemAdapter.filterData(checkId);
+        }
     }
 }
