@@ -151,7 +151,7 @@ public class RangeDayUtil {
 
         if (RepeatType.MONTH.equals(repeatType)) {
 
-            if (checkTime > endTime) {
+            if (checkTime > endTime || checkTime < scheduleTime) {
 
                 Log.i(TAG, "checkStartTime > endTime");
                 return false;
