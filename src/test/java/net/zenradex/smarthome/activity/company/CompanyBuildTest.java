@@ -102,6 +102,13 @@ public class CompanyBuildTest extends AppTestBase {
         waitUntil("the refreshed valve", () -> "阀门:关".equals(((TextView) deviceCard(home, "101新风").findViewById(R.id.tv_way3)).getText().toString()));
     }
 
+    /** On a phone's width the home still lays its areas out, in one column. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void startOnAPhoneShowsTheAreasInOneColumn() {
+        companyHome();
+    }
+
     @Test
     public void addHostDialogChecksEachFieldAndParsesThePort() {
         Activity screen = follow(start(companyLaunchIntent()));

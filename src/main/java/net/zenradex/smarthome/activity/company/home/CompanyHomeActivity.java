@@ -188,7 +188,7 @@ public class CompanyHomeActivity extends BaseActivity implements ICompanyView{
     }
 
     /**
-     * Width in dp minus 110, divided by 360. E.g. 1080px at density 2 is 540dp, giving
+     * Width in dp minus 110, divided by 360, but at least 1. E.g. 1080px at density 2 is 540dp, giving
      * (540-110)/360 = 1; 1920px at density 1 gives 5.
      */
     private int getColumnNum() {
@@ -198,7 +198,7 @@ public class CompanyHomeActivity extends BaseActivity implements ICompanyView{
         float density = outMetrics.density;
         int width = outMetrics.widthPixels;
         int w = (int)(width / density);
-        return (w - 110)/360;
+        return Math.max(1, (w - 110)/360);
     }
 
     public void addHostMachine(){
@@ -278,6 +278,11 @@ public class CompanyHomeActivity extends BaseActivity implements ICompanyView{
     protected void onDestroy() {
         super.onDestroy();
         mPresenter.destroy();
+        // The manager is null when initView returned early with no servers, and then nothing was
+        // registered.
+        if (mLocalBroadcastManager != null) {
+            mLocalBroadcastManager.unregisterReceiver(statusMessageSocketReceiver);
+        }
     }
 
     @Override
@@ -402,10 +407,5 @@ public class CompanyHomeActivity extends BaseActivity implements ICompanyView{
     @Override
     protected void onStop() {
         super.onStop();
-        // The manager is null when initView returned early with no servers, and then nothing was
-        // registered.
-        if (mLocalBroadcastManager != null) {
-            mLocalBroadcastManager.unregisterReceiver(statusMessageSocketReceiver);
-        }
     }
 }
