@@ -2,6 +2,7 @@ package net.zenradex.smarthome.activity.company.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -141,14 +142,25 @@ public class CompanyHomePresenter implements ICompanyView.ICompanyPresenter {
                             final ToggleButton toggleButton2 = (ToggleButton) viewHolder.getView(R.id.m_switch_two);
                             // Every device must have at least three ways, because indices 0, 1 and
                             // 2 are read without a size check.
+                            oneCheckBox.setOnCheckedChangeListener(null);
+                            twoCheckBox.setOnCheckedChangeListener(null);
+                            toggleButton1.setOnCheckedChangeListener(null);
+                            toggleButton2.setOnCheckedChangeListener(null);
                             oneCheckBox.setChecked(item.getDeviceWayList().get(0).displaySelected);
                             twoCheckBox.setChecked(item.getDeviceWayList().get(1).displaySelected);
                             toggleButton1.setChecked(item.getDeviceWayList().get(0).getStatus() == DeviceWayStatus.ON);
                             toggleButton2.setChecked(item.getDeviceWayList().get(1).getStatus() == DeviceWayStatus.ON);
 
+                            Object normalBg = equipmentLay.getTag(R.id.equipment_lay);
+                            if (normalBg == null) {
+                                normalBg = new Drawable[]{equipmentLay.getBackground()};
+                                equipmentLay.setTag(R.id.equipment_lay, normalBg);
+                            }
                             // mark devices that have not reported within the offline window
                             if (Math.abs(item.getLastActiveTime() - requestTime) > offlineTime) {
                                 equipmentLay.setBackgroundResource(R.drawable.border_red);
+                            } else {
+                                equipmentLay.setBackgroundDrawable(((Drawable[]) normalBg)[0]);
                             }
 
                             toggleButton1.setOnCheckedChangeListener(new CompoundButton
@@ -392,6 +404,7 @@ public class CompanyHomePresenter implements ICompanyView.ICompanyPresenter {
                     public void onSuccess(String response) {
                         NewGroupData newGroupData = gson.fromJson(response, NewGroupData.class);
                         if (newGroupData == null) {
+                            serverLooperOver();
                             return;
                         }
                         mHomeEntity.inflatMapData(newGroupData.getTags());
@@ -459,6 +472,7 @@ public class CompanyHomePresenter implements ICompanyView.ICompanyPresenter {
                             @Override
                             public void onSuccess(String response) {
                                 if (TextUtils.isEmpty(response)) {
+                                    mComanyView.setRefreshing(false);
                                     ToastUtils.showToast((Context) mComanyView, "暂无数据");
                                     return;
                                 }
@@ -467,6 +481,7 @@ public class CompanyHomePresenter implements ICompanyView.ICompanyPresenter {
                                 requestTime = new Date().getTime();
                                 NewGroupData newGroupData = gson.fromJson(response, NewGroupData.class);
                                 if (newGroupData == null) {
+                                    mComanyView.setRefreshing(false);
                                     return;
                                 }
                                 // The list is replaced in place rather than swapped, because
@@ -540,6 +555,7 @@ public class CompanyHomePresenter implements ICompanyView.ICompanyPresenter {
                                     }
                                     if (!isCheck) {
                                         getList().get(0).setChecked(true);
+                                        notifyItemChanged(0);
                                     }
                                     // The spinners and local filter are rebuilt first, then
                                     // devices are fetched again for the new floor set.
