@@ -47,7 +47,7 @@ public class Floor implements Checkable,Comparable<Floor>{
 
     @Override
     public boolean equals(Object obj) {
-        return this.hashCode() == obj.hashCode();
+        return obj instanceof Floor && this.floorId == ((Floor) obj).floorId;
     }
 
     @Override
