@@ -64,9 +64,15 @@ public class CompanySchedulePresenter {
         // response.
         OnNetListener listener = new OnNetListener() {
 
+            private boolean started;
+
             @Override
             public void onSuccess(String msg) {
                 mView.dismissProgressDialog();
+                if (started) {
+                    return;
+                }
+                started = true;
                 Intent intent = new Intent((Context) mView, CompanyCalendarActivity.class);
                 intent.putExtra("dateTime", schedule.getTime());
                 ((Context) mView).startActivity(intent);
@@ -85,7 +91,9 @@ public class CompanySchedulePresenter {
             // request.
             serverIdSet.add(deviceSettingVO.getServerId());
         }
-        mView.dismissProgressDialog();
+        if (serverIdSet.isEmpty()) {
+            mView.dismissProgressDialog();
+        }
         for (String serverId : serverIdSet) {
             // Every server receives the whole schedule as JSON, signed with that server's md5 key.
             NetManager.getInstance().schedulerSave(listener, new Gson().toJson(schedule), SnbAppContext.host, SnbAppContext.port + "", getServerInfoById(serverId).getMd5Key(), serverId);
@@ -162,7 +170,7 @@ public class CompanySchedulePresenter {
         } else {
             scheduleDataItemAdapter.notifyDataSetChanged();
         }
-        // For WEEK this text is replaced below by the list of days.
+        // For WEEK with at least one day this text is replaced below by the list of days.
         mView.scheduleRepeatTypeInputSetText("重复类型:" + AppUtils.getScheduleRepeatTypeName(schedule.getRepeatType().name()));
         mView.scheduleEndTimeLinearLayoutVisible(!schedule.getRepeatType().equals(RepeatType.ONCE));
         if (schedule.getRepeatType().equals(RepeatType.WEEK)) {
@@ -179,8 +187,10 @@ public class CompanySchedulePresenter {
                     weekStr += "," + weekMap.get(key);
                 }
             }
-            weekStr += "]";
-            mView.scheduleRepeatTypeInputSetText(weekStr);
+            if (!"".equals(weekStr)) {
+                weekStr += "]";
+                mView.scheduleRepeatTypeInputSetText(weekStr);
+            }
         }
     }
 
