@@ -235,8 +235,8 @@ public class ScheduleDataItemAdapter extends BaseAdapter {
 		}
 		//判断，如果是风机,就显示
 		if(deviceSettingVO.getSceneCenterAirSetting().getFanOrValvePermission()==1){
-			startLay.setVisibility(View.VISIBLE);
-			endLay.setVisibility(View.VISIBLE);
+			startLay.setVisibility(chkStartOff.isChecked() ? View.GONE : View.VISIBLE);
+			endLay.setVisibility(chkEndOff.isChecked() ? View.GONE : View.VISIBLE);
 			// "-1" must be tested before "1", because "-1" also ends with "1" and would otherwise
 			// select the light-air button. Any value not matched here leaves no start wind button
 			// checked.
@@ -433,6 +433,9 @@ public class ScheduleDataItemAdapter extends BaseAdapter {
 				if(chkStartOn.isChecked()){
 					chkStartOff.setChecked(false);
 				}
+				if(!chkStartOn.isChecked() && !chkStartOff.isChecked()){
+					chkStartOn.setChecked(true);
+				}
 			}
 		});
 		chkStartOff.setOnClickListener(new View.OnClickListener() {
@@ -567,15 +570,18 @@ public class ScheduleDataItemAdapter extends BaseAdapter {
 							deviceSettingVOs.get(i).setActionAttribute(deviceSettingVO.getActionAttribute());
 							deviceSettingVOs.get(i).setEndActionAttribute(deviceSettingVO.getEndActionAttribute());
 						}
-						// Schedule device i is paired with row i of viewDatas, so both lists are
-						// expected to be in the same order.
-						CommonChooseItemVo otherVo = viewDatas.get(i);
-						otherVo.setExtendField(deviceSettingVOs.get(i).getActionType().equals(ActionType.OPEN) ? "开" : "关");
-						if(ActionType.OPEN.equals(deviceSettingVOs.get(i).getEndActionType())){
-							otherVo.setExtendField(otherVo.getExtendField() + "|开");
-						}
-						if(ActionType.CLOSE.equals(deviceSettingVOs.get(i).getEndActionType())){
-							otherVo.setExtendField(otherVo.getExtendField() + "|关");
+						// The row of schedule device i is found in viewDatas by wayId.
+						for(CommonChooseItemVo otherVo : viewDatas){
+							if(!deviceSettingVOs.get(i).getWayId().equals(otherVo.getValue())){
+								continue;
+							}
+							otherVo.setExtendField(deviceSettingVOs.get(i).getActionType().equals(ActionType.OPEN) ? "开" : "关");
+							if(ActionType.OPEN.equals(deviceSettingVOs.get(i).getEndActionType())){
+								otherVo.setExtendField(otherVo.getExtendField() + "|开");
+							}
+							if(ActionType.CLOSE.equals(deviceSettingVOs.get(i).getEndActionType())){
+								otherVo.setExtendField(otherVo.getExtendField() + "|关");
+							}
 						}
 					}
 				}
