@@ -43,8 +43,9 @@ public class BizCompanyHomeAdapter extends BaseRecyclerViewAdapter<ServerInfo> {
                     public void onClick(DialogInterface dialog, int which) {
                         // Removes the item by equality, not by position, and then saves the whole
                         // remaining list, so saved and shown lists match.
+                        int index = getList().indexOf(item);
                         getList().remove(item);
-                        notifyItemRemoved(position);
+                        notifyItemRemoved(index);
                         Gson gson = new Gson();
                         String json = gson.toJson(getList());
                         PreferencesUtil.putString(getContext().getApplicationContext(), "KEY_SERVERLIST", json);
