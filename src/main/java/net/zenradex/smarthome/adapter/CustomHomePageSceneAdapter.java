@@ -91,6 +91,7 @@ public class CustomHomePageSceneAdapter extends RecyclerView.Adapter{
 				return true;
 			}
 		});
+		holder.image.setTag(sceneVo.getId());
 		final Bitmap bitmap = bitmapMap.get(sceneVo.getId());
 		if(bitmap!=null){//如果内存含有该图片的bitmap，直接展示
 			holder.image.setImageBitmap(bitmap);
@@ -147,6 +148,7 @@ public class CustomHomePageSceneAdapter extends RecyclerView.Adapter{
     }
 	private void getSceneIcon(final SceneVo scene,final ImageView image){
         // A fresh random token for every request, so each signature differs.
+        image.setImageResource(R.drawable.cstom_scen_image);
         final String token=UUID.randomUUID().toString();
         StringBuffer sb=new StringBuffer("http://"+SnbAppContext.host+":"+SnbAppContext.port);
         sb.append("/scene/getPic.dhtml?id="+scene.getId()+"&api=true");
@@ -156,6 +158,7 @@ public class CustomHomePageSceneAdapter extends RecyclerView.Adapter{
 			@Override
 			public void onResponse(String response) {
 				Log.i(TAG, "response"+response);
+				boolean current=TextUtils.equals(scene.getId(), (CharSequence) image.getTag());
 				try {
 					// An empty body means the scene has no picture. The empty string is still
 					// saved below, so later binds show the default without refetching until the
@@ -164,10 +167,10 @@ public class CustomHomePageSceneAdapter extends RecyclerView.Adapter{
 						Drawable drawable= mContext.getResources().getDrawable(R.drawable.cstom_scen_image);
 						BitmapDrawable bitmapDrawable = (BitmapDrawable)drawable;  
 						Bitmap bitmap = bitmapDrawable.getBitmap();//默认显示			
-						image.setImageBitmap(bitmap);
+						if(current) image.setImageBitmap(bitmap);
 						bitmapMap.put(scene.getId(), bitmap);
 					}else{
-						image.setImageBitmap(ImageUtils.base64ToBitmap(response));
+						if(current) image.setImageBitmap(ImageUtils.base64ToBitmap(response));
 						bitmapMap.put(scene.getId(), ImageUtils.base64ToBitmap(response));
 					}
 					// An existing row gets the new time and data. Otherwise the passed-in scene is
