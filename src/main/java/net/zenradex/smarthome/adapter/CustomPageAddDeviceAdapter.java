@@ -34,8 +34,8 @@ public class CustomPageAddDeviceAdapter extends BaseAdapter{
 		this.datas = datas;
 		this.groupName=groupname;
 		this.customPage = customPage;
-		// Only listData is rebuilt by setDeviceList. datas, used to find a way's parent device,
-		// stays the list given here.
+		// setDeviceList rebuilds listData and replaces datas, which is used to find a way's
+		// parent device.
 		listData=getDeviceWaySize(datas);
 	}
 
@@ -110,6 +110,7 @@ public class CustomPageAddDeviceAdapter extends BaseAdapter{
 		return convertView;
 	}
 	public void setDeviceList(List<Device> datas){
+		this.datas = datas;
 		listData=getDeviceWaySize(datas);
 		this.notifyDataSetChanged();
 	}
