@@ -3,6 +3,7 @@ package net.zenradex.smarthome.adapter;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -124,22 +125,28 @@ public class CustomPageListAdapter extends RecyclerView.Adapter {
     public class OnItemTouchListenerImp implements RecyclerView.OnItemTouchListener {
 
         CustomPage customPage;
+        GestureDetector gestureDetector;
 
         public OnItemTouchListenerImp(CustomPage customPage) {
             this.customPage = customPage;
+            this.gestureDetector = new GestureDetector(mContext, new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onSingleTapUp(MotionEvent e) {
+                    mItemOnClickListener.ItemOnClick(OnItemTouchListenerImp.this.customPage);
+                    return true;
+                }
+            });
         }
 
         @Override
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-            if (e.getAction() == MotionEvent.ACTION_DOWN) {
-                mItemOnClickListener.ItemOnClick(customPage);
-            }
+            gestureDetector.onTouchEvent(e);
             return true;
         }
 
         @Override
         public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-
+            gestureDetector.onTouchEvent(e);
         }
 
         @Override
