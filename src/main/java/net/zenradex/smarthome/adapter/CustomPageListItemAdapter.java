@@ -56,6 +56,7 @@ public class CustomPageListItemAdapter extends RecyclerView.Adapter {
         } else {
             CustomPageListbindSceneManager sceneManager = new CustomPageListbindSceneManager(holder.recycler_view, mContext);
             holder.view_line.setVisibility(View.VISIBLE);
+            holder.ll_content_view.removeAllViews();
             sceneManager.initSceneVoView();
             sceneManager.bindSceneVoView((List) data);
         }
