@@ -74,6 +74,8 @@ public class CustomRemoteAdapter extends RecyclerView.Adapter {
         CustomRemoteAdapter.CustomRemoteViewHolder holder = (CustomRemoteViewHolder) viewholder;
         if (!TextUtils.isEmpty(deviceWay.getName())) {
             holder.mTextView.setText(deviceWay.getName());
+        } else {
+            holder.mTextView.setText("");
         }
         getSceneIcon(deviceWay, holder.image_log);
         if (mItemOnClickListener != null) {
@@ -108,6 +110,7 @@ public class CustomRemoteAdapter extends RecyclerView.Adapter {
     }
 
     private void getSceneIcon(final DeviceWay deviceWay, final ImageView image) {
+        image.setTag(deviceWay);
         String token = UUID.randomUUID().toString();
         StringBuffer url = new StringBuffer(
                 "http://" + SnbAppContext.host + ":" + SnbAppContext.port)
@@ -122,6 +125,9 @@ public class CustomRemoteAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onResponse(String response) {
                         Log.i(TAG, "response>>>>>" + response);
+                        if (image.getTag() != deviceWay) {
+                            return;
+                        }
                         try {
                             if (TextUtils.isEmpty(response)) {
                                 image.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.border_gray));
