@@ -1,6 +1,7 @@
 package net.zenradex.smarthome.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -78,6 +79,7 @@ public class EventSlideDeleteAdapter extends BaseAdapter {
 			viewHolder.action = convertView.findViewById(R.id.ll_action);
 			viewHolder.btTwo = (Button) convertView.findViewById(R.id.button2);
 			viewHolder.content = convertView.findViewById(R.id.ll_content);
+			viewHolder.contentBackground = viewHolder.content.getBackground();
 			viewHolder.mSwitchBtn = (Switch) convertView.findViewById(R.id.device_view_switch);
 			viewHolder.scene_image = (ImageView) convertView.findViewById(R.id.scene_image);
 			viewHolder.content
@@ -139,6 +141,7 @@ public class EventSlideDeleteAdapter extends BaseAdapter {
 			viewHolder.hSView.scrollTo(0, 0);
 		}
 		Event myMsgVo = data.get(position);
+		viewHolder.content.setBackgroundDrawable(viewHolder.contentBackground);
 		viewHolder.scene_image.setVisibility(View.GONE);
 		// Must be set before setChecked below, or the listener would compare against the
 		// previously bound event.
@@ -164,6 +167,7 @@ public class EventSlideDeleteAdapter extends BaseAdapter {
 		public View content;
 		public Switch mSwitchBtn;
 		public ImageView scene_image;
+		public Drawable contentBackground;
 	}
 
 }
