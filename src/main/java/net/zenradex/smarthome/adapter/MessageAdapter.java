@@ -111,6 +111,8 @@ public class MessageAdapter extends BaseAdapter {
 				holder.item_msg_video.setText("Video");
 			}else if(captureFile.indexOf(".jpg") != -1){
 				holder.item_msg_video.setText("Image");
+			}else{
+				holder.item_msg_video.setText("");
 			}
 		}
 
