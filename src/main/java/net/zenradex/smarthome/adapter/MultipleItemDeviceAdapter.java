@@ -29,12 +29,14 @@ public class MultipleItemDeviceAdapter extends
 		case 1:
 		case 2:
 			ViewGroup vg = (ViewGroup) helper.getView(R.id.m_com_layout);
+			vg.removeAllViews();
 			HomeSwitchView t1 = new HomeSwitchView(vg.getContext());
 			t1.setData(item);
 			vg.addView(t1);
 			break;
 		case 3:
 			vg = (ViewGroup) helper.getView(R.id.m_com_layout);
+			vg.removeAllViews();
 			HomeCurtainView t2 = new HomeCurtainView(vg.getContext());
 			t2.setData(item);
 			vg.addView(t2);
