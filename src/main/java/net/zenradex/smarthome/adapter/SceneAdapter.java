@@ -164,18 +164,18 @@ public class SceneAdapter extends BaseAdapter implements Filterable {
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults results = new FilterResults();
 			if (constraint == null || constraint.length() == 0) {
-				if (needSort && !backups.isEmpty()) {
-					dosort(backups);
-				}
 				List<SceneVo> list = new ArrayList<SceneVo>(backups);
+				if (needSort && !list.isEmpty()) {
+					dosort(list);
+				}
 				results.values = list;
 				results.count = list.size();
 			} else {
-				if (needSort && !datas.isEmpty()) {
-					dosort(backups);
-				}
 				String prefixString = constraint.toString();
 				List<SceneVo> values = new ArrayList<SceneVo>(backups);
+				if (needSort && !datas.isEmpty()) {
+					dosort(values);
+				}
 
 				int count = values.size();
 				List<SceneVo> newValues = new ArrayList<SceneVo>(count);
