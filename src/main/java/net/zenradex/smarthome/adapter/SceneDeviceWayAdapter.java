@@ -98,12 +98,12 @@ public class SceneDeviceWayAdapter extends BaseAdapter {
             String name = getRightName(device, way);
             holder.txt_device_way_right.setText(name);
         }
-        // The way id travels in the tag and is read back with toString(), so it must not be null.
+        // The way id travels in the tag and is read back with toString(); it may be null.
         holder.layout_device_way.setTag(way.getId());
         holder.layout_device_way.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String waysId = v.getTag().toString();
+                String waysId = v.getTag() == null ? null : v.getTag().toString();
                 Intent intent;
                 if(device.isVirtualRemote()){
                     intent = new Intent(context, SceneRemoteKeyActivity.class);
