@@ -128,6 +128,8 @@ public class SceneRemotesAdapter extends BaseAdapter {
 		//已选中，标识出来
 		if(isExist){
 			viewHolder.txt_title_right.setText(keyName);
+		}else{
+			viewHolder.txt_title_right.setText("");
 		}
 		return convertView;
 	}
