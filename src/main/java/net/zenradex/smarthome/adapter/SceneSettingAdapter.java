@@ -119,6 +119,7 @@ public class SceneSettingAdapter extends BaseAdapter implements Filterable{
 		item_scene_img.setImageResource(R.drawable.ic_launcher);
 		
 		SceneVo vo = datas.get(position);
+		item_scene_img.setTag(vo.getId());
 		item_scene_name.setText(vo.getName());
 	
 		SceneVo sceneVo=null;
@@ -184,19 +185,19 @@ public class SceneSettingAdapter extends BaseAdapter implements Filterable{
 			
 			// No prefix is sent to filter by so we're going to send back a copy of the original array
 			if (prefix == null || prefix.length() == 0) {
-				if(needSort && !backups.isEmpty()){
-					dosort(backups);
-				}
 				ArrayList<SceneVo> list = new ArrayList<SceneVo>(backups);
+				if(needSort && !list.isEmpty()){
+					dosort(list);
+				}
 				results.values = list;
 				results.count = list.size();
 			} else {
 				String prefixString = prefix.toString();
 				
-				if(needSort && !datas.isEmpty()){
-					dosort(backups);
-				}
 				ArrayList<SceneVo> values = new ArrayList<SceneVo>(backups);
+				if(needSort && !datas.isEmpty()){
+					dosort(values);
+				}
 				int count = values.size();
 				
 				final ArrayList<SceneVo>list = new ArrayList<SceneVo>(count);
@@ -246,7 +247,9 @@ public class SceneSettingAdapter extends BaseAdapter implements Filterable{
 	 * inserting at index 1 into three scenes gives 0, 1, 2, 3.
 	 */
 	public void insert(SceneVo object, int index){
-		datas.add(index, object);
+		if(datas != backups){
+			datas.add(index, object);
+		}
 		backups.add(index, object);
 		for(int i=0; i<backups.size(); i++){
 			SceneVo vo = backups.get(i);
