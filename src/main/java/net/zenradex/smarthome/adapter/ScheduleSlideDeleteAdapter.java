@@ -138,6 +138,7 @@ public class ScheduleSlideDeleteAdapter extends BaseAdapter {
 				onDeleteBtnClickListener.onClick(v);
 			}
 		});
+		mHolder.on_off_btn.setOnCheckedChangeListener(null);
 		if(schedule.getStatus()== ScheduleStatus.ON){
 			mHolder.on_off_btn.setChecked(true);
 		}else{
@@ -257,7 +258,7 @@ public class ScheduleSlideDeleteAdapter extends BaseAdapter {
 				}else{
 					success = mContext.getString(R.string.operate_success);
 				}
-				Toast.makeText(mContext, success, 3).show();
+				Toast.makeText(mContext, success, Toast.LENGTH_LONG).show();
 				notifyDataSetChanged();
 			}
 
@@ -265,7 +266,7 @@ public class ScheduleSlideDeleteAdapter extends BaseAdapter {
 			public void onFailure(int statusCode) {
 				// Every failure shows the no-network message, whatever the status code.
 				String error = mContext.getString(R.string.error_no_network).toString();
-				Toast.makeText(mContext,error, 3).show();
+				Toast.makeText(mContext,error, Toast.LENGTH_LONG).show();
 			}
 		},str);
 	}
