@@ -49,9 +49,11 @@ public class ScheduledSceneListAdapter extends RecyclerView.Adapter {
         final SceneVo sceneVo = sceneList.get(i);
         Integer.valueOf(i);
         holder.tv_scene.setText(sceneVo.getName());
-        // sceneTimes may be shorter than sceneList. A scene past its end gets no time set.
+        // sceneTimes may be shorter than sceneList. A scene past its end shows no time.
         if(i<sceneTimes.size()){
             holder.time.setText(sceneTimes.get(i));
+        } else {
+            holder.time.setText("");
         }
     }
 
