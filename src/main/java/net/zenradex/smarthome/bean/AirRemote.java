@@ -197,7 +197,7 @@ public class AirRemote implements java.io.Serializable {
     public String getCurrentSelectedAirMode() {
         // 当前模式不在支持的模式中时，改用第一个支持的模式
         boolean isThirdDevice = true;
-        for (String mode : airModes) {
+        for (String mode : getAirModes()) {
             if (mode.equals(currentSelectedAirMode)) {
                 isThirdDevice = false;
                 break;
