@@ -34,6 +34,10 @@ public class ReplaceBean {
         this.devices = devices;
     }
 
+    public boolean isReplaced() {
+        return replaced;
+    }
+
     public void setReplaced(boolean replaced) {
         this.replaced = replaced;
     }
