@@ -67,6 +67,7 @@ public class CameraActivity extends BaseActivity implements Observer, CameraAdap
     private boolean isBitmapSaved = false;
 
     private MediaCodec mCodec;
+    private Surface mCodecSurface;
     private int autoCaptureCount = 0;
 
     private CameraAdapter mAdapter;
@@ -215,6 +216,7 @@ public class CameraActivity extends BaseActivity implements Observer, CameraAdap
                     mCodec = MediaCodec.createDecoderByType("video/avc");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // The decoder renders straight into camView's texture, so no output buffers are
@@ -225,6 +227,7 @@ public class CameraActivity extends BaseActivity implements Observer, CameraAdap
                 SurfaceTexture surfaceTexture = camView.getSurfaceTexture();
                 surfaceTexture.setDefaultBufferSize(640, 360);
                 Surface surface1 = new Surface(surfaceTexture);
+                mCodecSurface = surface1;
                 mCodec.configure(mediaformat, surface1, null, 0);
                 mCodec.start();
             }
@@ -238,9 +241,15 @@ public class CameraActivity extends BaseActivity implements Observer, CameraAdap
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 // After this, handVideo reaches a released codec, and that exception is absorbed
                 // in onReceiveFrameData.
-                mCodec.stop();
-                mCodec.release();
-                return false;
+                if (mCodec != null) {
+                    mCodec.stop();
+                    mCodec.release();
+                }
+                if (mCodecSurface != null) {
+                    mCodecSurface.release();
+                    mCodecSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -255,6 +264,10 @@ public class CameraActivity extends BaseActivity implements Observer, CameraAdap
             @Override
             public void onClick(View v) {
                 // Taps alternate between stop and start, and the first tap stops the playback.
+                // Before an EZVIZ camera has been selected there is no player, and a tap does nothing.
+                if (mEZPlayer == null) {
+                    return;
+                }
                 if (count++%2==0){
                     mEZPlayer.stopRealPlay();
                 }else {
@@ -379,6 +392,7 @@ public class CameraActivity extends BaseActivity implements Observer, CameraAdap
         if (currentDevice != null && "EZVIZ".equals(currentDevice.getCameraInfo().getProvider())) {
             if (mEZPlayer != null) {
                 mEZPlayer.stopRealPlay();
+                mEZPlayer.release();
             }
         }
         currentDevice = device;
@@ -386,7 +400,7 @@ public class CameraActivity extends BaseActivity implements Observer, CameraAdap
 
         progressBarHide = false;
         for (Device item : mDevices) {
-            if (device.getId().endsWith(item.getId())) {
+            if (device.getId().equals(item.getId())) {
                 item.setSelected(true);
             } else {
                 item.setSelected(false);
@@ -396,6 +410,9 @@ public class CameraActivity extends BaseActivity implements Observer, CameraAdap
         mAdapter.notifyDataSetChanged();
         // Drops any earlier P2P session before a new one is opened below.
         p2PClient.stop();
+        mDevUID = device.getId();
+        isBitmapSaved = false;
+        autoCaptureCount = 0;
 
         if ("EZVIZ".equals(currentDevice.getCameraInfo().getProvider())) {
             if (this.currentDevice.getDeviceWayList().size() < 1) {
@@ -459,7 +476,7 @@ public class CameraActivity extends BaseActivity implements Observer, CameraAdap
                                 progressBarHide = true;
                             }
                         });
-                        Log.e("DRARIREL", e.getMessage());
+                        Log.e("DRARIREL", "" + e.getMessage());
                     }
                 }
             }).start();
@@ -472,7 +489,12 @@ public class CameraActivity extends BaseActivity implements Observer, CameraAdap
             if (ImageUtils.saveBitmapToSDCard(bitmap, Constants.cam_preview_path + mDevUID + ".jpg")) {
                 isBitmapSaved = true;
 
-                mAdapter.notifyDataSetChanged();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mAdapter.notifyDataSetChanged();
+                    }
+                });
             }
         }
     }
@@ -498,8 +520,8 @@ public class CameraActivity extends BaseActivity implements Observer, CameraAdap
         // start code, and 0x65 and 0x67 are the IDR-slice and SPS NAL headers.
         if (frame.getLength() > 10) {
             if (frame.getDataBuffer()[4] == 0x65 || frame.getDataBuffer()[4] == 0x67) {
-                // The count stops at 4, so the preview snapshot is taken once, on the third key
-                // frame. The counter never comes back to 3.
+                // The count stops at 4, so the preview snapshot is taken once per selected camera,
+                // on the third key frame. Only onSeletct resets the counter.
                 autoCaptureCount++;
                 if (autoCaptureCount > 4) {
                     autoCaptureCount = 4;
