@@ -175,7 +175,7 @@ CustomHomePageSceneAdapter adapter;
                 way_name.setText(deviceWay.getName());
             }
 
-            dimSwitchUi(deviceWay,dimmerView,device.getType());
+            dimSwitchUi(deviceWay,dimmerView,(device.isDimmerV2()||device.isDimmerV3()) ? DeviceType.DIMMER : device.getType());
             setOnOffStatusAndListener(dimmerView,deviceWay);
             setDeviceFullTimeWorkUi(dimmerView,deviceWay);
             // The colour temperature row is shown only for V2 and V3 dimmers.
@@ -307,7 +307,7 @@ CustomHomePageSceneAdapter adapter;
         for (final DeviceWay deviceWay : device.getDeviceWayList()) {
             if (deviceWay.getFunctionType().equals(FunctionType.UNDEFINE)||deviceWay.getFunctionType().equals(FunctionType.INDUCTOR)){
 
-                return;
+                continue;
             }
             View detailView = View.inflate(context,R.layout.custom_home_page_aerial_detection_item_view,null);
             LinearLayout llcontent= (LinearLayout) detailView.findViewById(R.id.ll_content_view);
@@ -648,6 +648,8 @@ class DimSeekBarListener implements SeekBar.OnSeekBarChangeListener{
                         canSend = true;
                     }
                 }, 300);
+            } else {
+                ((ToggleButton) v).toggle();
             }
         }
     }
