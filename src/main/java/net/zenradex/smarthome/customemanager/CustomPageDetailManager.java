@@ -103,6 +103,8 @@ public class CustomPageDetailManager {
         // Each bind shows exactly one device, so controls from the previous device are dropped
         // first.
         mLinearLayout.removeAllViews(); // 需要清除当前View
+        // OnOffClickListener finds the owning device here by way id.
+        devices.getDevices().add(device);
 
         DeviceType type = device.getType() ;
         // Dimmer V2/V3 devices take the dimmer path even when their type is not DIMMER. This check
@@ -159,7 +161,7 @@ public class CustomPageDetailManager {
 
             // Dim UI, then toggle state, then full-time visibility. The last step decides whether
             // the toggle set up just before is shown at all.
-            dimSwitchUi(deviceWay , view , device.getType());
+            dimSwitchUi(deviceWay , view , (device.isDimmerV2() || device.isDimmerV3()) ? DeviceType.DIMMER : device.getType());
             setOnOffStatusAndListener(view, deviceWay);
             setDeviceFullTimeWorkUi(view, deviceWay);
 
@@ -307,12 +309,10 @@ public class CustomPageDetailManager {
         List<DeviceWay> deviceWayList = device.getDeviceWayList();
 
         for (DeviceWay deviceWay : deviceWayList) {
-            // This return leaves the whole method. An UNDEFINE or INDUCTOR way therefore prevents
-            // the sensor card from being added at all, including rows already built for earlier
-            // ways.
+            // An UNDEFINE or INDUCTOR way gets no row; the other ways and the card are still added.
             if (deviceWay.getFunctionType().equals(FunctionType.UNDEFINE) || deviceWay.getFunctionType().equals(FunctionType.INDUCTOR)) {
                 // 遇到未定义或感应类通道时不再添加该视图
-                return;
+                continue;
             } else {
                 View componentclicllayout = View.inflate(context, R.layout.setting_custom_detail_aerial_detection_item, null);
                 LinearLayout long_click_layout = (LinearLayout) componentclicllayout.findViewById(R.id.ll_content_view);
@@ -611,7 +611,10 @@ public class CustomPageDetailManager {
         public void onClick(View v) {
 
             // Taps within 300 ms of an accepted one are dropped without sending.
-            if(!canSend) return;
+            if(!canSend) {
+                ((ToggleButton) v).toggle();
+                return;
+            }
             canSend = false;
             ToggleButton onOffBtn = (ToggleButton) v;
             DeviceWay deviceWay = (DeviceWay)v.getTag();
@@ -621,7 +624,7 @@ public class CustomPageDetailManager {
             if (onOffBtn.isChecked()) {
                 // Switching a plain dimmer on resends its stored brightness and colour temperature
                 // instead of a bare ON.
-                if(device.getType().equals(DeviceType.DIMMER)){
+                if(device != null && DeviceType.DIMMER.equals(device.getType())){
                     NetManager.getInstance().dimmingLight(deviceWay.getId(), deviceWay.getBrightness(), deviceWay.getColorTemp(),  null) ;
                 }else {
                     NetManager.getInstance().ON(deviceWay.getId(),  null);
