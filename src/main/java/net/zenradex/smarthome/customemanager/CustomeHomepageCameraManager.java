@@ -56,6 +56,7 @@ public class CustomeHomepageCameraManager implements FrameDataListener{
     PTZTextureView camView;
 
     private MediaCodec mCodec;
+    private Surface mCodecSurface;
     MediaFormat mediaformat;
 
     final P2PClient p2PClient = new P2PClient() ;
@@ -161,7 +162,7 @@ public class CustomeHomepageCameraManager implements FrameDataListener{
 			@Override
 			public void onClick(View arg0) {
 				if((count++) % 2 == 0){
-					mEZPlayer.stopRealPlay();
+					if (mEZPlayer != null) mEZPlayer.stopRealPlay();
 					count = 0;
 					handler.sendEmptyMessage(4);
 				}
@@ -186,6 +187,7 @@ public class CustomeHomepageCameraManager implements FrameDataListener{
                  if (mEZPlayer != null) {
                      mEZPlayer.stopRealPlay();
                      mEZPlayer.release();
+                     mEZPlayer = null;
                  }
             }
         });
@@ -204,6 +206,10 @@ public class CustomeHomepageCameraManager implements FrameDataListener{
 		            if (!SnbStringUtil.isBlank(appKey) && !SnbStringUtil.isBlank(secret)) {
 		                // 初始化EZOpenSDK
 		                EZOpenSDK.initLib(MyApp.getInstance(), appKey);
+		                if (mEZPlayer != null) {
+		                    mEZPlayer.stopRealPlay();
+		                    mEZPlayer.release();
+		                }
 		                mEZPlayer = MyApp.getInstance().getEZVIZOpenSDK(appKey, secret).createPlayer(device.getCameraInfo().getSerial(), 1);
 		                handler.sendEmptyMessage(3);
 		                mEZPlayer.setSurfaceHold(mSurfaceHolder);
@@ -242,12 +248,14 @@ public class CustomeHomepageCameraManager implements FrameDataListener{
                     mCodec = MediaCodec.createDecoderByType("video/avc");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 mediaformat = MediaFormat.createVideoFormat("video/avc", 1280, 720);
                 mediaformat.setInteger(MediaFormat.KEY_FRAME_RATE, 15);
                 SurfaceTexture holder = camView.getSurfaceTexture();
                 holder.setDefaultBufferSize(640, 360);
                 Surface surface1 = new Surface(holder);
+                mCodecSurface = surface1;
                 mCodec.configure(mediaformat, surface1, null, 0);
                 mCodec.start();
 
@@ -258,8 +266,15 @@ public class CustomeHomepageCameraManager implements FrameDataListener{
             }
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                mCodec.stop();
-                mCodec.release();
+                stopP2PClient();
+                if (mCodec != null) {
+                    mCodec.stop();
+                    mCodec.release();
+                }
+                if (mCodecSurface != null) {
+                    mCodecSurface.release();
+                    mCodecSurface = null;
+                }
                 return true;
             }
             @Override
@@ -302,9 +317,12 @@ public class CustomeHomepageCameraManager implements FrameDataListener{
                     		device.getCameraInfo().getPassword(), 20000)) {
                         p2PClient.startVideo();
                         p2PClient.startAudio();
+                    } else {
+                        handler.sendEmptyMessage(2);
                     }
                 } catch (Exception e) {
-                    Log.e("DRARIREL", e.getMessage());
+                    Log.e("DRARIREL", "connect error", e);
+                    handler.sendEmptyMessage(2);
                 }
             }
         }
