@@ -328,7 +328,7 @@ public class CustomePageListManager {
 				}
 				deviceItemView.addView(deviceAerialItemview);
 			} else
-				return;
+				continue;
 		}
 		mLinearLayout.addView(deviceLinearLayout);
 	}
