@@ -288,7 +288,7 @@ public class AirConditionFragment extends AirConditionBaseFragment {
         if(mRemote==null) return;
 
         // A mode index beyond airModes leaves the mode icon and label unchanged.
-        if (modeIndex <= airModes.length-1) updateMode(airModes[modeIndex]);
+        if (modeIndex <= airModes.length-1 && airModes[modeIndex] != null) updateMode(airModes[modeIndex]);
 
         checked_on_off.setChecked(mRemote.isOn());
 
@@ -340,10 +340,11 @@ public class AirConditionFragment extends AirConditionBaseFragment {
         params.put("key", key);
 
         // Only thermostat/fresh-air devices get mode, temperature and wind as separate parameters.
-        // The temperature is re-read from the list at tempIndex.
+        // The temperature is re-read from the list at tempIndex when the mode has one.
         if (DeviceType.THERMOSTAT_FRESH_AIR.equals(mRemote.getDeviceType())){
             params.put("mode", mMode);
-            mTemp=mRemote.getmTempDatasMap().get(mMode).get(tempIndex);
+            List<String> tempList=mRemote.getmTempDatasMap().get(mMode);
+            if (tempList!=null && tempIndex<tempList.size()) mTemp=tempList.get(tempIndex);
             params.put("temp", mTemp);
             params.put("wind", ""+mWind);
         }
