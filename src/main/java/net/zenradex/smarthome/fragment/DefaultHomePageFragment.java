@@ -176,7 +176,7 @@ public class DefaultHomePageFragment extends Fragment{
 					break;
 				case 8:
 					intent = new Intent(context,LcssDevListActivity.class);
-					intent.putExtra("type", "ALARM");
+					intent.putExtra("type", "SENSOR,ALARM");
 					intent.putExtra("titleName", itemList.get(position).getTitleName());
 					startActivity(intent);
 					break;
