@@ -256,10 +256,10 @@ public class FreshAirRemoteFragment extends AirConditionBaseFragment {
      */
     private void AddOrSubExhaustValue(View v) {
         int exhaustValue = -1;
-        if (((String) v.getTag()).equals("+")) {
+        if ("+".equals(v.getTag())) {
             fanPopWindow.dismiss();
             exhaustValue = nextWindValue(true, Integer.parseInt(airRemote.getCurrentSelectedExhaustValue()));
-        } else if (((String) v.getTag()).equals("-")) {
+        } else if ("-".equals(v.getTag())) {
             fanPopWindow.dismiss();
             exhaustValue = nextWindValue(false, Integer.parseInt(airRemote.getCurrentSelectedExhaustValue()));
         }
@@ -269,6 +269,8 @@ public class FreshAirRemoteFragment extends AirConditionBaseFragment {
             // Any stepped exhaust value also switches the mode to MANUAL, which goes out in the
             // same command.
             airRemote.setCurrentSelectedAirMode("MANUAL");
+            airRemote.getDevice().getCentralAir().setCurrentSelectedExhaustValue(airRemote.getCurrentSelectedExhaustValue());
+            airRemote.getDevice().getCentralAir().setCurrentSelectedAirMode("MANUAL");
             exe();
             // This shows the raw number, not the text from windAndExhaustTextMap.
             fresh_air_exhaust_label.setText(airRemote.getCurrentSelectedExhaustValue());
@@ -382,10 +384,10 @@ public class FreshAirRemoteFragment extends AirConditionBaseFragment {
 
     private void AddOrSubAirValue(View v) {
         int airValue = -1;
-        if (((String) v.getTag()).equals("+")) {
+        if ("+".equals(v.getTag())) {
             fanPopWindow.dismiss();
             airValue = nextWindValue(true, Integer.parseInt(airRemote.getCurrentSelectedWind()));
-        } else if (((String) v.getTag()).equals("-")) {
+        } else if ("-".equals(v.getTag())) {
             fanPopWindow.dismiss();
             airValue = nextWindValue(false, Integer.parseInt(airRemote.getCurrentSelectedWind()));
         }
@@ -394,6 +396,8 @@ public class FreshAirRemoteFragment extends AirConditionBaseFragment {
             airRemote.setCurrentSelectedWind(airValue + "");
             // Stepping the wind also forces MANUAL mode before the command is sent.
             airRemote.setCurrentSelectedAirMode("MANUAL");
+            airRemote.getDevice().getCentralAir().setCurrentSelectedAirValue(airValue);
+            airRemote.getDevice().getCentralAir().setCurrentSelectedAirMode("MANUAL");
             exe();
             String modeText = windAndExhaustTextMap.get(airRemote.getCurrentSelectedWind());
             if (modeText != null) {
@@ -656,27 +660,32 @@ public class FreshAirRemoteFragment extends AirConditionBaseFragment {
         getActivity().getWindow().setAttributes(lp);
     }
 
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
+    private volatile Thread pollThread;
 
     @Override
     public void onStop() {
         super.onStop();
         isStop = true;
+        if (pollThread != null) {
+            pollThread.interrupt();
+            pollThread = null;
+        }
     }
 
     /**
-     * Each onStart starts a polling thread that queries IAQ data every 3 minutes. isStop is read
-     * only at the top of each cycle, so a thread ends at its next wake-up after onStop.
+     * Each onStart starts a polling thread that queries IAQ data every 3 minutes. onStop interrupts
+     * the thread, and a thread that is no longer the current one ends at the top of its cycle.
      */
     @Override
     public void onStart() {
         super.onStart();
         isStop = false;
-        new Thread(new Runnable() {
+        pollThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true) {
-                    if (isStop) {
+                    if (isStop || Thread.currentThread() != pollThread) {
                         return;
                     }
                     // With no bound IAQ MAC, the query is skipped but the loop keeps sleeping.
@@ -707,7 +716,8 @@ public class FreshAirRemoteFragment extends AirConditionBaseFragment {
                     }
                 }
             }
-        }).start();
+        });
+        pollThread.start();
     }
 
     /**

@@ -38,6 +38,8 @@ public class FreshAirRemoteFragmentTest extends AppTestBase {
         tapPopupItem("-");
         waitUntil("command 1", () -> gateway.getRemoteCommands().size() == 1);
         assertEquals("2", text(page, R.id.fresh_air_exhaust_label));
+        tap(page.findViewById(R.id.exhaust_btn_layout));
+        tapPopupItem("2"); // the current level, between + and -: nothing to send
 
         tap(page.findViewById(R.id.fresh_air_mode_btn));
         tapPopupItem("静音");
