@@ -304,7 +304,7 @@ public class ThermostatFragment extends AirConditionBaseFragment  {
 			return;
 		}
 		// Guards against indexing past airModes when the stored mode index is out of range.
-		if(modeIndex<=airModes.length-1){
+		if(modeIndex<=airModes.length-1 && airModes[modeIndex]!=null){
 			updateMode(airModes[modeIndex]);
 		}
 		checked_on_off.setChecked(mRemote.isOn());
@@ -326,7 +326,7 @@ public class ThermostatFragment extends AirConditionBaseFragment  {
 	/**
 	 * Nothing is sent when the device id is empty. THERMOSTAT_FRESH_AIR devices also get mode,
 	 * temp and wind. temp is re-read at tempIndex from the current mode's list, or "26" when that
-	 * mode has no list.
+	 * mode has no list or tempIndex is outside it.
 	 */
 	private void execRemote(String key) {
 		String deviceId = mRemote.getDeviceId();
@@ -337,8 +337,9 @@ public class ThermostatFragment extends AirConditionBaseFragment  {
 		param.put("key", key);
 		if (DeviceType.THERMOSTAT_FRESH_AIR.equals(mRemote.getDeviceType())) {
 			param.put("mode", mMode);
-			if (mRemote.getmTempDatasMap().get(mMode) != null) {
-				mTemp = mRemote.getmTempDatasMap().get(mMode).get(tempIndex);
+			List<String> temps = mRemote.getmTempDatasMap().get(mMode);
+			if (temps != null && tempIndex >= 0 && tempIndex < temps.size()) {
+				mTemp = temps.get(tempIndex);
 				param.put("temp", mTemp);
 			} else {
 				param.put("temp", "26");
