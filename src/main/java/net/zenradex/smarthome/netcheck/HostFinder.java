@@ -52,6 +52,6 @@ public class HostFinder {
 	public static void main(String[] args) {
 		HostFinder hf = new HostFinder();
 		HostInfo hostInfo = hf.findHostInfo("00000000-0000-0000-0000-000000000000");
-		System.out.println(hostInfo.getIp());
+		System.out.println(hostInfo != null ? hostInfo.getIp() : null);
 	}
 }
