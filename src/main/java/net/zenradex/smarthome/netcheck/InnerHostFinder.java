@@ -44,6 +44,7 @@ public class InnerHostFinder {
 			if (finalBroadcastSocket != null) {
 				urh.stopFlg = true;
 				finalBroadcastSocket.close();
+				urh.join();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -55,7 +56,7 @@ public class InnerHostFinder {
 	private class UdpReceiveHandler extends Thread {
 		DatagramSocket receiveSocket;
 		Map<String, UdpServerInfo> udpContext;
-		boolean stopFlg = false;
+		volatile boolean stopFlg = false;
 
 		public UdpReceiveHandler(DatagramSocket receiveSocket, Map<String, UdpServerInfo> udpContext) {
 			this.receiveSocket = receiveSocket;
