@@ -182,6 +182,7 @@ public class NetManager extends HttpAddress {
                             }
                         });
                     }
+                    response.body().close();
                 } catch (Exception e) {
                     if (response != null) {
                         final Response finalResponse = response;
@@ -422,6 +423,12 @@ public class NetManager extends HttpAddress {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onFailure(-1);
+						}
+					});
 				}
 
 			}
@@ -458,6 +465,12 @@ public class NetManager extends HttpAddress {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onFailure(-1);
+						}
+					});
 				}
 
 			}
@@ -489,7 +502,12 @@ public class NetManager extends HttpAddress {
 					});
 
 				} catch (Exception e) {
-                    listener.onFailure(500);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onFailure(500);
+						}
+					});
 				}
 
 			}
@@ -530,6 +548,12 @@ public class NetManager extends HttpAddress {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onFailure(-1);
+						}
+					});
 				}
 
 			}
@@ -557,12 +581,27 @@ public class NetManager extends HttpAddress {
 					Response res = call.execute();
 					if(res.isSuccessful()){
 						final String data = res.body().string();
-						listener.onSuccess(data);
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								listener.onSuccess(data);
+							}
+						});
 					}else{
-						listener.onFailure(-1);
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								listener.onFailure(-1);
+							}
+						});
 					}
 				} catch (IOException e) {
-					listener.onFailure(-1);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onFailure(-1);
+						}
+					});
 				}
 
 			}
@@ -600,7 +639,12 @@ public class NetManager extends HttpAddress {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					listener.onFailure(-1);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onFailure(-1);
+						}
+					});
 				}
 
 			}
@@ -639,12 +683,28 @@ public class NetManager extends HttpAddress {
 					Response res = call.execute() ;
 					if(res.isSuccessful()){
 						final String result = res.body().string();
-						listener.onSuccess(result);
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								listener.onSuccess(result);
+							}
+						});
 					}else{
-						listener.onFailure(res.code());
+						final int code = res.code();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								listener.onFailure(code);
+							}
+						});
 					}
 				} catch (IOException e) {
-					listener.onFailure(-1);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onFailure(-1);
+						}
+					});
 				}
 
 			}
@@ -726,7 +786,12 @@ public class NetManager extends HttpAddress {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					listener.onFailure(-1);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onFailure(-1);
+						}
+					});
 				}
 
 			}
@@ -737,11 +802,11 @@ public class NetManager extends HttpAddress {
 	 * 这个接口你只用 传个id方便把
 	 */
 	public void buildSceneSetting(final OnNetListener listener, final String id) {
-	    if(id != null)id.trim();
+	    final String sceneId = id != null ? id.trim() : null;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String url = buildUrl("/buildSceneSetting.dhtml?id=" + id);
+				String url = buildUrl("/buildSceneSetting.dhtml?id=" + sceneId);
 
 				try {
 					URL urlObj = new URL(url);
@@ -767,7 +832,12 @@ public class NetManager extends HttpAddress {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					listener.onFailure(-1);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onFailure(-1);
+						}
+					});
 				}
 			}
 		}).start();
@@ -802,7 +872,12 @@ public class NetManager extends HttpAddress {
 					}
 				}catch (Exception e){
 					e.printStackTrace();
-					listener.onFailure(-1);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onFailure(-1);
+						}
+					});
 				}
 			}
 		}).start();
@@ -1163,7 +1238,12 @@ public class NetManager extends HttpAddress {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFailure(-1);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFailure(-1);
+                        }
+                    });
                 }
             }
         }).start();
@@ -1207,7 +1287,12 @@ public class NetManager extends HttpAddress {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFailure(-1);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFailure(-1);
+                        }
+                    });
                 }
             }
         }).start();
@@ -1310,7 +1395,12 @@ public class NetManager extends HttpAddress {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFailure(-1);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFailure(-1);
+                        }
+                    });
                 }
             }
         }).start();
@@ -1352,7 +1442,12 @@ public class NetManager extends HttpAddress {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFailure(-1);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFailure(-1);
+                        }
+                    });
                 }
             }
         }).start();
@@ -1555,7 +1650,12 @@ public class NetManager extends HttpAddress {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFailure(-1);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFailure(-1);
+                        }
+                    });
                 }
             }
         }).start();
@@ -1595,7 +1695,12 @@ public class NetManager extends HttpAddress {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFailure(-1);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFailure(-1);
+                        }
+                    });
                 }
             }
         }).start();
@@ -1948,7 +2053,12 @@ public class NetManager extends HttpAddress {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					listener.onFailure(-1);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onFailure(-1);
+						}
+					});
 				}
 			}
 		}).start();
@@ -1987,10 +2097,16 @@ public class NetManager extends HttpAddress {
 						listener.onFailure(500);
 					}
 				});
+				response.body().close();
 			}
 		} catch (final Exception e) {
 			if (listener != null) {
-				listener.onFailure(-1);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						listener.onFailure(-1);
+					}
+				});
 			}
 		}
 	}
@@ -2113,17 +2229,13 @@ public class NetManager extends HttpAddress {
     public int checkInternetStatus(){
         final int[] statuc = {200};
         String url = "http://" + SnbAppContext.cloudServer + ":" + SnbAppContext.cloudServerWebPort + "/hi.html";
-        httpGet(url, new OnNetListener() {
-            @Override
-            public void onSuccess(String result) {
-                statuc[0] = 200;
-            }
-
-            @Override
-            public void onFailure(int errorCode) {
-                statuc[0] = 500;
-            }
-        });
+        try {
+            Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+            statuc[0] = response.isSuccessful() ? 200 : 500;
+            response.close();
+        } catch (Exception e) {
+            statuc[0] = 500;
+        }
         return statuc[0];
     }
 
@@ -2563,7 +2675,12 @@ public class NetManager extends HttpAddress {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onFailure(-1);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onFailure(-1);
+                        }
+                    });
                 }
             }
         }).start();
@@ -2743,6 +2860,7 @@ public class NetManager extends HttpAddress {
     public String doHttpsPost(final String url, int timeOut, final Map<String, String> map) {
         final OkHttpClient client = createHttpsClient(timeOut) ;
         final String[] result = {""};
+        final boolean[] done = {false};
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -2760,6 +2878,7 @@ public class NetManager extends HttpAddress {
                     }
                     response.body().close();
                 } catch (IOException e) {
+                    done[0] = true;
                 }
             }
         }).start();
@@ -2770,7 +2889,7 @@ public class NetManager extends HttpAddress {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) { }
-            if(result[0].length() > 0 ) break ;
+            if(result[0].length() > 0 || done[0]) break ;
         }
 
         return result[0] ;

@@ -32,6 +32,14 @@ public class NetManagerTest extends AppTestBase {
         assertEquals("failure 403", call(l -> NetManager.getInstance().requestGet(l, "/scene/list.dhtml?")));
     }
 
+    /** The internet check is online only when the cloud answers its /hi.html. */
+    @Test
+    public void internetCheckIsOnlineOnlyWhenTheCloudAnswers() {
+        assertEquals(200, NetManager.getInstance().checkInternetStatus());
+        SnbAppContext.cloudServerWebPort = gateway.getHttpPort(); // the gateway itself serves no /hi.html
+        assertEquals(500, NetManager.getInstance().checkInternetStatus());
+    }
+
     /** Runs a NetManager call and waits for its answer on the main looper: the body, or "failure CODE". */
     private static String call(java.util.function.Consumer<OnNetListener> request) {
         String[] answer = new String[1];
