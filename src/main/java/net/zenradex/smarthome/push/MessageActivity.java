@@ -89,6 +89,7 @@ public class MessageActivity extends BaseActivity {
     private ProgressBar pop_cpb;  //文件下载进度条
     private TextView pop_ctv;
     private DownloadManager downloadManager;   //下载管理器
+    private boolean destroyed = false;  //界面是否已销毁
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,10 @@ public class MessageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         if(mProgressDialog != null)
             mProgressDialog.dismiss();
         try {
@@ -346,6 +351,9 @@ public class MessageActivity extends BaseActivity {
         //下载失败后...
         @Override
         public void onFailure(HttpException e, String s) {
+            if (destroyed) {
+                return;
+            }
             if (popupWindow != null) {   //Popout弹框销毁掉
                 popupWindow.dismiss();
             }
@@ -355,6 +363,9 @@ public class MessageActivity extends BaseActivity {
         //下载成功后...
         @Override
         public void onSuccess(ResponseInfo<File> responseInfo) {
+            if (destroyed) {
+                return;
+            }
 
             if (popupWindow != null) {
                 popupWindow.dismiss();
