@@ -1,10 +1,12 @@
 package net.zenradex.smarthome.push;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 
 import java.util.Date;
@@ -36,6 +38,12 @@ public class NotificationHelper {
                 .setContentIntent(pIntent)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setWhen(System.currentTimeMillis());   //设置时间，构造器模式
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelId = "push_messages";
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId,
+                    "Messages", NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId(channelId);
+        }
         Notification notification = builder.build(); //建造
 
         //以当前时间生成通知ID
