@@ -80,7 +80,7 @@ public class NetCheckService extends Service implements GetConnectState {
     private InnerHostFinder mInnerHost;
     private CloudHostFinder mCloudHost;
     private DataRepository mDataRepository;
-    private boolean canCheck = true;
+    private volatile boolean canCheck = true;
 
     /**
      * 网络状态选择类
@@ -185,7 +185,7 @@ public class NetCheckService extends Service implements GetConnectState {
     class JudgeIsBackgroundThread extends Thread {
         @Override
         public void run() {
-            while (true) {
+            while (canCheck) {
                 mHandler.sendEmptyMessage(SEND_ISBACKGOUND);
                 try {
                     Thread.sleep(SEND_SLEEP_TIME);
@@ -216,12 +216,22 @@ public class NetCheckService extends Service implements GetConnectState {
             final String action = intent.getAction();
             if (action != null
                     && action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                try {
-                    Thread.sleep(SEND_DELAY_TIME);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                judgeNetStatus(getApplicationContext());
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Thread.sleep(SEND_DELAY_TIME);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                judgeNetStatus(getApplicationContext());
+                            }
+                        });
+                    }
+                }).start();
 
             }
         }
