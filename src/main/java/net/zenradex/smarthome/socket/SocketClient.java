@@ -18,9 +18,9 @@ import org.apache.commons.codec.binary.Hex;
 public class SocketClient {
     String host;
     int port;
-    Socket socket;
-    BufferedOutputStream out;
-    BufferedReader in;
+    volatile Socket socket;
+    volatile BufferedOutputStream out;
+    volatile BufferedReader in;
     static SocketClient socketClient;
     AuthInfo authInfo;
     LocalBroadcastManager mLocalBroadcastManager;
@@ -135,7 +135,7 @@ public class SocketClient {
         this.authInfo = authInfo;
     }
 
-    public void close() {
+    public synchronized void close() {
         try {
             socket.close();
             socket = null;
