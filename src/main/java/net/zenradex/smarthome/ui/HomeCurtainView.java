@@ -145,6 +145,8 @@ public class HomeCurtainView extends FrameLayout {
                 if (seekBar.getProgress() >= 95) {
                     NetManager.getInstance().opCurtain(deviceWay.getId(), "CLOSE", -1, null);
                     closeRadioButton.setChecked(true);
+                    deviceWay.setStatus(DeviceWayStatus.OFF);
+                    deviceWay.setBrightness(100 - seekBar.getProgress());
                 } else {
                     NetManager.getInstance().opCurtain(deviceWay.getId(), "OPEN", seekBar.getProgress(), null);
                     openRadioButton.setChecked(true);
