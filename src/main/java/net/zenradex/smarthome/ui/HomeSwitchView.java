@@ -69,6 +69,7 @@ public class HomeSwitchView extends FrameLayout {
         protected void convert(BaseViewHolder helper, final DeviceWay item) {
             helper.setText(R.id.m_name_tv, item.getName());
             Switch switchView = helper.getView(R.id.m_switch_v);
+            switchView.setOnCheckedChangeListener(null);
             switchView.setChecked(DeviceWayStatus.ON.equals(item.getStatus()));
             switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
