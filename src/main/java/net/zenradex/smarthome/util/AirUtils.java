@@ -115,7 +115,7 @@ public class AirUtils {
             return "良";
         }else if(voc > 0.8 && voc <= 1.0){
             return "轻度污染";
-        }else if(voc > 1.0 && voc <= 1.3){
+        }else if(voc > 1.0 && voc <= 1.2){
             return "中度污染";
         }else if(voc > 1.2 && voc <= 1.4){
             return "重度污染";
