@@ -54,6 +54,12 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
         for (int i = 0; i < ex.getStackTrace().length; i++) {
             DLLog.e("Throwable ex stackTrace:", "" + ex.getStackTrace()[i]);
         }
+        if (defaultHandler != null && defaultHandler != this) {
+            defaultHandler.uncaughtException(thread, ex);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(10);
+        }
 
     }
 }
