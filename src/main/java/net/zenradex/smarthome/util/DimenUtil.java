@@ -44,8 +44,8 @@ public class DimenUtil {
 
     public static double dip2pxF(double dpValue) {
         final float scale = mResource.getDisplayMetrics().density;
-        // Adds 0.5 but does not truncate: 10dp at density 1.5 returns 15.5.
-        return (dpValue * scale + 0.5);
+        // No rounding: 10dp at density 1.5 returns 15.0.
+        return (dpValue * scale);
     }
 
     /**
