@@ -109,8 +109,11 @@ public class ImageUtils {
 	public static boolean saveBitmapToSDCard(Bitmap bitmap,String name){
 		try {
 			FileOutputStream out = new FileOutputStream(name);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
