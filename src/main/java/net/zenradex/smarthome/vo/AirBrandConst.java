@@ -89,13 +89,13 @@ public class AirBrandConst {
 	}
 	/**
 	 * Each line of ir_air_data.txt reads enName;name;tag;comma-separated model ints. The cached
-	 * map is returned once it holds more than one tag.
+	 * map is returned once it holds at least one tag.
 	 */
 	public static Map<String,List<AirBrandConst>> getBrandMap(){
 		if (data.size()<1) {
 			initData();
 		}
-		if(brandMaps.size()>1)return brandMaps;
+		if(brandMaps.size()>0)return brandMaps;
 		List<AirBrandConst> list=new ArrayList<AirBrandConst>();
 		BufferedReader reader=null;
 		try{
