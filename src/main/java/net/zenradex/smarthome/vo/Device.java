@@ -215,7 +215,7 @@ public class Device implements Serializable, MultiItemEntity {
 
 
         Map<String, String> map = new HashMap<String, String>();
-        for (DeviceWay way : group.deviceWayList) {
+        for (DeviceWay way : group.getDeviceWayList()) {
             if (way.getGroupName() != null && way.getGroupName().length() > 0) {
 
                 //分组名称以逗号分隔
@@ -654,7 +654,7 @@ public class Device implements Serializable, MultiItemEntity {
      */
     @Override
     public int getItemType() {
-        switch (type) {
+        switch (getType()) {
             case SWITCH:
                 return Device.SWITCH;
             case CURTAIN:
