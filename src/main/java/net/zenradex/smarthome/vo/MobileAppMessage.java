@@ -163,8 +163,10 @@ public class MobileAppMessage {
 
 	@Override
 	public boolean equals(Object o) {
-		if(o instanceof MobileAppMessage)
-			return ((MobileAppMessage)o).getId().equals(mId);
+		if(o instanceof MobileAppMessage) {
+			String otherMId = ((MobileAppMessage)o).mId;
+			return (mId == null ? "" : mId).equals(otherMId == null ? "" : otherMId);
+		}
 		return false;
 	}
 	
