@@ -56,7 +56,10 @@ public class BaseRequest extends Request<String> {
                 if (mBitmap == null) {
                     return;
                 }
-                iv.setImageBitmap(mBitmap);
+                // A recycled row tagged with another scene keeps its own picture.
+                if (iv.getTag() == null || iv.getTag().equals(sceneVo.getId())) {
+                    iv.setImageBitmap(mBitmap);
+                }
                 if (bitmapMap != null) {
                     bitmapMap.put(sceneVo.getId(), mBitmap);
                 }
