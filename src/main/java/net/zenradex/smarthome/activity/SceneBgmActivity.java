@@ -66,7 +66,7 @@ public class SceneBgmActivity extends BaseActivity {
         findViewById(R.id.btnCancel).setOnClickListener(this);
 
         for (DeviceSettingVO vo : SceneEditActivity.scene.getScene().getSceneSettingList()) {
-            if (device.getId().equals(vo.getDeviceId()) && wayId.equals(vo.getWayId())) {
+            if (device.getId().equals(vo.getDeviceId()) && (wayId == null || wayId.equals(vo.getWayId()))) {
                 set = vo;
                 break;
             }
