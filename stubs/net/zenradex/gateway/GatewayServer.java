@@ -192,7 +192,7 @@ public class GatewayServer {
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("captures").entrySet()) {
             captures.put(e.getKey(), java.util.Base64.getDecoder().decode(e.getValue().getAsString()));
         }
-        loadNewDevices(seed); // issue 11
+        loadNewDevices(seed);
 
         gatewayRoutes.put("/user/validate.dhtml", new Entry(false, this::validateUser));
         gatewayRoutes.put("/user/mobile/remove.dhtml", new Entry(false, this::removeMobile));
@@ -213,9 +213,9 @@ public class GatewayServer {
         gatewayRoutes.put("/scheduler/save.dhtml", new Entry(true, this::schedulerSave));
         gatewayRoutes.put("/queryScheduler/list.dhtml", new Entry(true, this::scheduleList));
         gatewayRoutes.put("/device/get_icon.dhtml", new Entry(true, this::deviceIcon));
-        // issue 11: an ASR remote's voice commands
+        // an ASR remote's voice commands
         gatewayRoutes.put("/device/sync_asr_key.dhtml", new Entry(true, this::syncAsrKeys));
-        // issue 10: system settings and users
+        // system settings and users
         gatewayRoutes.put("/serverInfo/get.dhtml", new Entry(true, req -> ok(hostInfo())));
         gatewayRoutes.put("/updateHomeName.dhtml", new Entry(true, this::rename));
         gatewayRoutes.put("/serverInfo/changeLanguage.dhtml", new Entry(true, this::changeLanguage));
@@ -237,7 +237,7 @@ public class GatewayServer {
         gatewayRoutes.put("/user/add.dhtml", new Entry(true, this::addUser));
         gatewayRoutes.put("/changePassword.dhtml", new Entry(true, this::changePassword));
         gatewayRoutes.put("/user/delete.dhtml", new Entry(true, this::deleteUser));
-        // issue 14: events, their download to the devices, schedules, the task calendar, holidays
+        // events, their download to the devices, schedules, the task calendar, holidays
         for (JsonElement e : seed.getAsJsonArray("events")) saveEvent(e.getAsJsonObject());
         gatewayRoutes.put("/queryAllEvent.dhtml", new Entry(true, r -> ok(GSON.toJsonTree(events.values()))));
         gatewayRoutes.put("/eventAction/del.dhtml", new Entry(true, r -> result(events.remove(r.p("id")) != null ? "true" : "false", null)));
@@ -252,13 +252,13 @@ public class GatewayServer {
         gatewayRoutes.put("/scheduler/holiday/query.dhtml", new Entry(true, r -> ok(GSON.toJsonTree(holidays.values()))));
         gatewayRoutes.put("/scheduler/holiday/save.dhtml", new Entry(true, this::saveHoliday));
         gatewayRoutes.put("/scheduler/holiday/del.dhtml", new Entry(true, r -> result(holidays.remove(r.p("id")) != null ? "true" : "false", null)));
-        // issue 15: the company build (its enterprise account, servers and devices from the seed's "enterprise")
+        // the company build (its enterprise account, servers and devices from the seed's "enterprise")
         loadEnterprise(seed);
         gatewayRoutes.put("/enterprise/q_all_server_info.dhtml", new Entry(false, this::enterpriseServers));
         gatewayRoutes.put("/enterprise/q_tag.dhtml", new Entry(false, this::enterpriseTags));
         gatewayRoutes.put("/enterprise/q_device.dhtml", new Entry(false, this::enterpriseDeviceList));
         gatewayRoutes.put("/enterprise/q_scheduler.dhtml", new Entry(false, this::enterpriseSchedules));
-        // issue 11: device manager, device editing, groups, adding and replacing devices, the web pages
+        // device manager, device editing, groups, adding and replacing devices, the web pages
         gatewayRoutes.put("/device.dhtml", new Entry(true, this::deviceWithAreas));
         gatewayRoutes.put("/save_dev_setting.dhtml", new Entry(true, this::saveDeviceSetting));
         gatewayRoutes.put("/del_device.dhtml", new Entry(true, this::deleteDevices));
@@ -278,7 +278,7 @@ public class GatewayServer {
         gatewayRoutes.put("/replace/device/exe.dhtml", new Entry(true, this::replaceDevice));
         gatewayRoutes.put("/front_dev_list.html", new Entry(true, this::deviceListPage));
         gatewayRoutes.put("/saveScene/unbindKeypad.dhtml", new Entry(true, this::unbindKeypad));
-        // issue 12: IR remotes (add, learn, test, pair, custom)
+        // IR remotes (add, learn, test, pair, custom)
         gatewayRoutes.put("/initRemoteDevice.dhtml", new Entry(true, this::initRemoteDevice));
         gatewayRoutes.put("/irLearn.dhtml", new Entry(true, this::irLearn));
         gatewayRoutes.put("/irLearnResult.dhtml", new Entry(true, this::irLearnResult));
@@ -286,7 +286,7 @@ public class GatewayServer {
         gatewayRoutes.put("/device/upload_icon.dhtml", new Entry(true, this::uploadIcon));
         gatewayRoutes.put("/device/sync_ir_data.dhtml", new Entry(true, this::syncIrData));
         gatewayRoutes.put("/device/clean_ir_data.dhtml", new Entry(true, this::cleanIrData));
-        // issue 13: edit scenes and custom home pages
+        // edit scenes and custom home pages
         gatewayRoutes.put("/buildSceneSetting.dhtml", new Entry(true, this::buildSceneSetting));
         gatewayRoutes.put("/scene/updateAll.dhtml", new Entry(true, this::updateScene));
         gatewayRoutes.put("/scene/del.dhtml", new Entry(true, this::deleteScene));
@@ -450,7 +450,7 @@ public class GatewayServer {
         return hub.authenticatedUsers();
     }
 
-    // --- issue 10: system settings and users ---
+    // --- system settings and users ---
 
     /** The gateway's settings (timezone, cloudServerNode, dongleVersion, ...) and the cloud's node list. */
     private final JsonObject system;
@@ -621,7 +621,7 @@ public class GatewayServer {
         return ok(userList());
     }
 
-    // --- issue 14: events, their download to the devices, the task calendar, holidays ---
+    // --- events, their download to the devices, the task calendar, holidays ---
 
     /** Events by id, as the app saved them. */
     private final Map<String, JsonObject> events = new LinkedHashMap<>();
@@ -834,7 +834,7 @@ public class GatewayServer {
         return GSON.toJson(holidays.values());
     }
 
-    // --- issue 15: the company build ---
+    // --- the company build ---
 
     /** The enterprise account: username, password, servers [{id, name}] (several may lead to this one stand-in). */
     private JsonObject enterprise = new JsonObject();
@@ -984,7 +984,7 @@ public class GatewayServer {
         return str(message, "id");
     }
 
-    // --- issue 11: device manager, groups, adding and replacing devices, web pages ---
+    // --- device manager, groups, adding and replacing devices, web pages ---
 
     /** Devices in range that have not joined yet (seed newDevices): Zigbee/433 ones, cameras on the LAN, music players. */
     private final List<JsonObject> newDevices = new ArrayList<>();
@@ -1008,7 +1008,7 @@ public class GatewayServer {
     private void loadNewDevices(JsonObject seed) {
         if (seed.has("newDevices")) for (JsonElement e : seed.getAsJsonArray("newDevices")) newDevices.add(e.getAsJsonObject());
         if (seed.has("keypadDevices")) for (JsonElement e : seed.getAsJsonArray("keypadDevices")) devices.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
-        // issue 12: the central-air converter a central-air remote picks as its repeater
+        // the central-air converter a central-air remote picks as its repeater
         if (seed.has("centralAirConverters")) for (JsonElement e : seed.getAsJsonArray("centralAirConverters")) devices.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
         if (seed.has("editorDevices")) for (JsonElement e : seed.getAsJsonArray("editorDevices")) devices.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
     }
@@ -1252,7 +1252,7 @@ public class GatewayServer {
         return new Reply(200, html.toString(), "text/html; charset=UTF-8");
     }
 
-    // --- issue 12: IR remotes ---
+    // --- IR remotes ---
 
     /** The IR hub in learn mode since /irLearn.dhtml, or null; the code it took in since then, or null. */
     private String learningHub;
@@ -1421,7 +1421,7 @@ public class GatewayServer {
         return result("true", null);
     }
 
-    // --- issue 13: scene and custom page editing ---
+    // --- scene and custom page editing ---
 
     /** A scene as saved (JSON), or null. */
     public synchronized String getSceneJson(String id) {
@@ -1637,7 +1637,7 @@ public class GatewayServer {
         }
     }
 
-    // issue 11: the voice commands an ASR remote holds, by remote id
+    // the voice commands an ASR remote holds, by remote id
     private final Map<String, List<String>> asrCommands = new LinkedHashMap<>();
 
     /** The ASR remote's voice commands as the last sync built them: "key name=associated device name". */
