@@ -336,7 +336,7 @@ public class P2PClient {
     }
     
     
-    public boolean connect(String uid, String drarirel_sdi, int timeout) {
+    public boolean connect(String uid, String password, int timeout) {
 	
 	// While a session id is held this returns true without reconnecting; stop() resets it to -1.
 	if (currentSID >= 0) {
@@ -355,7 +355,7 @@ public class P2PClient {
 	}
 
 	int[] bResend = new int[1];
-	int avIndex = AVAPIs.avClientStart(currentSID, "admin", drarirel_sdi, timeout, bResend, 0);
+	int avIndex = AVAPIs.avClientStart(currentSID, "admin", password, timeout, bResend, 0);
 	currentAvIndex = avIndex;
 	if (avIndex < 0 && currentSID >= 0) {
 	    IOTCAPIs.IOTC_Session_Close(currentSID);

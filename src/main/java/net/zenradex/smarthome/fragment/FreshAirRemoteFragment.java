@@ -604,16 +604,16 @@ public class FreshAirRemoteFragment extends AirConditionBaseFragment {
         }
         co2_label.setText(co2 + "ppm");
 
-        String etoh = vMap.get(FunctionType.AIR_VOC.name() + "_" + dp);
-        if (etoh == null) {
-            etoh = "--";
+        String voc = vMap.get(FunctionType.AIR_VOC.name() + "_" + dp);
+        if (voc == null) {
+            voc = "--";
         } else {
             // VOC is divided by 1000 and shown with two decimals, so 1234 becomes "1.23". Unlike
             // the other readings, "0" is not treated as missing; it shows "0.00".
-            etoh = new DecimalFormat("0.00").format(Double.parseDouble(etoh) / 1000).toString();
-            voc_label_hint.setText(AirUtils.toCnVoc(etoh));
+            voc = new DecimalFormat("0.00").format(Double.parseDouble(voc) / 1000).toString();
+            voc_label_hint.setText(AirUtils.toCnVoc(voc));
         }
-        voc_label.setText(etoh + "mg/m³");
+        voc_label.setText(voc + "mg/m³");
 
         pm25 = vMap.get(FunctionType.AIR_PM25 + "_" + dp);
         if (pm25 == null || "0".equals(pm25)) {

@@ -2227,49 +2227,49 @@ public class NetManager extends HttpAddress {
 	}
 
     public int checkInternetStatus(){
-        final int[] statuc = {200};
+        final int[] status = {200};
         String url = "http://" + SnbAppContext.cloudServer + ":" + SnbAppContext.cloudServerWebPort + "/hi.html";
         try {
             Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
-            statuc[0] = response.isSuccessful() ? 200 : 500;
+            status[0] = response.isSuccessful() ? 200 : 500;
             response.close();
         } catch (Exception e) {
-            statuc[0] = 500;
+            status[0] = 500;
         }
-        return statuc[0];
+        return status[0];
     }
 
-	public void getAllKindGroup(String ecpc,OnNetListener listener){
+	public void getAllKindGroup(String enterpriseUsername,OnNetListener listener){
 
-		String cmd = "/enterprise/q_tag.dhtml?type=THERMOSTAT_FRESH_AIR&functionType=TEMPRATURE_CTL&enterpriseUsername="+ecpc;
+		String cmd = "/enterprise/q_tag.dhtml?type=THERMOSTAT_FRESH_AIR&functionType=TEMPRATURE_CTL&enterpriseUsername="+enterpriseUsername;
 
 		requestGet(listener, cmd, SnbAppContext.host, SnbAppContext.port+"", "", "");
 	}
-	public void getDeviceByEnterpriseCondition(String ecpc,String localinf,OnNetListener listener){
+	public void getDeviceByEnterpriseCondition(String enterpriseUsername,String local,OnNetListener listener){
 
 		try {
-			localinf = URLEncoder.encode(localinf,"UTF-8");
+			local = URLEncoder.encode(local,"UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
-		String cmd = "/enterprise/q_device.dhtml?type=THERMOSTAT_FRESH_AIR&functionType=TEMPRATURE_CTL&local="+localinf+"&enterpriseUsername="+ecpc;
+		String cmd = "/enterprise/q_device.dhtml?type=THERMOSTAT_FRESH_AIR&functionType=TEMPRATURE_CTL&local="+local+"&enterpriseUsername="+enterpriseUsername;
 
 		requestGet(listener, cmd, SnbAppContext.host, SnbAppContext.port+"", "", "");
 	}
 
-	public void queryOfflineDeviceByEnterprise(String ecpc,String local,OnNetListener listener){
+	public void queryOfflineDeviceByEnterprise(String enterpriseUsername,String local,OnNetListener listener){
 
-		String cmd = "/enterprise/q_device.dhtml?type=THERMOSTAT_FRESH_AIR&functionType=TEMPRATURE_CTL&local="+local+"&offline=true"+"&enterpriseUsername="+ecpc;
+		String cmd = "/enterprise/q_device.dhtml?type=THERMOSTAT_FRESH_AIR&functionType=TEMPRATURE_CTL&local="+local+"&offline=true"+"&enterpriseUsername="+enterpriseUsername;
 
 		requestGet(listener, cmd, SnbAppContext.host, SnbAppContext.port+"", "", "");
 	}
 
 
-	public void queryEnterpriseScheduler(final String ecpname, final long start, final long end, final OnNetListener listener) {
+	public void queryEnterpriseScheduler(final String enterpriseUsername, final long start, final long end, final OnNetListener listener) {
 
 		StringBuilder sb = new StringBuilder();
-		sb.append("/enterprise/q_scheduler.dhtml?v=2&enterpriseUsername="+ecpname);
+		sb.append("/enterprise/q_scheduler.dhtml?v=2&enterpriseUsername="+enterpriseUsername);
 		if (start > 0) sb.append("&startDate=" + start);
 		if (end > 0) sb.append("&endDate=" + end);
 
@@ -2763,11 +2763,11 @@ public class NetManager extends HttpAddress {
         }).start();
     }
 
-    public void initNetJoinNet(OnNetListener listener,final int cha) {
+    public void initNetJoinNet(OnNetListener listener,final int channel) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = buildUrl("/initNetJoinNet/433net.dhtml?"+"chn="+cha);
+                String url = buildUrl("/initNetJoinNet/433net.dhtml?"+"chn="+channel);
                 try {
                     URL urlObj = new URL(url);
                     HttpURLConnection con = HttpClientUtils.createHttpURLConnection(urlObj);
