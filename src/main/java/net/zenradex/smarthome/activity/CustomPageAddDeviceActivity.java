@@ -272,7 +272,7 @@ public class CustomPageAddDeviceActivity extends BaseActivity implements
 				// 类型
 				types.clear();
 				for (int i = 0; i < MyApp.cacheDevices.getDevices().size(); i++) {
-					Device device = (Device) MyApp.cacheDevices.getDevices().get(i);
+					Device device = MyApp.cacheDevices.getDevices().get(i);
 					// Devices with no area get the "other" label so they match the renamed area
 					// entry below when filtering.
 					String groupNameOnly = device.getGroupNameOnly();
@@ -294,7 +294,7 @@ public class CustomPageAddDeviceActivity extends BaseActivity implements
 				// above.
 				types.add(0, getString(R.string.whole));
 				for (int i = 0; i < areas.size(); i++) {
-					String area = (String) areas.get(i);
+					String area = areas.get(i);
 					// Unknown, empty and "Other" areas merge into a single "other" entry: the
 					// first one is renamed and later ones are removed. i-- keeps the removal from
 					// skipping the next item; for example, [whole, "", "Other"] becomes [whole,
@@ -315,7 +315,7 @@ public class CustomPageAddDeviceActivity extends BaseActivity implements
 				// Only devices whose label made it into the type menu are listed, so hidden types
 				// are left out of the "whole" view.
 				for (int i = 0; i < MyApp.cacheDevices.getDevices().size(); i++) {
-					Device device = (Device) MyApp.cacheDevices.getDevices().get(i);
+					Device device = MyApp.cacheDevices.getDevices().get(i);
 					String type = typeMap.get(device.getType().name());
 					if (types.contains(type) && !TextUtils.isEmpty(type)) {
 						dataList.add(device);
@@ -411,21 +411,21 @@ public class CustomPageAddDeviceActivity extends BaseActivity implements
 			dataList.addAll(screenDataList);
 		} else if (!area.equals(whole) && type.equals(whole)) {
 			for (int i = 0; i < MyApp.cacheDevices.getDevices().size(); i++) {
-				Device device = (Device) MyApp.cacheDevices.getDevices().get(i);
+				Device device = MyApp.cacheDevices.getDevices().get(i);
 				if (device.getGroupNameOnly().equals(area) && types.contains(typeMap.get(device.getType().name()))) {
 					dataList.add(device);
 				}
 			}
 		} else if (area.equals(whole) && !type.equals(whole)) {
 			for (int i = 0; i < MyApp.cacheDevices.getDevices().size(); i++) {
-				Device device = (Device) MyApp.cacheDevices.getDevices().get(i);
+				Device device = MyApp.cacheDevices.getDevices().get(i);
 				if (type.equals(typeMap.get(device.getType().name()))) {
 					dataList.add(device);
 				}
 			}
 		} else {
 			for (int i = 0; i < MyApp.cacheDevices.getDevices().size(); i++) {
-				Device device = (Device) MyApp.cacheDevices.getDevices().get(i);
+				Device device = MyApp.cacheDevices.getDevices().get(i);
 				if (type.equals(typeMap.get(device.getType().name())) && device.getGroupNameOnly().equals(area)) {
 					dataList.add(device);
 				}

@@ -23,7 +23,6 @@ import net.zenradex.smarthome.network.NetManager;
 import net.zenradex.smarthome.network.impl.OnNetListener;
 import net.zenradex.smarthome.ui.CustomRefreshLayout;
 import net.zenradex.smarthome.vo.Device;
-import net.zenradex.smarthome.vo.DeviceWay;
 import net.zenradex.smarthome.vo.Devices;
 import net.zenradex.smarthome.vo.EventActionForm;
 import net.zenradex.smarthome.vo.EventCondition;
@@ -112,7 +111,7 @@ public class EventDevicesActivity extends BaseCompatActivity {
                     position = position - 1;
                 }
 
-                Device item = (Device) adapter.getList().get(position);
+                Device item = adapter.getList().get(position);
 
                 // Reuses the condition already tied to this device id, or appends a new one. The
                 // list therefore holds at most one condition per device from this screen.
@@ -138,13 +137,13 @@ public class EventDevicesActivity extends BaseCompatActivity {
                     intent.putExtra("BUNDLE_ARGE_ONE", eventCondition);
                     // The device must have at least one way; the first one is passed as the way to
                     // edit.
-                    intent.putExtra("BUNDLE_ARGE_TWO", ((DeviceWay) item.getDeviceWayList().get(0)).getId());
+                    intent.putExtra("BUNDLE_ARGE_TWO", item.getDeviceWayList().get(0).getId());
                     intent.putExtra("deviceName", item.getName());
                     startActivityForResult(intent, requestCodeFinger);
                 }else  if (item.getFunctionType() == FunctionType.DOOR_CONTACT) {  //门磁
                     Intent intent = new Intent(mContext, EventDoorContactConditionActivity.class);
                     intent.putExtra("BUNDLE_ARGE_ONE", eventCondition);
-                    intent.putExtra("BUNDLE_ARGE_TWO", ((DeviceWay) item.getDeviceWayList().get(0)).getId());
+                    intent.putExtra("BUNDLE_ARGE_TWO", item.getDeviceWayList().get(0).getId());
                     intent.putExtra("deviceName", item.getName());
                     startActivityForResult(intent, requestCodeDoorContact);
                 } else {

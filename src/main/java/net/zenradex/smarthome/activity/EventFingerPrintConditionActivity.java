@@ -173,9 +173,9 @@ public class EventFingerPrintConditionActivity extends BaseActivity {
 			}
 			// The stored number already includes the minimum sensor value, so the box shows it
 			// without that minimum.
-			et_finger_value.setText(String.valueOf((int) (Integer.parseInt(
+			et_finger_value.setText(String.valueOf(Integer.parseInt(
 					eventConditionParameter.getParaValue().replaceAll("P", "").replaceAll("F", ""))
-					- deviceWay.getMinSensorValue())));
+					- deviceWay.getMinSensorValue()));
 		}
 		// The watcher is attached after the initial setText above, so loading a stored value does
 		// not rewrite it.

@@ -88,7 +88,7 @@ public class SceneBgmActivity extends BaseActivity {
      */
     private void showMusic() {
         try {
-            String music = (String) device.getBgMusic().getMusics().get(position);
+            String music = device.getBgMusic().getMusics().get(position);
             String[] ps = music.split("/");
             tvMusic.setText(ps[ps.length - 1].split("\\.")[0]);
         } catch (Exception e) {

@@ -32,7 +32,6 @@ import net.zenradex.smarthome.network.impl.OnNetListener;
 import net.zenradex.smarthome.ui.DropDownMenu;
 import net.zenradex.smarthome.vo.Device;
 import net.zenradex.smarthome.vo.DeviceType;
-import net.zenradex.smarthome.vo.DeviceWay;
 import net.zenradex.smarthome.vo.SceneSettingForm;
 
 public class SceneDeviceActivity extends BaseActivity {
@@ -313,7 +312,7 @@ public class SceneDeviceActivity extends BaseActivity {
             if (device == null) return;
             if ((actionId != null && !"".equals(actionId)) || device.getDeviceWayList().size() > 0) {
                 if (actionId == null || "".equals(actionId))
-                    actionId = ((DeviceWay) device.getDeviceWayList().get(0)).getId();
+                    actionId = device.getDeviceWayList().get(0).getId();
             }
             mAdapter.notifyDataSetChanged();
             saveScene();

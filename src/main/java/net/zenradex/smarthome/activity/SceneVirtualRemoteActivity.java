@@ -14,7 +14,6 @@ import butterknife.ButterKnife;
 import net.zenradex.smarthome.R;
 import net.zenradex.smarthome.vo.Device;
 import net.zenradex.smarthome.vo.DeviceSettingVO;
-import net.zenradex.smarthome.vo.DeviceWay;
 
 /**
  * Edits one DeviceSettingVO in the scene held by SceneEditActivity.scene: how many times to send,
@@ -65,7 +64,7 @@ public class SceneVirtualRemoteActivity extends BaseActivity {
             if (this.wayId != null) {
                 set.setWayId(this.wayId);
             } else if (device != null && device.getDeviceWayList().size() > 0) {
-                set.setWayId(((DeviceWay) device.getDeviceWayList().get(0)).getId());
+                set.setWayId(device.getDeviceWayList().get(0).getId());
             }
         }
         initView(set.getRepeatCount());

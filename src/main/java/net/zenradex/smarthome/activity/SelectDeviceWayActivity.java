@@ -14,7 +14,6 @@ import android.widget.TextView;
 import net.zenradex.smarthome.R;
 import net.zenradex.smarthome.bean.MyApp;
 import net.zenradex.smarthome.vo.Device;
-import net.zenradex.smarthome.vo.DeviceWay;
 
 /**
  * Lists the ways of one cached device and returns the chosen way id together with the device id.
@@ -55,7 +54,7 @@ public class SelectDeviceWayActivity extends BaseActivity {
 				// own extras.
 				Intent intent = getIntent();
 				// position indexes getDeviceWayList directly, in the same order the adapter shows.
-				intent.putExtra("way", ((DeviceWay) device.getDeviceWayList().get(position)).getId());
+				intent.putExtra("way", device.getDeviceWayList().get(position).getId());
 				intent.putExtra("device", device.getId());
 				setResult(RESULT_OK, intent);
 				finish();
@@ -85,7 +84,7 @@ public class SelectDeviceWayActivity extends BaseActivity {
 			TextView txt_device_way_left = (TextView) view.findViewById(R.id.txt_device_way_left);
 			TextView txt_device_way_right = (TextView) view.findViewById(R.id.txt_device_way_right);
 			txt_device_way_right.setVisibility(View.GONE);
-			txt_device_way_left.setText(((DeviceWay) device.getDeviceWayList().get(position)).getName());
+			txt_device_way_left.setText(device.getDeviceWayList().get(position).getName());
 			return view;
 		}
 	}

@@ -333,7 +333,7 @@ public class TvPairRemoteActivity extends BaseActivity {
 		DeviceWay deviceWay = remote.getDeviceWayList().get(0);
 		// brandName is read from way 0 because buildRemote stores it there; a remote that has
 		// never been paired has none and keeps the default model text.
-		String brandName = (String)deviceWay.getExValues().get("brandName");
+		String brandName = deviceWay.getExValues().get("brandName");
 		if(brandName == null) return;
 		air_model_view.setText(brandName);
 		

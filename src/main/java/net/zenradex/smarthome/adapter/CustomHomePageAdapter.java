@@ -99,7 +99,7 @@ public class CustomHomePageAdapter extends RecyclerView.Adapter{
 			super(arg0);
 			ll_content_view=(LinearLayout) arg0.findViewById(R.id.ll_content_view);
 			recycler_view=(RecyclerView)arg0.findViewById(R.id.recycler_view);
-			view_line=(View) arg0.findViewById(R.id.view_line);
+			view_line=arg0.findViewById(R.id.view_line);
 		}
 		
 	}

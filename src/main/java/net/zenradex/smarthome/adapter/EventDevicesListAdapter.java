@@ -14,7 +14,6 @@ import net.zenradex.smarthome.R;
 import net.zenradex.smarthome.vo.Device;
 import net.zenradex.smarthome.vo.DeviceWayStatus;
 import net.zenradex.smarthome.vo.EventCondition;
-import net.zenradex.smarthome.vo.EventConditionParameter;
 import net.zenradex.smarthome.vo.FunctionType;
 
 /**
@@ -94,16 +93,16 @@ public class EventDevicesListAdapter extends BaseAdapter {
             if (device.getFunctionType().equals(FunctionType.DOOR_CONTACT) && eventCondition.getParameters().size() > 0) {
                 // A null status is defaulted to STOP and written back into the condition, so
                 // binding changes the selected condition.
-                if (((EventConditionParameter) eventCondition.getParameters().get(0)).getStatus() == null) {
-                    ((EventConditionParameter) eventCondition.getParameters().get(0)).setStatus(DeviceWayStatus.STOP);
+                if (eventCondition.getParameters().get(0).getStatus() == null) {
+                    eventCondition.getParameters().get(0).setStatus(DeviceWayStatus.STOP);
                 }
                 // STOP shows all, ON shows open and OFF shows close. Other statuses leave the
                 // label untouched.
-                if (((EventConditionParameter) eventCondition.getParameters().get(0)).getStatus().equals(DeviceWayStatus.STOP))
+                if (eventCondition.getParameters().get(0).getStatus().equals(DeviceWayStatus.STOP))
                     holder.txt_event_devices_right.setText(context.getString(R.string.all));
-                else if (((EventConditionParameter) eventCondition.getParameters().get(0)).getStatus().equals(DeviceWayStatus.ON))
+                else if (eventCondition.getParameters().get(0).getStatus().equals(DeviceWayStatus.ON))
                     holder.txt_event_devices_right.setText(context.getString(R.string.open));
-                else if (((EventConditionParameter) eventCondition.getParameters().get(0)).getStatus().equals(DeviceWayStatus.OFF))
+                else if (eventCondition.getParameters().get(0).getStatus().equals(DeviceWayStatus.OFF))
                     holder.txt_event_devices_right.setText(context.getString(R.string.close));
             }
         } else {

@@ -335,7 +335,7 @@ public class SceneDeviceAdapter extends BaseAdapter {
      */
     public void selectAll() {
         for (int i = 0; i < datas.size();i++){
-            Device device = (Device) datas.get(i);
+            Device device = datas.get(i);
                 selectMap.put(device, true);
         }
         isSelectAll = true;

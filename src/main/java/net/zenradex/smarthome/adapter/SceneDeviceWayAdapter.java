@@ -195,7 +195,7 @@ public class SceneDeviceWayAdapter extends BaseAdapter {
         // indexes this device's music list.
         if(settingVO!=null && settingVO.getBgMusicSetting()!=null && device.getType().equals(DeviceType.BGM) ){
             try {
-                String music = (String) this.device.getBgMusic().getMusics().get(settingVO.getBgMusicSetting().getPosition());
+                String music = this.device.getBgMusic().getMusics().get(settingVO.getBgMusicSetting().getPosition());
                 String[] ps = music.split("/");
                 // Keeps the file name after the last "/" and before its first ".", e.g.
                 // "/sd/music/Rain.live.mp3" becomes "Rain". A bad index or path is caught, and the

@@ -107,7 +107,7 @@ public class SceneDownloadDevAdapter extends BaseAdapter{
 			//如果是RGB设备，那么下装的项目就只有一个，就是按设备的名称下装
 			SceneDownloadDevWayAdapter adapter = new SceneDownloadDevWayAdapter(context, deviceWay,device);
 			if(DeviceType.RGB.equals(device.getType())){
-				DeviceWay dw = (DeviceWay) device.getDeviceWayList().get(0);
+				DeviceWay dw = device.getDeviceWayList().get(0);
 				dw.setName(device.getName());
 				List<DeviceWay> temp = new ArrayList<DeviceWay>(); 
 				temp.add(dw);

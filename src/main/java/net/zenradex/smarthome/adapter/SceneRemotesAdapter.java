@@ -108,7 +108,7 @@ public class SceneRemotesAdapter extends BaseAdapter {
 		boolean isExist = false;
 		
 		for (int i = 0; i < device.getDeviceWayList().size(); i++) {
-			DeviceWay dw = (DeviceWay) device.getDeviceWayList().get(i);//获取一个一个功能按键
+			DeviceWay dw = device.getDeviceWayList().get(i);//获取一个一个功能按键
 			keyName = (i+1)+context.getString(R.string.key);
 			//如果这个功能按键有选中
 			if(dw.getKeypad().getCheckItemList() != null && dw.getKeypad().getCheckItemList().size()>0){

@@ -420,8 +420,8 @@ public class CameraActivity extends BaseActivity implements Observer, CameraAdap
             }
             // The EZVIZ credentials come from the first device way. When they are missing or
             // blank, the method returns with the spinner still visible.
-            final String appKey = (String) this.currentDevice.getDeviceWayList().get(0).getExValues().get("appKey");
-            final String secret = (String) this.currentDevice.getDeviceWayList().get(0).getExValues().get("secret");
+            final String appKey = this.currentDevice.getDeviceWayList().get(0).getExValues().get("appKey");
+            final String secret = this.currentDevice.getDeviceWayList().get(0).getExValues().get("secret");
             if (SnbStringUtil.isBlank(appKey) || SnbStringUtil.isBlank(secret)) {
                 return;
             }

@@ -200,8 +200,8 @@ public class CustomeHomepageCameraManager implements FrameDataListener{
 				@Override
 				public void onClick(View v) {
 					 // 读取APPKEY，APPSECRET
-		            String appKey = (String) device.getDeviceWayList().get(0).getExValues().get("appKey");
-		            String secret = (String) device.getDeviceWayList().get(0).getExValues().get("secret");
+		            String appKey = device.getDeviceWayList().get(0).getExValues().get("appKey");
+		            String secret = device.getDeviceWayList().get(0).getExValues().get("secret");
 		            // 判断APPKEY，APPSECRET
 		            if (!SnbStringUtil.isBlank(appKey) && !SnbStringUtil.isBlank(secret)) {
 		                // 初始化EZOpenSDK

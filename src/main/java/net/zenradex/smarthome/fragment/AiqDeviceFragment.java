@@ -114,8 +114,8 @@ public class AiqDeviceFragment extends Fragment {
 		// At most one way is removed, the first whose value is empty or 3100. The break ends the
 		// loop right after the removal, so the changed list is not iterated further.
 		for (DeviceWay e : mDevice.getDeviceWayList()) {
-			if ("".equals(((DeviceWay) e).getSensorValue())
-					|| 3100 == Integer.parseInt(((DeviceWay) e)
+			if ("".equals(e.getSensorValue())
+					|| 3100 == Integer.parseInt(e
 							.getSensorValue())) {
 				mDevice.getDeviceWayList().remove(e);
 				break;

@@ -77,7 +77,7 @@ public class CalendarItemAdapter extends BaseAdapter {
 		// A new row view is inflated on every call, and convertView is not reused.
 		View calendarItemView = LayoutInflater.from(mContext).inflate(R.layout.calendar_list_item, parent, false);
 		TextView labelView = (TextView) calendarItemView.findViewById(R.id.calendar_item_label);
-		final CommonChooseItemVo item = (CommonChooseItemVo) viewDatas.get(position);
+		final CommonChooseItemVo item = viewDatas.get(position);
 		final Schedule schedule = findSchedule(item.getExtendField(), item.getValue());
 		calendarItemView.setOnClickListener(new View.OnClickListener() {
 
