@@ -60,13 +60,13 @@ public class PTZTextureView extends TextureView {
 					// moves are checked first, so a diagonal that passes both tests is reported as
 					// left or right. The distance is always positive and truncated to int.
 					if (x - x2 > 120 && Math.abs(v) > 0) {
-						onTextureViewFling.onFling(0, (int) (x - x2));
+						onTextureViewFling.onFling(LEFT, (int) (x - x2));
 					} else if (x2 - x > 120 && Math.abs(v) > 0) {
-						onTextureViewFling.onFling(1, (int) (x2 - x));
+						onTextureViewFling.onFling(RIGHT, (int) (x2 - x));
 					} else if (y - y2 > 120 && Math.abs(v1) > 0) {
-						onTextureViewFling.onFling(2, (int) (y - y2));
+						onTextureViewFling.onFling(UP, (int) (y - y2));
 					} else if (y2 - y > 120 && Math.abs(v1) > 0) {
-						onTextureViewFling.onFling(3, (int) (y2 - y));
+						onTextureViewFling.onFling(DOWN, (int) (y2 - y));
 					}
 				}
 				return super.onFling(motionEvent, motionEvent1, v, v1);

@@ -171,7 +171,7 @@ public class TutkClient {
                 }
             }).start();
 
-            byte[] ioCtrlBuf = new byte[1024];
+            byte[] ioCtrlBuf = new byte[MAX_BUF_SIZE];
             int[] ioType = new int[1];
             int usedTime = 0;
             do {
@@ -221,7 +221,7 @@ public class TutkClient {
                 }
             }).start();
 
-            byte[] ioCtrlBuf = new byte[1024];
+            byte[] ioCtrlBuf = new byte[MAX_BUF_SIZE];
             int[] ioType = new int[1];
             int usedTime = 0;
             boolean is_success = false;
@@ -262,7 +262,7 @@ public class TutkClient {
                 }
             }).start();
 
-            byte[] ioCtrlBuf = new byte[1024];
+            byte[] ioCtrlBuf = new byte[MAX_BUF_SIZE];
             int[] ioType = new int[1];
             int usedTime = 0;
             boolean is_success = false;
