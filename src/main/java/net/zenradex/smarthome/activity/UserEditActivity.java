@@ -92,8 +92,7 @@ public class UserEditActivity extends BaseActivity {
     
     private String sign(String token) {
         String signStr = SnbAppContext.key_v1 + SnbAppContext.id + token;
-        String result = MD5Utils.md5(signStr);
-        return result;
+        return MD5Utils.md5(signStr);
     }
     
     // 对参数做URL编码，避免特殊字符破坏请求参数

@@ -123,8 +123,7 @@ public class UserListActivity extends BaseActivity {
 
     private String sign(String token) {
         String signStr = SnbAppContext.key_v1 + SnbAppContext.id + token;
-        String result = MD5Utils.md5(signStr);
-        return result;
+        return MD5Utils.md5(signStr);
     }
 
 

@@ -215,8 +215,7 @@ public class WatchListActivity extends BaseActivity {
 
 	private WearInfo handMessage(String messageStr){
 		try {
-			WearInfo bindUdpInfo = gson.fromJson(messageStr, WearInfo.class);
-			return bindUdpInfo;
+			return gson.fromJson(messageStr, WearInfo.class);
 		}catch (Exception e){
 
 		}

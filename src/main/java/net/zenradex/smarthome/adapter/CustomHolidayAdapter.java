@@ -45,8 +45,7 @@ public class CustomHolidayAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View rootView = mInflater.inflate(R.layout.custom_holiday_adapter_item, null);
-        CustomHolidayViewHolder viewHolder = new CustomHolidayViewHolder(rootView);
-        return viewHolder;
+        return new CustomHolidayViewHolder(rootView);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class CustomHomePageAdapter extends RecyclerView.Adapter{
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
 		View view = mInflater.inflate(
                 R.layout.custom_home_page_item, null);  
-        CustomHomePageViewHolder mHolder = new CustomHomePageViewHolder(view);  
-		return mHolder;
+        return new CustomHomePageViewHolder(view);
 	}
 
 	@Override

@@ -62,8 +62,7 @@ public class CustomHomePageSceneAdapter extends RecyclerView.Adapter{
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
 		View view = mInflater.inflate(
                 R.layout.custom_home_page_scene_item, null);  
-        CustomHomePageViewHolder mHolder = new CustomHomePageViewHolder(view);  
-		return mHolder;
+        return new CustomHomePageViewHolder(view);
 	}
 
 	@Override

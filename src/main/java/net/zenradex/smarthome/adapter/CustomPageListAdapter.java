@@ -40,8 +40,7 @@ public class CustomPageListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.custom_page_item, null);
-        CustomPageListViewHolder holder = new CustomPageListViewHolder(view);
-        return holder;
+        return new CustomPageListViewHolder(view);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class CustomRemoteAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.custom_remote_item_layout, null);
-        CustomRemoteViewHolder mViewHolder = new CustomRemoteViewHolder(view);
-        return mViewHolder;
+        return new CustomRemoteViewHolder(view);
     }
 
     @Override

@@ -38,9 +38,8 @@ public class FilterSceneAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = mInflater.inflate(
                 R.layout.filter_scene_adapter_item, null);
-        FilterSceneAdapter.FilterSceneViewHolder filterviewholder = new FilterSceneAdapter.FilterSceneViewHolder(
+        return new FilterSceneAdapter.FilterSceneViewHolder(
                 convertView);
-        return filterviewholder;
     }
 
     @Override

@@ -33,8 +33,7 @@ public class ScheduleRepeatHolidayAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = mInflater.inflate(R.layout.schedule_repeat_holiday_adapter_item, null);
-        ScheduleRepeatHolidayViewHolder viewHolder = new ScheduleRepeatHolidayViewHolder(view);
-        return viewHolder;
+        return new ScheduleRepeatHolidayViewHolder(view);
     }
 
     @Override

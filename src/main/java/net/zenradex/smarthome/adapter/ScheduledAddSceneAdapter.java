@@ -41,8 +41,7 @@ public class ScheduledAddSceneAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = mInflater.inflate(R.layout.scheduled_add_scene_adapter_item, null);
-        ScheduledAddSceneViewHolder holder = new ScheduledAddSceneViewHolder(view);
-        return holder;
+        return new ScheduledAddSceneViewHolder(view);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class ScheduledSceneListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = mInflater.inflate(R.layout.scheduled_scene_list_adapter_item, null);
-        ScheduledSceneListViewHolder viewHolder = new ScheduledSceneListViewHolder(view);
-        return viewHolder;
+        return new ScheduledSceneListViewHolder(view);
     }
 
     @Override

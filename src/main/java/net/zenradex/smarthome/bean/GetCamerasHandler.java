@@ -86,8 +86,7 @@ public class GetCamerasHandler extends Observable
 	public Devices jsonToCamList(String json) throws Exception
 	{
 		Gson gson = new Gson();
-		Devices cameraVo = gson.fromJson(json, Devices.class);
-		return cameraVo;
+		return gson.fromJson(json, Devices.class);
 	}
 
 }

@@ -40,8 +40,7 @@ public class GetSceneHandler extends Observable {
     private List<SceneVo> jsonToScene(String json) {
         Gson gson = new Gson();
         // The TypeToken keeps the element type. A JSON body of null gives observers a null list.
-        List<SceneVo> sceneVos = gson.fromJson(json, new TypeToken<List<SceneVo>>() {
+        return gson.fromJson(json, new TypeToken<List<SceneVo>>() {
         }.getType());
-        return sceneVos;
     }
 }

@@ -86,8 +86,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		cv.put(FIELD_TMP, serverIp);
 		cv.put(FIELD_SERVER_NAME, serverName);
 		cv.put(FIELD_LANG, serverLang);
-		long row = db.insert(TABLE_NAME_DEVICES, null, cv);
-		return row;
+		return db.insert(TABLE_NAME_DEVICES, null, cv);
 	}
 
 	// 删除数据

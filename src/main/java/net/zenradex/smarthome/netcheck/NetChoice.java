@@ -137,8 +137,7 @@ public class NetChoice {
 		}
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		int ipAddress = wifiInfo.getIpAddress();
-		String ip = intToIp(ipAddress);
-		return ip;
+		return intToIp(ipAddress);
 	}
 
 	private String intToIp(int i) {
