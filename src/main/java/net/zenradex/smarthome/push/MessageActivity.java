@@ -52,8 +52,8 @@ import net.zenradex.smarthome.util.PreferencesUtils;
 import net.zenradex.smarthome.util.ToastUtils;
 import net.zenradex.smarthome.vo.MobileAppMessage;
 
-import org.oblavio.lib.widget.pulltorefresh.PullToRefreshBase;
-import org.oblavio.lib.widget.pulltorefresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
  * 警报消息界面

@@ -1,4 +1,4 @@
-package org.oblavio.lib.widget.pulltorefresh;
+package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import org.oblavio.lib.widget.pulltorefresh.internal.EmptyViewMethodAccessor;
+import com.handmark.pulltorefresh.library.internal.EmptyViewMethodAccessor;
 
 /**
  * A ListView that can be pulled down from its top to refresh. The list itself is

@@ -1,4 +1,4 @@
-package org.oblavio.lib.widget.pulltorefresh;
+package com.handmark.pulltorefresh.library;
 
 import android.animation.ValueAnimator;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package org.oblavio.lib.widget.pulltorefresh.internal;
+package com.handmark.pulltorefresh.library.internal;
 
 import android.view.View;
 
