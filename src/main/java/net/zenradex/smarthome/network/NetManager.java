@@ -2227,16 +2227,16 @@ public class NetManager extends HttpAddress {
 	}
 
     public int checkInternetStatus(){
-        final int[] status = {200};
+        int status;
         String url = "http://" + SnbAppContext.cloudServer + ":" + SnbAppContext.cloudServerWebPort + "/hi.html";
         try {
             Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
-            status[0] = response.isSuccessful() ? 200 : 500;
+            status = response.isSuccessful() ? 200 : 500;
             response.close();
         } catch (Exception e) {
-            status[0] = 500;
+            status = 500;
         }
-        return status[0];
+        return status;
     }
 
 	public void getAllKindGroup(String enterpriseUsername,OnNetListener listener){
