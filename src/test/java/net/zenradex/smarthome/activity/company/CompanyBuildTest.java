@@ -203,6 +203,9 @@ public class CompanyBuildTest extends AppTestBase {
         // edit it from the list: the new name is saved on both servers
         first.getAdapter().getView(0, null, first).performClick();
         Activity again = follow(listed);
+        // the list behind it still filters its schedules, not the opened one's devices
+        ((android.widget.RadioButton) listed.findViewById(R.id.radio_all)).setChecked(true);
+        assertEquals(1, first.getAdapter().getCount());
         ((TextView) again.findViewById(R.id.schedule_name_input)).setText("晨检");
         again.findViewById(R.id.right_btn).performClick();
         waitUntil("renamed on both servers", () -> gateway.getSchedulesOf("5A52000000000A01").values().toString().contains("晨检")

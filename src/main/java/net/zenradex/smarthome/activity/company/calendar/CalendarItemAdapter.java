@@ -163,14 +163,12 @@ public class CalendarItemAdapter extends BaseAdapter {
 		});
 		return calendarItemView;
 	}
-	// number of servers that have confirmed the current delete
-	private int count = 0;
 	/**
-	 * Replaces the contents of srcDatas with one row per device of the schedule. Because srcDatas
-	 * is the caller's list, the caller sees the change too.
+	 * Builds one row per device of the schedule in a list of its own. srcDatas, the caller's list
+	 * of schedule rows that filterData reads, stays as it is.
 	 */
 	private void covertDeviceData(Schedule schedule) {
-		srcDatas.clear();
+		List<CommonChooseItemVo> deviceDatas = new ArrayList<CommonChooseItemVo>();
 		Set<String> tags = new HashSet<String>();
 		for(DeviceSettingVO devSetting : schedule.getDeviceList()) {
 			CommonChooseItemVo item = new CommonChooseItemVo();
@@ -191,7 +189,7 @@ public class CalendarItemAdapter extends BaseAdapter {
 				tags.add(devSetting.getDeviceTag());
 				item.setExtendField2(devSetting.getDeviceTag());
 			}
-			srcDatas.add(item);
+			deviceDatas.add(item);
 		}
 	}
 	private void deleteSchedule(final Schedule schedule) {
@@ -201,6 +199,8 @@ public class CalendarItemAdapter extends BaseAdapter {
 		// Holds distinct, non-empty server IDs, so each server gets one delete request even when
 		// it appears on several devices.
 		final Set<String> serverIds = new HashSet<String>();
+		// number of servers that have confirmed this delete
+		final int[] count = {0};
 		for(DeviceSettingVO devSetting : schedule.getDeviceList()) {
 			if(!devSetting.getServerId().isEmpty())
 				serverIds.add(devSetting.getServerId());
@@ -218,13 +218,11 @@ public class CalendarItemAdapter extends BaseAdapter {
 	
 							@Override
 							public void onSuccess(String resultJson) {
-								count++;
+								count[0]++;
 								// The rows are removed only once every server in the set has
-								// confirmed. With three servers, the third success removes them
-								// and resets the counter for the next delete.
-								if(count == serverIds.size()) {
+								// confirmed. With three servers, the third success removes them.
+								if(count[0] == serverIds.size()) {
 									deleteDataByScheduleId(schedule.getId());
-									count = 0;
 									if(mContext instanceof CompanyCalendarActivity) {
 										((CompanyCalendarActivity) mContext).dismissProgressDialog();
 									}
@@ -239,7 +237,7 @@ public class CalendarItemAdapter extends BaseAdapter {
 								ToastUtils.showToast(mContext, "删除失败");
 								// Any failure resets the counter, so confirmations that were
 								// already counted no longer add up toward removal.
-								count = 0;
+								count[0] = 0;
 							} 
 							
 						}, schedule.getId());  
