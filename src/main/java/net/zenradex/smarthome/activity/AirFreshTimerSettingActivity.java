@@ -228,6 +228,7 @@ public class AirFreshTimerSettingActivity extends BaseActivity {
 		// Uses the same id that onCreate fetched, so saving writes over that schedule.
 		scheduleForm.getSchedule().setId("AAA"+device.getId());
 		scheduleForm.getSchedule().setRepeatType(RepeatType.DAY);
+		scheduleForm.getSchedule().setStatus(schedule_on_off_button.isChecked() ? ScheduleStatus.ON : ScheduleStatus.OFF);
 		scheduleForm.getSchedule().getDeviceList().clear();
 		DeviceSettingVO d = new DeviceSettingVO();
 		d.setActionType(ActionType.OPEN);

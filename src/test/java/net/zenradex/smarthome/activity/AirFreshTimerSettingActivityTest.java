@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ToggleButton;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -40,15 +41,19 @@ public class AirFreshTimerSettingActivityTest extends AppTestBase {
         View screen = openTimer();
         pickTime(screen.findViewById(R.id.power_on_text_view), 8, 0);
         pickTime(screen.findViewById(R.id.power_off_text_view), 17, 30);
+        ((ToggleButton) screen.findViewById(R.id.schedule_on_off_button)).setChecked(true);
         save(screen);
         assertEquals("9#30", schedule().get("endActionTimeStr").getAsString());
+        assertEquals("ON", schedule().get("status").getAsString());
 
         View again = openTimer();
         waitUntil("the saved timer", () -> text(again, R.id.power_on_text_label).equals("08:00"));
         assertEquals("17:30", text(again, R.id.power_off_text_label));
         tap(again.findViewById(R.id.power_on_timer_button));
+        ((ToggleButton) again.findViewById(R.id.schedule_on_off_button)).setChecked(false);
         save(again);
         JsonObject cleared = schedule();
+        assertEquals("OFF", cleared.get("status").getAsString());
         assertEquals(0, cleared.get("time").getAsLong());
         assertEquals("", cleared.get("endActionTimeStr").getAsString());
         JsonObject action = cleared.getAsJsonArray("deviceList").get(0).getAsJsonObject();
