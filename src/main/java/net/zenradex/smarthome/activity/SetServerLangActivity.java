@@ -103,11 +103,14 @@ public class SetServerLangActivity extends BaseActivity implements View.OnClickL
                                     sim1.parse(serverInfo.getDateTime());
                                 }
                                 // Swapping the first two fields converts between dd/MM/yyyy and
-                                // MM/dd/yyyy. The time after the space must exist; otherwise the
-                                // exception path leaves the datetime unchanged.
-                                String[] dates = serverInfo.getDateTime().split(" ")[0].split("/");
-                                String newDate = dates[1] + "/" + dates[0] + "/" + dates[2];
-                                serverInfo.setDateTime(newDate + " " + serverInfo.getDateTime().split(" ")[1]);
+                                // MM/dd/yyyy, only when ZH is on one side alone. The time after the
+                                // space must exist; otherwise the exception path leaves the
+                                // datetime unchanged.
+                                if ("zh".equalsIgnoreCase(lang) != "zh".equalsIgnoreCase(newLang)) {
+                                    String[] dates = serverInfo.getDateTime().split(" ")[0].split("/");
+                                    String newDate = dates[1] + "/" + dates[0] + "/" + dates[2];
+                                    serverInfo.setDateTime(newDate + " " + serverInfo.getDateTime().split(" ")[1]);
+                                }
                                 onBackPressed();
                             } catch (Exception e) {
                                 onBackPressed();

@@ -53,11 +53,18 @@ public class SystemSettingActivityTest extends AppTestBase {
         system = setDate(system, 0, month);
         assertEquals(String.format("%02d/01/%s", month + 1, today[2]), row(system, 6));
 
+        // vi writes dates as en does: the 13th stays after the month
+        system = setDate(system, 12, -1);
         SetServerLangActivity language = waitForScreen(tapRow(system, 3), SetServerLangActivity.class);
+        language.findViewById(R.id.vi_checkedTV).performClick();
+        system = waitForScreen(language, SystemSettingActivity.class);
+        assertEquals(String.format("%02d/13/%s", month + 1, today[2]), row(system, 6));
+
+        language = waitForScreen(tapRow(system, 3), SetServerLangActivity.class);
         language.findViewById(R.id.zh_checkedTV).performClick();
         system = waitForScreen(language, SystemSettingActivity.class);
         assertEquals("ZH", row(system, 3));
-        assertEquals(String.format("01/%02d/%s", month + 1, today[2]), row(system, 6));
+        assertEquals(String.format("13/%02d/%s", month + 1, today[2]), row(system, 6));
 
         SetTimeZoneActivity zone = waitForScreen(tapRow(system, 4), SetTimeZoneActivity.class);
         ListView zones = zone.findViewById(R.id.timezone_list);
