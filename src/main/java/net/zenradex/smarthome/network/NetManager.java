@@ -255,14 +255,15 @@ public class NetManager extends HttpAddress {
                             .append("/user/validate.dhtml?")
                             .append("serverId=" + SnbAppContext.id)
                             .append("&username=" + username)
-                            .append("&password=" + password)
                             .append("&appType=Android")
                             .append("&appV=23")
                             .append("&acceptType=json")
 
                             .append("&mobileId=" + SnbAppContext.imei);
 
-                    Request request = new Request.Builder().url(url.toString()).build();
+                    // The password goes in the form body, not in the URL that logs keep.
+                    Request request = new Request.Builder().url(url.toString())
+                            .post(new FormBody.Builder().add("password", password).build()).build();
                     Response response = new OkHttpClient().newCall(request).execute();
                     if (response.isSuccessful()) {
                         final String result = response.body().string();
