@@ -2,6 +2,7 @@ package net.zenradex.smarthome.bean;
 
 import android.net.Uri;
 
+import java.util.Arrays;
 import java.util.Observable;
 import java.util.UUID;
 
@@ -10,8 +11,10 @@ import net.zenradex.smarthome.util.MD5Utils;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
 
@@ -37,16 +40,17 @@ public class LoginHandler extends Observable
                 url.append("&token=" + token);
                 url.append("&serverId=" + SnbAppContext.id);
                 url.append("&username=" + Uri.encode(username));
-                url.append("&password=" + Uri.encode(password));
                 url.append("&appType=Android");
                 url.append("&mobileId=" + SnbAppContext.imei);
                 HttpClient httpClient = new DefaultHttpClient();
 				httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
 				httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
-                HttpGet httpget = new HttpGet(url.toString());
+                HttpPost httppost = new HttpPost(url.toString());
                 try
                 {
-                    HttpResponse httpResponse = httpClient.execute(httpget);
+                    // The password goes in the form body, not in the URL that logs keep.
+                    httppost.setEntity(new UrlEncodedFormEntity(Arrays.asList(new BasicNameValuePair("password", password)), "UTF-8"));
+                    HttpResponse httpResponse = httpClient.execute(httppost);
                     if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
                     {
                         String result = EntityUtils.toString(httpResponse.getEntity());
@@ -54,7 +58,8 @@ public class LoginHandler extends Observable
                             notifySnbObservers(NotifyType.LOGIN_SUCCESS);
                         else
                             notifySnbObservers(NotifyType.LOGIN_FAIL);
-                    }
+                    } else
+                        notifySnbObservers(NotifyType.LOGIN_FAIL);
                 } catch (Exception e)
                 {
                     notifySnbObservers(NotifyType.LOGIN_FAIL);
