@@ -117,8 +117,8 @@ public class IRLearnActivity extends BaseActivity {
 					new Response.Listener<Device>() {
 						@Override
 						public void onResponse(Device response) {
-							mTest = response;
 							if (null != response && response.getDeviceWayList().size() > 0) {
+								mTest = response;
 								if (mc != null) {
 									mc.cancel();
 									mc = null;
