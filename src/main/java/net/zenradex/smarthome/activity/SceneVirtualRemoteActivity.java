@@ -43,7 +43,6 @@ public class SceneVirtualRemoteActivity extends BaseActivity {
         ButterKnife.bind(this);
         device = (Device) getIntent().getSerializableExtra("device");
         wayId = getIntent().getStringExtra("wayId");
-        SceneEditActivity.scene.getScene().getSceneSettingList();
 
         TextView titleName = (TextView) this.findViewById(R.id.titleName);
         getIntent().getStringExtra("name");
@@ -52,6 +51,7 @@ public class SceneVirtualRemoteActivity extends BaseActivity {
 
         if (SceneEditActivity.scene == null)
             return;
+        SceneEditActivity.scene.getScene().getSceneSettingList();
 
         // An existing setting for this device and way is edited in place. A new one joins the
         // scene's list only on save.
