@@ -150,6 +150,8 @@ public class CustomHomepageFragment extends Fragment {
             @Override
             public void onFailure(int code) {
                 customProgressDialog.dismiss();
+                // A failure after the fragment left its activity has no screen to tell.
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), getString(R.string.error_no_network), Toast.LENGTH_SHORT).show();
             }
         }, sceneVo);

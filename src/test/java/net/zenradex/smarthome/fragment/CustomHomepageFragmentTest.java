@@ -11,6 +11,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -32,7 +34,8 @@ public class CustomHomepageFragmentTest extends AppTestBase {
 
     @Test
     public void customPageShowsItsItemsControlsDevicesAndRunsATappedScene() {
-        View page = customPage(loginAs("admin", "admin123"));
+        HomeActivity home = loginAs("admin", "admin123");
+        View page = customPage(home);
         String shown = visibleTexts(page);
         assertTrue(shown, shown.startsWith("OFF\nCeiling light\nON\nWall lamp\nLiving room curtain\nOpen\nStop\nClose\n50\n"
                 + "Home\nAway\nEntrance camera\n"));
@@ -56,6 +59,13 @@ public class CustomHomepageFragmentTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             return !progress.isShowing();
         });
+
+        // a run that fails once the home screen is gone ends quietly
+        gateway.stop();
+        ((View) LcssDevListActivityTest.find(page, "Home").getParent()).findViewById(R.id.ll_content_view).performClick();
+        Dialog failing = ShadowDialog.getLatestDialog();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+        waitUntil("the failure", () -> !failing.isShowing());
     }
 
     /** The first custom page of the home screen, once its rows (the camera last) are laid out. */
