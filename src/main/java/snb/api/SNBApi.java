@@ -47,9 +47,10 @@ public class SNBApi {
 	 * @param dev_id
 	 * @param way_id
 	 * @param responseListener
+	 * @param errorListener
 	 */
 	public static void getIndoorDeviceDetail(Context context, String date,String dev_id,String way_id,
-			Response.Listener<String> responseListener){
+			Response.Listener<String> responseListener, Response.ErrorListener errorListener){
 		StringBuffer url = new StringBuffer("http://"+SnbAppContext.host+":"+SnbAppContext.port);
 		String token = UUID.randomUUID().toString();
 		url.append("/air_data/query_by_date.dhtml");
@@ -58,7 +59,7 @@ public class SNBApi {
 		url.append("&token=" + token);
 		url.append("&serverId=" + SnbAppContext.id);
 		RequestManager.getInstance(context).cancelRequests(context.getApplicationContext());
-		StringRequest request = new StringRequest(Method.GET, url.toString(), responseListener, null);
+		StringRequest request = new StringRequest(Method.GET, url.toString(), responseListener, errorListener);
 		RequestManager.getInstance(context).addToRequestQueue(request, context.getApplicationContext());
 	}
 	

@@ -7,10 +7,12 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.Legend;
@@ -267,6 +269,12 @@ public class AiqDetailActivity extends BaseActivity {
 
 						mChart.setData(data);
 						mChart.invalidate();
+					}
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(AiqDetailActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AiqDetailActivityTest extends AppTestBase {
@@ -66,5 +67,10 @@ public class AiqDetailActivityTest extends AppTestBase {
             assertEquals(back > 0 ? View.VISIBLE : View.GONE, next.getVisibility());
         }
         assertEquals(asked, gateway.getAirDataQueries());
+
+        // a day whose readings fail to come says so
+        gateway.stop();
+        prev.performClick();
+        waitUntil("the failure", () -> detail.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
