@@ -103,6 +103,7 @@ public class CustomPageDetailManager {
         // Each bind shows exactly one device, so controls from the previous device are dropped
         // first.
         mLinearLayout.removeAllViews(); // 需要清除当前View
+        stopPlayerView();
         // OnOffClickListener finds the owning device here by way id.
         devices.getDevices().add(device);
 
@@ -120,8 +121,7 @@ public class CustomPageDetailManager {
         } else if (DeviceType.SENSOR.equals( type )) { // 空气质量检测类
             addSensorView(device);
         } else if(DeviceType.CAMERA.equals( type )) {//add camera device
-            // A new camera manager is kept on every camera bind, so this list grows with each
-            // call.
+            // The camera's manager is kept until the next bind or stopPlayerView stops it.
             CustomeHomepageCameraManager customeHomepageCameraManager = new CustomeHomepageCameraManager(mLinearLayout, context) ;
             customeHomepageCameraManager.bindCameraView( device );
             customeHomepageCameraManagerList.add( customeHomepageCameraManager ) ;
@@ -134,12 +134,16 @@ public class CustomPageDetailManager {
     }
 
     /**
-     * Only players held in cameraPlayerViews are stopped.
+     * Stops the players held in cameraPlayerViews and the cameras that bindDeviceView started.
      */
     public void stopPlayerView(){
         for (CameraPlayerView playerView : this.cameraPlayerViews) {
             playerView.stop();
         }
+        for (CustomeHomepageCameraManager cameraManager : customeHomepageCameraManagerList) {
+            cameraManager.stopP2PClient();
+        }
+        customeHomepageCameraManagerList.clear();
 
     }
 
