@@ -296,7 +296,8 @@ public class BgmPlayFragment extends Fragment {
 
 
     /**
-     * Shared handler for command replies. Status "1" restarts polling for an immediate refresh,
+     * Shared handler for command replies. Status "1" restarts polling for an immediate refresh
+     * while the fragment is resumed,
      * "-2" calls disableUi, and any other status only closes the dialog.
      */
     private OnNetListener mNetListener = new OnNetListener() {
@@ -306,7 +307,8 @@ public class BgmPlayFragment extends Fragment {
             dismissProgressDialog();
             ResultMsg resultMsg = new Gson().fromJson(data , ResultMsg.class);
             if(resultMsg==null){return;}
-            if("1".equals(resultMsg.getStatus())){
+            // A paused fragment polls again from onResume.
+            if("1".equals(resultMsg.getStatus()) && isResumed()){
                 getData();
             }else if("-2".equals(resultMsg.getStatus())){
                 disableUi();

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BgmPlayActivityTest extends AppTestBase {
@@ -77,7 +80,7 @@ public class BgmPlayActivityTest extends AppTestBase {
     }
 
     @Test
-    public void musicTileShowsThePlayerAndItsControlsDriveIt() {
+    public void musicTileShowsThePlayerAndItsControlsDriveIt() throws InterruptedException {
         HomeActivity home = loginAs("admin", "admin123");
         player = openPlayer(home);
         View page = player.getView();
@@ -112,5 +115,15 @@ public class BgmPlayActivityTest extends AppTestBase {
         page.findViewById(R.id.iv_play).performClick();
         waitUntil("paused", () -> icon(page, R.id.iv_play) == R.mipmap.icon_play);
         assertEquals(0, player(gateway).get("state").getAsInt());
+
+        // a reply that comes while the screen is paused starts no polling
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(player.getActivity());
+        page.findViewById(R.id.iv_play).performClick();
+        waitUntil("played", () -> player(gateway).get("state").getAsInt() == 1);
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+        assertEquals(R.mipmap.icon_play, icon(page, R.id.iv_play));
     }
 }
