@@ -1951,10 +1951,16 @@ public class NetManager extends HttpAddress {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = "http://" + host+":"+port +"/enterprise/q_all_server_info.dhtml?username=" + username + "&password=" + password;
+                String url = "http://" + host+":"+port +"/enterprise/q_all_server_info.dhtml?username=" + username;
                 try {
                     URL urlObj = new URL(url);
                     HttpURLConnection con = HttpClientUtils.createHttpURLConnection(urlObj);
+                    // The password goes in the form body, not in the URL that logs keep.
+                    con.setDoOutput(true);
+                    con.setRequestMethod("POST");
+                    PrintWriter out = new PrintWriter(con.getOutputStream());
+                    out.write("password=" + URLEncoder.encode(password, "UTF-8"));
+                    out.flush();
                     final int httpCode = con.getResponseCode();
 
                     if (httpCode == HttpURLConnection.HTTP_OK) {
