@@ -285,7 +285,7 @@ public class P2PClient {
     }
     
     public int formatSDCard(int timeout){// 10 second at least;
-	// The timeout is raised to at least 10000 ms.
+	// The timeout is raised to at least 10000 ms. A receive error or timeout gives -1.
 	if(timeout < 10000){
 	    timeout = 10000;
 	}
@@ -321,18 +321,19 @@ public class P2PClient {
 		     break;
 		 }
 		 } else if(ret != AVAPIs.AV_ER_TIMEOUT) {
-		     return 0;
+		     return -1;
 		 }
 		 // Each empty wait counts 1000 ms, so a timeout of 10000 allows about ten waits.
 		 usedtime += timeslot;
 		if(usedtime < timeout){
 		    continue;
 		}else{
-		    return 0;
+		    return -1;
 		}
 	     }
 		
-	    return 0;
+	    // The 897 reply holds the storage (4 bytes), then the device's result: 0 when formatted.
+	    return buf[4];
     }
     
     
